@@ -1,0 +1,6 @@
+package com.sy.log;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ue.box;
+
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,7 @@
+package com.ue.box.util;
+
+import androidx.core.content.FileProvider;
+
+public class WeiXinProvider extends FileProvider {
+
+}

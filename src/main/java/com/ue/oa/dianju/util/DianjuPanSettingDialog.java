@@ -1,0 +1,8 @@
+package com.ue.oa.dianju.util;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class DianjuPanSettingDialog
+{
+}
