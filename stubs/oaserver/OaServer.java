@@ -1,0 +1,79 @@
+/*
+ * Stand-in for the OA server the app talks to (update check and download, data sync, uploads,
+ * login pages, device state, ...). Not part of the app: tests and the start command run it on
+ * 127.0.0.1 with a free port, and the config points the app at baseUrl(). Each area's handlers
+ * live in this package and are registered in start().
+ */
+package oaserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class OaServer {
+    private static HttpServer server;
+    /** Folder the server serves files from and keeps uploads in. */
+    public static File root;
+
+    public static synchronized String start() throws IOException {
+        if (server != null) return baseUrl();
+        root = Files.createTempDirectory("oaserver").toFile();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // handlers:core
+        // handlers:cordova
+        // handlers:plugins
+        // handlers:connection
+        // handlers:datasync
+        // handlers:push
+        // handlers:documents
+        server.createContext("/files/", OaServer::serveFile);
+        server.start();
+        return baseUrl();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    /** http://127.0.0.1:PORT/ (with the trailing slash). */
+    public static String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** GET /files/NAME answers the file root/NAME. */
+    static void serveFile(HttpExchange ex) throws IOException {
+        File f = new File(root, ex.getRequestURI().getPath().substring("/files/".length()));
+        if (!f.isFile()) {
+            send(ex, 404, "not found");
+            return;
+        }
+        send(ex, 200, Files.readAllBytes(f.toPath()));
+    }
+
+    public static byte[] body(HttpExchange ex) throws IOException {
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    public static void send(HttpExchange ex, int status, String text) throws IOException {
+        send(ex, status, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void send(HttpExchange ex, int status, byte[] data) throws IOException {
+        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}
