@@ -14,6 +14,7 @@ for scope in main test; do
     if [ ! -d "$dir" ]; then
       unzip -q -o "$aar" -d "$dir"
       [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dir/classes" -x 'META-INF/*'
+      [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$dir/classes" || true; }
       for lib in "$dir"/libs/*.jar; do
         if [ -e "$lib" ]; then unzip -q -o "$lib" -d "$dir/classes" -x 'META-INF/*'; fi
       done

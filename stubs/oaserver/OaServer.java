@@ -28,12 +28,21 @@ public class OaServer {
         root = Files.createTempDirectory("oaserver").toFile();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // handlers:core
+        server.createContext(UpdateHandler.PREFIX, UpdateHandler::handle);
+        server.createContext("/device/activity", DeviceHandler::handle);
         // handlers:cordova
         // handlers:plugins
         // handlers:connection
+        server.createContext("/vpn/", new VpnGatewayHandler());
+        server.createContext("/umsp/", new CaServiceHandler());
+        server.createContext("/DreamWeb/ctrl/policeAPI/busLogin", new BusLoginHandler());
         // handlers:datasync
+        SyncHandler.register(server);
+        UploadHandler.register(server);
         // handlers:push
+        PushServer.register(server);
         // handlers:documents
+        DocumentsHandlers.register(server);
         server.createContext("/files/", OaServer::serveFile);
         server.start();
         return baseUrl();

@@ -168,9 +168,7 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
         mProgressDialog.setCancelText("取消下载")
         mProgressDialog.setOnCancelClickListener {
             mProgressDialog.dismiss()
-            // Cancelling stops the executor held in taskExecutor, not just this download.
-            taskExecutor!!.shutdownNow()
-            DianjuPluginHelper.setShowTips(false)
+            DianjuPluginHelper.showTips = false
         }
         mProgressDialog.show()
         // The path is fixed before the task starts, so saveTask and onDestroy use the same file,
@@ -432,7 +430,7 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
 
             val data = arguments?.getString("DATA", "")
             isLazy = arguments!!.getBoolean("islazy", false)
-            postion = arguments!!.getInt("postion")
+            postion = arguments!!.getInt("position")
             // DATA must hold a JSON object text. If it is missing, the "" default makes JSONObject
             // throw, and the rest of onCreateView is skipped by the catch.
             jsonObject = JSONObject(data)

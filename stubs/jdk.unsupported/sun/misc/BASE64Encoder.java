@@ -8,4 +8,9 @@ public class BASE64Encoder {
     public String encode(byte[] data) {
         return java.util.Base64.getMimeEncoder(76, new byte[]{'\n'}).encodeToString(data);
     }
+
+    /** As encode, with a line break after the last line too. */
+    public String encodeBuffer(byte[] data) {
+        return encode(data) + "\n";
+    }
 }

@@ -221,7 +221,7 @@ object DianjuPluginHelper {
             val message = if ("send" == type) "dianjuUploadSuccess" //发送
             else if ("back" == type) "dianjuBackSuccess" //退出
             else "dianjuFileClose"
-            sendResult(true, message, type!!, callbackContext)
+            sendResult(true, message, type ?: "", callbackContext)
         }
     }
 

@@ -47,12 +47,13 @@ object DownloadPluginHelper {
         filePath = filePath + fileName
 
 
+        var task: java.util.concurrent.Future<*>? = null
         val downloadDialog = ProgressLoadingDialog(context)
         downloadDialog.setCancelText("取消下载")
         downloadDialog.mClickListener = object : ProgressLoadingDialog.OnCancelClickListener {
             override fun onCancel() {
                 downloadDialog.dismiss()
-                executor.shutdownNow()
+                task?.cancel(true)
                 var resultJson = PluginResultUtil.getResultJson(false,"取消下载")
                 callbackContext.success(resultJson.toString())
             }
@@ -65,7 +66,7 @@ object DownloadPluginHelper {
 
 
         var handler = Handler(Looper.getMainLooper())
-        executor.execute {
+        task = executor.submit {
             val result = HttpClientEx.downFile(null,downloadUrl,filePath){total, downloadSize ->
                 if (total >= 0){
                     handler.post {

@@ -119,7 +119,7 @@ public class UaCredentialApi {
         IntentFilter intentFilter = new IntentFilter();
         String packageName = mContext.getPackageName();
         intentFilter.addAction(packageName + ACTION_SUFFIX_UA_LOGIN);
-        intentFilter.addAction(packageName + ACTION_UA_LOGOUT);
+        intentFilter.addAction(ACTION_UA_LOGOUT);
         // Register before requesting, so the login broadcast sent after the user logs in in the UA
         // client is caught. Pair each call with one release().
         mContext.registerReceiver(uaLoginInReceiver, intentFilter);

@@ -67,7 +67,7 @@ object NotificationUtils {
         // instead of creating one per notification.
         val pendingIntent = PendingIntent.getActivities(
             context, 10001, arrayOf(Intent(context, clazz)),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         // ongoing blocks swipe dismissal of the service notification, and autoCancel removes a
         // notification once tapped. The sound set here applies only below API 26; from 26 on, the

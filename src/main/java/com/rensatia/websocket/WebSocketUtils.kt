@@ -94,6 +94,8 @@ object WebSocketUtils {
      * client ignores it.
      */
     fun connect(url: String? = this.url) {
+        // A new connection may be retried again after an earlier close or release.
+        isCanceled = false
         if (!TextUtils.isEmpty(url)) {
             WebSocketUtils.url = url
         }

@@ -79,7 +79,7 @@ public class Box {
                     try { sleep(2000); } catch (InterruptedException e) {}
                 }
             }
-        };
+        }.start();
     }
 
     /**
@@ -200,7 +200,7 @@ public class Box {
             public void run() {
                 try{
                     File file = new File(ASFApplicationN.getWorkDir());
-                    if(file.exists()) file.delete();
+                    if(file.exists()) com.ue.oa.util.FileHelperEx.deleteFileDirectory(file.getPath());
                     agency.loadUrl("file:///android_asset/www/error.html#clear");
                     Toast.makeText(activity, "数据已删除，无法使用", 1).show();
 

@@ -108,13 +108,11 @@ public class BaiduLocationPlugin extends BaseCordovaPlugin {
     }
 
     public void checkPermission() {
-        // With IGNORE_VERIFY_SECRET, the activity requests the permissions itself under code
-        // 10001. That result does not match SDK_PERMISSION in onRequestPermissionResult, so after
-        // granting, the script must call again. The other branch goes through PermissionHelper and
-        // resumes via onRequestPermissionResult.
+        // With IGNORE_VERIFY_SECRET, a missing permission is asked for with a toast; either branch
+        // goes through PermissionHelper and resumes via onRequestPermissionResult.
         if (Feature.IGNORE_VERIFY_SECRET) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (cordova.getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || cordova.getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-                cordova.getActivity().requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 10001);
+                PermissionHelper.requestPermissions(this, SDK_PERMISSION, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
                 SystemUtils.showToastOnUIThread(cordova.getActivity(), "请同意访问权限");
             } else {
                 startAc();

@@ -3,6 +3,7 @@ package xsf.cordova.plugin;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import org.apache.cordova.CallbackContext;
@@ -25,7 +26,7 @@ public abstract class BaseCordovaPlugin extends CordovaPlugin {
     public ProgressDialog progressDialog;
 
     // 0 关闭加载框，1 显示加载框
-    protected Handler mHandler = new Handler() {
+    protected Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

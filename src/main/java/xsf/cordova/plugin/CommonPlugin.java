@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ue.asf.util.FileHelper;
@@ -213,7 +214,7 @@ public class CommonPlugin extends CordovaPlugin {
                     res = FileHelperEx.deleteFileDirectory(filePath);  // 文件或文件夹，都可以删除
                 }else {
                     callbackContext.success(PluginResultUtil.INSTANCE.getResultJson(false, "文件不存在！").toString());
-                    return false;
+                    return true;
                 }
             }
             if(res){
@@ -232,7 +233,7 @@ public class CommonPlugin extends CordovaPlugin {
         return true;
     }
 
-    Handler mHandler = new Handler() {
+    Handler mHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {

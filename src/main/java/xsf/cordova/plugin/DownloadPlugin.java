@@ -43,7 +43,7 @@ public class DownloadPlugin extends CordovaPlugin {
         }catch (Exception e) {
             e.printStackTrace();
         }
-        return super.execute(action, args, callbackContext);
+        return true;
     }
 
 }

@@ -67,7 +67,7 @@ public class FilePlugin extends BaseCordovaPlugin {
                 return;
             }
             if (file.exists()) {
-                file.getParentFile().delete();
+                file.delete();
             } else {
                 file.getParentFile().mkdirs();
                 try {
@@ -76,12 +76,14 @@ public class FilePlugin extends BaseCordovaPlugin {
 
                     showError(callbackContext,e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
             }
         } catch (JSONException e) {
 
             showError(callbackContext,e.getMessage());
             e.printStackTrace();
+            return;
         }
 
 

@@ -95,7 +95,7 @@ public class GsyVideoPlugin extends CordovaPlugin {
 
         }
 
-        return super.execute(action, args, callbackContext);
+        return true;
     }
 
     public List<String> getLocalVideo(String savePath){

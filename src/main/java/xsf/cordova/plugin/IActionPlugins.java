@@ -719,6 +719,9 @@ public class IActionPlugins extends BaseCordovaPlugin implements MPhotoCallback 
                     callbackContext.error(e.getMessage());
                 }
             }
+            if ("1".equals(quality)) {
+                callbackContext.success(photoArray);
+            }
         } else {
             callbackContext.error("图片不存在");
         }

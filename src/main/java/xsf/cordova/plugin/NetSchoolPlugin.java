@@ -50,11 +50,11 @@ public class NetSchoolPlugin extends CordovaPlugin {
                     }
                 }
             });
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The return value comes from the base class, not from whether anything opened.
-        return super.execute(action, args, callbackContext);
+        return false;
     }
 
     /**

@@ -28,7 +28,7 @@ public class RestartPlugin extends CordovaPlugin {
         if ("restart".equals(action)) {
             Context context = webView.getContext();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            PendingIntent restartIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent restartIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis(), restartIntent); // 立即重启应用
             System.exit(0);

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioRecord;
-import android.os.Message;
 import android.util.Log;
 
 import com.IFlytek.rtasr.AudioRecordUtils;
@@ -24,6 +23,7 @@ import okio.ByteString;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +40,7 @@ public class RtasrPlugin extends CordovaPlugin implements WebSocketCallBack {
 			Manifest.permission.READ_EXTERNAL_STORAGE,
 			Manifest.permission.RECORD_AUDIO);
 	 private CallbackContext mCallbackContext;
+	 private CallbackContext mStartCallback;
 	 
 	 @Override
 	public boolean execute(String action, CordovaArgs args, CallbackContext callback) throws JSONException {
@@ -47,6 +48,7 @@ public class RtasrPlugin extends CordovaPlugin implements WebSocketCallBack {
 		 activity = this.cordova.getActivity();
 		 this.mCallbackContext = callback;
 		 if("rtasrStart".equals(action)) {
+			 mStartCallback = callback;
 			 SoulPermission.getInstance().checkAndRequestPermissions(permissions, new CheckRequestPermissionsListener() {
 	         	@Override
 	         	public void onAllPermissionOk(Permission[] allPermissions) {
@@ -109,9 +111,9 @@ public class RtasrPlugin extends CordovaPlugin implements WebSocketCallBack {
 	                   // 连接发生错误
 	         } else if ("result".equals(action)) {
 	             // 转写结果
-	             Message message = Message.obtain();
-	             message.what = 1;
-	             message.obj = getContent(jsonObject.getString("data"));
+	             PluginResult transcript = new PluginResult(PluginResult.Status.OK, getContent(jsonObject.getString("data")));
+	             transcript.setKeepCallback(true);
+	             mStartCallback.sendPluginResult(transcript);
 	             System.out.println(getCurrentTimeStr() + "\tresult: " + getContent(jsonObject.getString("data")));
 	         }
 	     } catch (JSONException e) {

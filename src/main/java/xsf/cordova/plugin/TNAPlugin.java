@@ -42,6 +42,7 @@ public class TNAPlugin extends BaseCordovaPlugin {
             }
 
             callbackContext.success(object);
+            return;
         }
         callbackContext.error("no method");
     }

@@ -29,7 +29,7 @@ public class UMSharePlugin extends CordovaPlugin {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.execute(action, args, callbackContext);
+        return true;
     }
 
     public static void initUM(Context con) {

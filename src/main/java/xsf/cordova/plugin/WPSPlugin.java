@@ -159,7 +159,11 @@ public class WPSPlugin extends CordovaPlugin {
                     }
                 }
             };
-            cordova.getActivity().registerReceiver(broadcastReceiver, filter);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                cordova.getActivity().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                cordova.getActivity().registerReceiver(broadcastReceiver, filter);
+            }
         }
     }
 
@@ -293,8 +297,8 @@ public class WPSPlugin extends CordovaPlugin {
                 canClick = true;
                 return false;
             }
-            if (!userName.endsWith(".pdf") && !userName.endsWith(".PDF") &&
-                    !userName.endsWith(".ofd") && !userName.endsWith(".OFD")) {
+            if (StringHelper.isNullOrEmpty(fileName) || fileName.endsWith(".pdf") || fileName.endsWith(".PDF") ||
+                    fileName.endsWith(".ofd") || fileName.endsWith(".OFD")) {
                 if (StringHelper.isNullOrEmpty(fileName)) {
                     callbackContext.error("无效文件名称");
                     SystemUtils.showToastOnUIThread(mContext, "无效文件名称");
@@ -539,7 +543,7 @@ public class WPSPlugin extends CordovaPlugin {
                             context.startActivity(intent);
                         }
                     } else if (WPSUtil.isHaveEnds(userText, ".doc,.docx,.xls,.ppt,.txt,.wps,.pdf,.pptx,.xlsx,.wpt,.et,.dpt,.tif,.txt,.log")) {
-                        WPSUtil.openFile(context, filePath, userText, true, "", false, userName, true);
+                        WPSUtil.openFile(context, filePath, "ReadOnly", true, "", false, userName, true);
                     } else if (WPSUtil.isHaveEnds(userText, ".ofd")) {
                         Intent intent = new Intent(mContext, SuwellViewActivity.class);
                         intent.putExtra("PATH", file.toString());

@@ -33,7 +33,7 @@ public class WindowSettingPlugin extends BaseCordovaPlugin {
                     for (i =0;i < jsonArray.length();i ++) {
                         cordova.getActivity().getWindow().addFlags(jsonArray.getInt(i));
                     }
-                    callbackContext.error("success");
+                    callbackContext.success("success");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callbackContext.error(e.getMessage());
@@ -55,7 +55,7 @@ public class WindowSettingPlugin extends BaseCordovaPlugin {
                     for (i =0;i < jsonArray.length();i ++) {
                         cordova.getActivity().getWindow().clearFlags(jsonArray.getInt(i));
                     }
-                    callbackContext.error("success");
+                    callbackContext.success("success");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callbackContext.error(e.getMessage());

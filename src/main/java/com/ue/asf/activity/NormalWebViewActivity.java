@@ -94,7 +94,7 @@ public class NormalWebViewActivity extends BaseActivity {
         if (!StringUtils.isBlank(title)) {
             titleView.setText(title);
         }
-        if (showTitleBar) {
+        if (!showTitleBar) {
             topBar.setVisibility(View.GONE);//不显示标题栏
         }
         if (lightBar) {//浅色标题栏：使用黑色返回图标和标题文字
@@ -171,6 +171,7 @@ public class NormalWebViewActivity extends BaseActivity {
     }
 
     private void onBackClick() {
+        setResult(WebViewActivity.CODE_WEB_CLOSE);
         if ("finish".equals(backType)) {
             finish();
             return;

@@ -23,14 +23,15 @@ import com.ue.box.R;
 import com.ue.box.app.BoxApplication;
 import com.ue.box.utils.WifiManagerUtil;
 import com.ue.celap.BaseActivity;
+import com.ue.celap.CordovaInterfaceImpl;
 import com.ue.oa.config.Feature;
 
 import java.util.Iterator;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.apache.cordova.splashscreen.SplashScreen;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,6 +73,7 @@ public class WebViewActivity extends BaseActivity implements CordovaInterfaceImp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sActivity = this;
+        EventBus.getDefault().register(this);
         if (Feature.FEATURE_WINDOW_FLAG_SECURE) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -167,6 +169,7 @@ public class WebViewActivity extends BaseActivity implements CordovaInterfaceImp
     @Override
     public void onDestroy() {
         sActivity = null;
+        EventBus.getDefault().unregister(this);
         if (sWebCallback != null) {
             sWebCallback.callback();
             sWebCallback = null;

@@ -20,13 +20,13 @@ class PushOpenActivity : Activity() {
         if (activitySize > 0) {
             val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
             // Brings the first task of this package whose top activity is not this one to the
-            // front, then returns.
+            // front.
             val recentTasks = activityManager.getRunningTasks(100)
             for (task in recentTasks) {
                 val baseActivityComponentName = task.topActivity
                 if (baseActivityComponentName != null&&baseActivityComponentName.className != this.localClassName&&baseActivityComponentName.packageName == this.packageName) {
                     activityManager.moveTaskToFront(task.id, 0)
-                    return
+                    break
                 }
             }
         } else {

@@ -415,7 +415,7 @@ public class SplashActivity extends BaseSplashActivity {
             // one of the two flags below is set.
             dismissDialog();
             if (state == 1) {
-                update();
+                SplashActivity.this.update();
                 return true;
             }
             if (state == -3) {
@@ -469,7 +469,7 @@ public class SplashActivity extends BaseSplashActivity {
                         JSONHelper.put(jsonObject, "appCredential", Config.XDJA_APP_CREDENTIAL);
                         JSONHelper.put(jsonObject, "userCredential", Config.XDJA_USER_CREDENTIAL);
                         String result = HttpUtilEx.doPost(SplashActivity.this.getApplicationContext(), true,
-                                "http://127.0.0.1:15921/DreamWeb/ctrl/policeAPI/busLogin", jsonObject.toString());
+                                Config.XDJA_BUS_LOGIN_URL, jsonObject.toString());
                         LogUtil.printLog("busLogin== " + result);
                         dismissDialog();
                         if (StringHelper.isNotNullAndEmpty(result)) {
@@ -539,7 +539,7 @@ public class SplashActivity extends BaseSplashActivity {
         Intent intent = new Intent(SplashActivity.this, DroidGapActivity.class);
         // Extras from the launch intent are replaced by the value of the last EventBus event
         // received, whatever its name.
-        String extras = getIntent().getStringExtra("EXTRAS");
+        String extras = getIntent().getStringExtra("PUSH_DATA");
 
         if (mEventBusModel != null) {
             extras = mEventBusModel.getValue();

@@ -114,6 +114,8 @@ public class ASFApplicationN extends Application {
 	@Override
 	public void onCreate() {
 		SD_PATH = FileHelper.getSDPath();
+		// 数据根目录 ("/data/" on a device); the config may set another.
+		DATA_PATH = Environment.getDataDirectory().getPath() + "/";
 		// 首先取包名，正确设置各个目录
 		PACKAGE_NAME = this.getPackageName();
 		// 获取配置的项目标识配置
@@ -160,7 +162,7 @@ public class ASFApplicationN extends Application {
 		// 从用户设置中获取应用程序版本信息，判断新旧版本
 		float versionNumber = settings.getFloat("VERSION", 0);
 
-		if (versionNumber != VERSION_2) {
+		if (versionNumber != (float) VERSION_2) {
 			IS_FIRST_RUNING = true;
 
 			// 如果给定的版本号不是原有的版本号

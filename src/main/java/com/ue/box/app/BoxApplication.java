@@ -157,6 +157,7 @@ public class BoxApplication extends ASFApplicationN {
             RrusfortSdkManager.init(this);
             SuwellWrapper.register(this);
             initConnection();
+            syncManager = new DataSyncManager(this);
 
             if (!TextUtils.isEmpty(Feature.SEND_APP_FOREGROUND_ADDRESS)) {
                 FactoryPushUtils.INSTANCE.startPostSchedule();
@@ -291,11 +292,7 @@ public class BoxApplication extends ASFApplicationN {
      * @return the work dir
      */
     public static String getWorkDir() {
-        if (Feature.FEATURE_PACKAGE_NAME_DIR) {
-            return SD_PATH + "data/box/" + PACKAGE_NAME + "/";
-        }
-
-        return SD_PATH + "data/oa/";
+        return ASFApplicationN.getWorkDir();
     }
 
 

@@ -23,6 +23,7 @@ public class Config {
     public static String XDJA_USER_CREDENTIAL = "";
     public static String XDJA_NETWORK_AREA_CODE = "";
     public static String XDJA_ORG_ID = "";
+    public static String XDJA_BUS_LOGIN_URL = "";
 
     /**
      * Each interval is written as seconds times 1000: 60 * 1000 gives 60000, and the server

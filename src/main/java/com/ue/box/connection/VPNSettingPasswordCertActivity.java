@@ -35,6 +35,7 @@ import com.ue.box.connection.garsadex.GarsadexVPNAuth;
 import com.ue.box.connection.garsadex.GarsadexVPNManager;
 import com.ue.box.connection.garsadex.VPNDAO;
 import com.ue.box.connection.garsadex.VPNEntity;
+import com.ue.box.util.AESUtils;
 import com.ue.box.util.SystemUtils;
 import com.ue.oa.config.Feature;
 import com.ue.oa.util.Utils;
@@ -335,7 +336,7 @@ public class VPNSettingPasswordCertActivity extends BaseActivity implements OnCl
         entity.setSaveSetting(vpnSettingBox.isChecked());
         entity.setPin(VPNConstants.VPN_PIN);
         entity.setUserName(VPNConstants.VPN_USER);
-        entity.setPassword(VPNConstants.VPN_PASSWORD);
+        entity.setPassword(AESUtils.encrypt(VPNConstants.VPN_PASSWORD));
         entity.setCertPassword(VPNConstants.VPN_CERT_PASSWORD);
         entity.setVPNAuthIndex(VPNConstants.VPN_AUTH_INDEX);
         entity.setVPNMode(VPNConstants.VPN_MODE);

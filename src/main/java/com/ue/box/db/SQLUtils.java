@@ -45,8 +45,11 @@ public class SQLUtils {
 						// Drops everything from "--" to end of line, including a "--" inside a
 						// quoted literal.
 						line = line.replaceAll("--.*", "");
-						// Lines are joined with no separator, so "SELECT a" followed by "FROM t;"
-						// becomes "SELECT aFROM t;".
+						// Lines are joined with a space, so "SELECT a" followed by "FROM t;"
+						// becomes "SELECT a FROM t;".
+						if (sb.length() > 0) {
+							sb.append(' ');
+						}
 						sb.append(line);
 						str = line;
 					}

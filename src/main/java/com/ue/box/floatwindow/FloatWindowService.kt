@@ -49,45 +49,20 @@ class FloatWindowService : Service() {
         //线程池
         threadPool = ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue())
 
-        var entity = DianjuFileModel();
-        entity.apply {
-            path = "本地路径";
-            state = true;
-            url = "www.tencent.com"
-            uploadUrl = "上传地址";
-        }
-        var arr = arrayListOf<DianjuFileModel>();
-        arr.add(entity)
-
-        var todoEntity = DianjuTodoModel();
-        todoEntity.apply {
-            pnid = "1234";
-            id = "id1234"
-            sendUrl = "http://ww.baidu.com";
-            attList = arr;
-        }
-
-        val list = arrayListOf<DianjuTodoModel>();
-        list.add(todoEntity)
-
-        var model = DianjuTodoListModel();
-        model.list = list;
-        model.userId = "666666";
-        MMKV.defaultMMKV().encode("userid", model)
-
         //初始化待上传的
         todoUpload = MmkvUtil.todo;
 
         //初始化完成上传的
-        todoconpleteUpload = MmkvUtil.compeleteTodo;
+        todoconpleteUpload = MmkvUtil.compeleteTodo ?: DianjuTodoListModel();
 
         //上传失败的
-        todoFailUpload = MmkvUtil.failTodo;
+        todoFailUpload = MmkvUtil.failTodo ?: DianjuTodoListModel();
 
         //输出日志打印所有信息
         Log.i("sadasdada", todoUpload.toString() + "");
 
-        startUpload();
+        //上传在线程池中进行，不阻塞主线程
+        threadPool?.execute { startUpload() }
     }
 
     /*
@@ -109,7 +84,7 @@ class FloatWindowService : Service() {
     * */
     fun upload(dianjuTodoModel: DianjuTodoModel) {
         if (dianjuTodoModel.attList != null && dianjuTodoModel.attList!!.size > 0) {
-            val todoTaskCount = dianjuTodoModel.needUploadTask;
+            val todoTaskCount = dianjuTodoModel.getNeedUploadTask();
 
             //按待上传附件数初始化计数器
             val latch = CountDownLatch(todoTaskCount.size)

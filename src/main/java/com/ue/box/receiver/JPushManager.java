@@ -71,9 +71,9 @@ public class JPushManager {
             }
             Log.w(TAG, key + " extras is " + bundle.get(key));
         }
-        // msgid stays "" when no key matched. That empty id is still stored and reported as
-        // opened.
-        intent.putExtra("PUSH_DATA", msgid);
+        // msgid stays "" when no key matched. That empty id is still reported as opened; push data
+        // the launch intent already carries (JPushReciver) is passed on instead of it.
+        intent.putExtra("PUSH_DATA", bundle.containsKey("PUSH_DATA") ? bundle.getString("PUSH_DATA") : msgid);
         //DroidGapActivity 实例存在说明应用仍在运行
         if (DroidGapActivity.getInstance()==null){
             BoxApplication.isLifePush = false;

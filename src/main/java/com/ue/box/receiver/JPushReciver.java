@@ -34,9 +34,6 @@ public class JPushReciver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Registration happens on every broadcast. Unregistering is done only in openNotification:
-        // right after the post when the app is alive, or from mHandler when it is not.
-        EventBus.getDefault().register(this);
         Bundle bundle = intent.getExtras();
         String action = intent.getAction();
         mContext = context;
@@ -102,6 +99,8 @@ public class JPushReciver extends BroadcastReceiver {
      * @param pushData 这个是处理落地页url的
      */
     private void openNotification(Context context, String pushData) {
+        // Unregistered right after the post when the app is alive, or from mHandler when it is not.
+        EventBus.getDefault().register(this);
         // Badges are cleared on both paths before anything is launched.
         HMSBadgeUtil.addBadge(context, 0);
         JPushManager.setBadgeNumber(context, 0);

@@ -187,7 +187,7 @@ public class ApkHelper {
         Intent dialogIntent = new Intent(context, ApkService.class);
         dialogIntent.putExtra(ACTION, POWER_MANAGER_BOOT);
 
-        PendingIntent pendingIntent = PendingIntent.getService(context, POWER_MANAGER_BOOT_ID, dialogIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, POWER_MANAGER_BOOT_ID, dialogIntent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(pendingIntent);
         alarm.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
@@ -202,7 +202,7 @@ public class ApkHelper {
         Intent dialogIntent = new Intent(context, ApkService.class);
         dialogIntent.putExtra(ACTION, POWER_MANAGER_SHUT_DOWN);
         dialogIntent.putExtra("DATA", data.toString());
-        PendingIntent pendingIntent = PendingIntent.getService(context, POWER_MANAGER_SHUT_DOWN_ID, dialogIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, POWER_MANAGER_SHUT_DOWN_ID, dialogIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(pendingIntent);
         alarm.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);

@@ -56,13 +56,13 @@ object FactoryPushUtils {
         when (Build.BRAND.lowercase()) {
             "huawei", "nova", "honor", "华为" -> channel = "huawei"
             "xiaomi", "meitu", "redmi", "小米" -> channel = "xiaomi"
-            "oppo", "onplus" -> channel = "oppo"
+            "oppo", "oneplus" -> channel = "oppo"
             "samsung" -> channel = "samsung"
             "meizu" -> channel = "meizu"
             "vivo" -> channel = "vivo"
         }
 
-        if (Feature.FACTORY_PUSH_CHANNEL.contains(channel)) {
+        if (channel.isNotEmpty() && Feature.FACTORY_PUSH_CHANNEL.contains(channel)) {
             return true
         }
         return false

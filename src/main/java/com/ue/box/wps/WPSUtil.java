@@ -43,8 +43,8 @@ public class WPSUtil {
 		bundle.putString("OpenMode", openMode);
 
 		// 设置记录值
-		xsf.util.wps.SettingPreference settingPreference = new xsf.util.wps.SettingPreference(context);
-		settingPreference.getSettingParam("deleteFile", deleteFile);
+		SettingPreference settingPreference = new SettingPreference(context);
+		settingPreference.setSettingParam("deleteFile", deleteFile);
 		settingPreference.setSettingParam("OpenMode", openMode);
 
 		// 是否显示修订窗格

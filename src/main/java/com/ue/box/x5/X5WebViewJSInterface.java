@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 
 import com.ue.box.util.SystemUtils;
 import com.ue.box.utils.JSONHelper;
+import com.ue.celap.DroidGapActivity;
 import com.ue.oa.util.LogUtil;
 
 import java.io.File;
@@ -125,7 +126,7 @@ public class X5WebViewJSInterface {
             finalActivity = (Activity) contextT;
         }
 
-        PluginManager pluginManager = PluginManager.getInstance();
+        PluginManager pluginManager = DroidGapActivity.getPluginManager();
         if ("$WPS.downAndOpen".equals(action)) {
             JSONObject dataJsonObject = JSONHelper.getJSONObject(jsonObject, "data");
             WPSPlugin plugin = (WPSPlugin) pluginManager.getPlugin("WPSPlugin");

@@ -51,19 +51,18 @@ public class SyncClient {
 	 */
 	public synchronized void syncOfflineData() {
 
-		// The flag is set on the worker thread, not here. It only blocks calls made after an
-		// earlier thread has started and before it finishes.
+		// The flag is set here, before the worker starts, and cleared when it finishes.
 		if (isUseingDatebase) {
 			return;
 		}
 
 		if (NetworkUtils.checkNetwork(context)) {
 			Thread thread = null;
+			isUseingDatebase = true;
 			thread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					isUseingDatebase = true;
 					// Upload runs before download on the same thread. Each step runs only when its
 					// URL in Constants is non-empty.
 					if (isUploadSyncAvailable()) {

@@ -7,6 +7,6 @@ public class UrlUtil {
 	 */
 	public static final String BASE_URL = "https://umapi.sheca.com/umsp/umspservice/";
 	
-	public static final String LOGIN_BY_PWD = BASE_URL + "v4/LoginByPWD";
-	public static final String RESET_PWD = BASE_URL + "v4/SetAccountPassword";
+	public static String LOGIN_BY_PWD = BASE_URL + "v4/LoginByPWD";
+	public static String RESET_PWD = BASE_URL + "v4/SetAccountPassword";
 }

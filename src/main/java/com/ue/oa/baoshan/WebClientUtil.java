@@ -176,7 +176,7 @@ public class WebClientUtil{
 					mAuthToken = "";
 			}
 		}
-		if("".equals(mSessionID) && headerField.contains("set-cookie") )
+		if("".equals(mSessionID) && urlCon.getHeaderField("set-cookie") != null )
 		{
 			if(urlCon.getHeaderField("set-cookie") != null)
 			{

@@ -476,10 +476,9 @@ class DianjuTabViewFrg : BaseFragment(), View.OnClickListener {
             override fun doing() {
                 var isSame = true
                 var fromServerMd5 = JSONObject()
-                // The count is the number of pages plus one for the server reply. Only
-                // DianjuViewFrg pages count down, and the await below gives up after 180 s, so the
-                // comparison then uses whatever has arrived.
-                md5CountDownLatch = CountDownLatch(fragments.size + 1) //页面数量+1（服务端）
+                // The count is the number of sign pages plus one for the server reply. The await
+                // below gives up after 180 s, so the comparison then uses whatever has arrived.
+                md5CountDownLatch = CountDownLatch(fragments.count { it is DianjuViewFrg } + 1) //页面数量+1（服务端）
                 getFileMd5FromServer {
                     fromServerMd5 = it
                     md5CountDownLatch?.countDown()

@@ -1,5 +1,6 @@
 package com.ue.project.zydx;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -62,7 +63,8 @@ public class SDPManager implements IConnectionManager {
 
     @Override
     public void init(Context context) {
-
+        connectTask = new SDPReconnectTask((Application) context.getApplicationContext());
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(connectTask);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class BASE32coder
     for (int i = 0; i < ALPHABET.length; i++)
     {
       DECODE_TABLE[ALPHABET[i]] = (byte)i;
-      if (i < 24)
+      if (i < 26)
         DECODE_TABLE[Character.toLowerCase(ALPHABET[i])] = (byte)i;
     }
   }
@@ -43,7 +43,7 @@ public class BASE32coder
       // straddle into the following byte.
       if (offset > 3) {
         int currByte = data[index] & 0xFF;
-        int digit = currByte >> offset;
+        int digit = currByte & (0xFF >> offset);
         offset += 5;
         offset %= 8;
         digit <<= offset;

@@ -30,7 +30,7 @@ public class BASE36coder
   public String decimalToBase36(long decimal)
     throws Exception
   {
-    long convertNum = decimal & 0x8FFFFFFFFFFFFFFFL;
+    long convertNum = decimal & 0x7FFFFFFFFFFFFFFFL;
     StringBuffer sb = new StringBuffer();
     do
     {

@@ -64,6 +64,9 @@ public class FileDownUtils {
 					progressDialog.dismiss();
 				}
 				SystemUtils.showToast(context, "下载失败");
+				if (callback != null) {
+					callback.onFail();
+				}
 			}
 		});
 	}

@@ -52,7 +52,7 @@ public class Update {
 			if (msg.what == UPDATE_UI) {
 				progressDialog.setMessage("正在下载" + length * 100L / totalLength + "%");
 				if (onUpdateLisenter!=null) {
-					onUpdateLisenter.upldating(totalLength, length);
+					onUpdateLisenter.upldating(length, totalLength);
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class Update {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
 						if (progressDialog != null) {
-							progressDialog.setTitle("正在下载" + (current * 100 / total) + "%");
+							progressDialog.setTitle("正在下载" + (total > 0 ? current * 100 / total : 0) + "%");
 						}
 					}
 

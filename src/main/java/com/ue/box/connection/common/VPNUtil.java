@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -56,7 +57,7 @@ public class VPNUtil {
 	}
 	
 	public static boolean isVPNEnable() {
-		return Constants.VPN_ENABLE;
+		return Feature.FEATURE_VPN_CONSTANTS ? VPNConstants.VPN_ENABLE : Constants.VPN_ENABLE;
 	}
 	
 	public static boolean isTopsec() {
@@ -116,13 +117,11 @@ public class VPNUtil {
 	public static void startCordovaActivity(final Context context) {
 		
 		if(context != null) {
-			// Runs on a new thread that prepares its own Looper. Looper.loop() keeps the thread
-			// alive after the start.
-			new Thread(new Runnable() {
+			// Posted to the main thread (a thread of its own with Looper.loop() never ended).
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				
 				@Override
 				public void run() {
-					Looper.prepare();
 					try{
 						Intent intent = new Intent(context,DroidGapActivity.class);
 						intent.putExtra("FILTER_WIFI", true);
@@ -133,9 +132,8 @@ public class VPNUtil {
 					}catch (Exception e) {
 						Log.e(e);
 					}
-					Looper.loop();
 				}
-			}).start();
+			});
 		}else{
 			Log.i(TAG,"startVPNSetting() fail. context is null");
 		}
@@ -163,11 +161,10 @@ public class VPNUtil {
 	public static void startVPNSetting(final Context context,final boolean isLoginPage,String usev2r){
 		if(context!=null){
 			if(isLoginPage) {
-				new Thread(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					
 					@Override
 					public void run() {
-						Looper.prepare();
 						try{
 							Intent intent = new Intent(context,VPNSettingActivity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -175,9 +172,8 @@ public class VPNUtil {
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
-						Looper.loop();
 					}
-				}).start();
+				});
 			}else{
 				// No NEW_TASK flag is added on this branch, so the context should be an Activity.
 				Class<?> cls=VPNConstants.FEATURE_VPN_PASSWORD_CERTIFICATE?

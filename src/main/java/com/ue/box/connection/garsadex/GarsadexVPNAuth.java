@@ -61,6 +61,7 @@ public class GarsadexVPNAuth extends Observable implements IVpnDelegate {
 	 */
 	public void init(Context context, ConnectionListening connectionListening) {
 			this.context = context;
+			initVPN();
 	}
 
 	/**
@@ -190,6 +191,7 @@ public class GarsadexVPNAuth extends Observable implements IVpnDelegate {
 			ret = mGarsadexAuth.vpnLogin(2);
 			break;
 		case 3: // sim type
+		case 16: // the app's SIM type (ConnectionDefinition.VPN_AUTH_TYPE_SIM)
 			ret = mGarsadexAuth.vpnLogin(3);
 			break;
 			// An unknown type leaves ret false, so the failure path below runs.

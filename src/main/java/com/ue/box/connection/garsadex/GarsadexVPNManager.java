@@ -13,6 +13,7 @@ import com.ue.box.connection.NetworkUtils;
 import com.ue.box.connection.common.VPNConstants;
 import com.ue.box.connection.common.VPNUtil;
 import com.ue.box.util.SystemUtils;
+import com.ue.oa.config.Feature;
 
 /**
  * Connection manager backed by the Garsadex SDK. It holds one auth object, which is created on
@@ -57,7 +58,7 @@ public class GarsadexVPNManager implements IConnectionManager {
                 // The wait screen is shown only while the VPN is not both initialized and
                 // connected, and never for SIM auth.
                 if (!GarsadexVPNAuth.VPN_INIT || !GarsadexVPNAuth.VPN_CONECTION) {
-                    if (VPNConstants.FEATURE_VPN_CONNECT_WAIT && !GarsadexVPNManager.isSIMType())
+                    if (Constants.FEATURE_VPN_CONNECT_WAIT && !GarsadexVPNManager.isSIMType())
                         VPNUtil.startVPNWaitActivity(context);
                 }
                 if (GarsadexVPNManager.isSIMType()) {
@@ -120,7 +121,7 @@ public class GarsadexVPNManager implements IConnectionManager {
 
     public static boolean isSIMType() {
         // SIM auth means the VPN is enabled and the auth type is 16.
-        return VPNUtil.isVPNEnable() && VPNConstants.VPN_AUTH_TYPE == 16;
+        return VPNUtil.isVPNEnable() && (Feature.FEATURE_VPN_CONSTANTS ? VPNConstants.VPN_AUTH_TYPE : Constants.VPN_AUTH_TYPE) == 16;
     }
 
     public GarsadexVPNAuth getVPNAuth() {

@@ -3,6 +3,7 @@ package com.ue.box.connection.garsadex;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ue.box.connection.common.ConnectionDefinition;
 import com.ue.box.connection.common.VPNConstants;
 import com.ue.box.util.AESUtils;
 import com.ue.box.util.StringUtils;
@@ -68,6 +69,10 @@ public class VPNDAO {
         entity.setUserName(userName);
         entity.setPassword(password);
         entity.setPin(pin);
+        entity.setVPNMode(spf.getString(ConnectionDefinition.VPN_KEY_MODE, VPNConstants.VPN_MODE));
+        entity.setVPNAuthIndex(spf.getInt(ConnectionDefinition.VPN_KEY_AUTH_INDEX, VPNConstants.VPN_AUTH_INDEX));
+        entity.setCertPassword(spf.getString(ConnectionDefinition.VPN_KEY_CERT_PASSWORD, VPNConstants.VPN_CERT_PASSWORD));
+        entity.setVPNCertRealPath(spf.getString(ConnectionDefinition.VPN_KEY_CERT_REAL_PATH, VPNConstants.VPN_CERT_PATH));
         return entity;
     }
     
@@ -84,6 +89,10 @@ public class VPNDAO {
         editor.putString("VPN_PASSWORD", entity.getPassword());
         editor.putString("VPN_PIN", entity.getPin());
         editor.putBoolean("VPN_IS_AUTO", entity.isSaveSetting());
+        editor.putString(ConnectionDefinition.VPN_KEY_MODE, entity.getVPNMode());
+        editor.putInt(ConnectionDefinition.VPN_KEY_AUTH_INDEX, entity.getVPNAuthIndex());
+        editor.putString(ConnectionDefinition.VPN_KEY_CERT_PASSWORD, entity.getCertPassword());
+        editor.putString(ConnectionDefinition.VPN_KEY_CERT_REAL_PATH, entity.getVPNCertRealPath());
         editor.commit();
     }
 

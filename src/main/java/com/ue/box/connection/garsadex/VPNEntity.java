@@ -1,8 +1,8 @@
 package com.ue.box.connection.garsadex;
 
 /**
- * Plain settings holder. VPNDAO persists only enable, type, user name, password, PIN and
- * save-setting. Cert password, auth index, mode and cert path live only in memory.
+ * Plain settings holder. VPNDAO persists enable, type, user name, password, PIN, save-setting,
+ * cert password, auth index, mode and cert path.
  */
 public class VPNEntity {
     private boolean VPNEnable;

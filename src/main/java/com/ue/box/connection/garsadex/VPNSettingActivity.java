@@ -23,6 +23,7 @@ import com.ue.box.R;
 import com.ue.box.activity.BaseActivity;
 import com.ue.box.config.Config;
 import com.ue.box.config.Project;
+import com.ue.box.connection.common.ConnectionDefinition;
 import com.ue.box.connection.common.VPNConstants;
 import com.ue.box.connection.common.VPNUtil;
 import com.ue.box.util.AESUtils;
@@ -102,7 +103,9 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
         typeMap = new SparseIntArray(3);
         typeMap.put(0, 1);
 
-        if (VPNConstants.FEATURE_VPN_SIM_CTPASS) {
+        if (Constants.FEATURE_VPN_SIM) {
+            typeMap.put(typeMap.size(), ConnectionDefinition.VPN_AUTH_TYPE_SIM);
+        } else if (VPNConstants.FEATURE_VPN_SIM_CTPASS) {
             typeMap.put(typeMap.size(), 21);
         } else if (VPNConstants.FEATURE_VPN_SIM_CHINA_UNICOM) {
             typeMap.clear();
@@ -205,7 +208,7 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
             vpnEntity.setSaveSetting(vpnSettingBox.isChecked());
             vpnEntity.setPin(VPNConstants.VPN_PIN);
             vpnEntity.setUserName(VPNConstants.VPN_USER);
-            vpnEntity.setPassword(AESUtils.encrypt(Constants.VPN_PASSWORD));
+            vpnEntity.setPassword(AESUtils.encrypt(VPNConstants.VPN_PASSWORD));
         } else {
             Constants.VPN_USER = Utils.nullToEmpty(userNameEditText.getText().toString());
             Constants.VPN_PASSWORD = Utils.nullToEmpty(passwordEditText.getText().toString());
@@ -295,7 +298,7 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
             vpnPinView.setVisibility(View.GONE);
             vpnTypeText.setText(this.type[this.type.length - 1]);
         } else if (VPNConstants.FEATURE_VPN_SIM_CHINA_UNICOM) {
-            if (VPNConstants.VPN_AUTH_TYPE == 23) {
+            if (type == 23) {
                 vpnPasswordView.setVisibility(View.GONE);
                 vpnPinView.setVisibility(View.VISIBLE);
                 VPNUtil.moveCursorToEnd(pinEditText);

@@ -56,6 +56,7 @@ public class SuwellViewFragment extends Fragment implements View.OnClickListener
       // Must run before initSuwellXForm, which displays title.
       initParameters();
       initSuwellXForm(result);
+      suwellWrapper = new SuwellWrapper(getActivity(), result);
       initSuwellContent();
     }
     catch (Exception e) {

@@ -86,6 +86,7 @@ public class DatabaseSyncClient extends BaseDataSync {
 		} catch (Exception e) {
 			notifyObservers(new SyncResult(false, e.toString(), syncType));
 			e.printStackTrace();
+			return;
 		} finally {
 			dbManager.closeDatabase();
 		}

@@ -75,7 +75,7 @@ public class DataDownloadClient extends BaseDataSync {
 				if (!doSync(db, xmlString)) {
 					Log.e(TAG, "下载有数据出错，停止下载");
 					notifyObservers(new SyncResult(false, "下载有数据出错，停止下载", taskFlag));
-					break;
+					return;
 				}
 			}
 

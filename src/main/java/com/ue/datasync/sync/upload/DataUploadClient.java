@@ -53,7 +53,7 @@ public class DataUploadClient extends BaseDataSync {
 					SyncResult syncResult = new SyncResult( false, "同步上传有数据出错，停止上传", syncType );
 					notifyObservers( syncResult );
 					Log.e( TAG, "同步上传有数据出错，停止上传" );
-					break;
+					return;
 				}
 			}
 			SyncResult syncResult = new SyncResult( true, "同步上传完成", syncType );

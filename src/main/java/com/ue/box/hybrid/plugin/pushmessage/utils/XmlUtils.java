@@ -3,6 +3,8 @@ package com.ue.box.hybrid.plugin.pushmessage.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ue.box.config.Config;
+
 /**
  * 推送消息Sharedpreference工具类
  *
@@ -41,8 +43,8 @@ public class XmlUtils {
     }
 
     public long getMessageTime() {
-        // Configuration.TIME_DATA_REFRESH is returned until a time has been saved.
-        return preferences.getLong("PUSH_MESSAGE_REFRESH_TIME", Configuration.TIME_DATA_REFRESH);
+        // Config.TIME_DATA_REFRESH is returned until a time has been saved.
+        return preferences.getLong("PUSH_MESSAGE_REFRESH_TIME", Config.TIME_DATA_REFRESH);
     }
 
     public void saveMessageAction(String action) {

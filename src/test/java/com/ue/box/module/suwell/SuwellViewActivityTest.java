@@ -1,0 +1,59 @@
+package com.ue.box.module.suwell;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ue.box.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import xsf.cordova.plugin.PageBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuwellViewActivityTest {
+
+    @Test
+    public void ofdScreenOpensTheDocumentAndPagesThroughIt() throws Exception {
+        File ofd = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notice.ofd");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(ofd))) {
+            for (String name : new String[]{"OFD.xml", "Doc_0/Document.xml", "Doc_0/Pages/Page_0/Content.xml",
+                    "Doc_0/Pages/Page_1/Content.xml", "Doc_0/Pages/Page_2/Content.xml"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write("<ofd/>".getBytes());
+                zip.closeEntry();
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuwellViewActivity.class)
+                .putExtra("PATH", ofd.getPath()).putExtra("TITLE", "notice.ofd");
+        Activity activity = Robolectric.buildActivity(SuwellViewActivity.class, intent).setup().get();
+        TextView page = activity.findViewById(R.id.suwell_page);
+        PageBridge.waitUntil(() -> "1/3".contentEquals(page.getText()));
+        assertEquals("notice", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+
+        activity.findViewById(R.id.suwell_next_page).performClick();
+        activity.findViewById(R.id.suwell_next_page).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3/3", page.getText().toString());
+        activity.findViewById(R.id.suwell_next_page).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+}

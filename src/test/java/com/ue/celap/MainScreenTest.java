@@ -1,0 +1,106 @@
+package com.ue.celap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ue.box.app.ASFApplicationN;
+import com.ue.oa.config.Feature;
+
+import org.apache.cordova.PluginResult;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.regex.Pattern;
+
+import oaserver.DeviceHandler;
+import oaserver.OaServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private String base;
+    private MainScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        base = OaServer.start();
+        ASFApplicationN.SERVER_BASE_URL = base;
+        ASFApplicationN.WWW_BASE = base + "www/";
+        ASFApplicationN.INDEX_URL = "index.html";
+        ASFApplicationN.IS_FIRST_RUNING = false;
+        Feature.FEATURE_LOGIN_URL = "";
+        DeviceHandler.setState(ASFApplicationN.DEVICE_ID, 0);
+    }
+
+    @After
+    public void tearDown() {
+        DeviceHandler.setState(ASFApplicationN.DEVICE_ID, 0);
+        if (screen != null && !screen.activity.isDestroyed()) screen.finish();
+    }
+
+    @Test
+    public void startPageLoadsAndPluginAnswersThroughTheBridge() throws Exception {
+        screen = MainScreen.start();
+        assertEquals(base + "www/index.html", screen.loadedUrl());
+        assertTrue(DroidGapActivity.getInstance() == screen.activity);
+
+        screen.exec("TimePlugin", "getTime", "[]");
+        PluginResult answer = screen.answer(2000);
+        assertNotNull(answer);
+        assertEquals(PluginResult.Status.OK.ordinal(), answer.getStatus());
+        assertTrue(answer.getMessage(), Pattern.matches("\"\\d\\d:\\d\\d:\\d\\d\"", answer.getMessage()));
+
+        // An unknown service is answered as such.
+        screen.exec("NoSuchPlugin", "any", "[]");
+        assertEquals(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION.ordinal(), screen.answer(2000).getStatus());
+    }
+
+    @Test
+    public void reloadAfterPageFinishedGoesBackToTheCurrentPageOrTheStartPage() throws Exception {
+        screen = MainScreen.start();
+        screen.activity.loadUrl(base + "www/todo.html");
+        screen.pageFinished();
+        assertEquals(base + "www/todo.html", DroidGapActivity.currentUrl);
+
+        screen.activity.loadUrl("about:blank");
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.ue.box.EventBusModel("reload"));
+        assertEquals(base + "www/todo.html", screen.loadedUrl());
+
+        // changeVPNPassword clears currentUrl before it posts reload: the start page comes back.
+        DroidGapActivity.currentUrl = "";
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.ue.box.EventBusModel("reload"));
+        assertEquals(base + "www/index.html", screen.loadedUrl());
+    }
+
+    @Test
+    public void aboutPageAndDeviceStatePollLockAndWipe() throws Exception {
+        screen = MainScreen.start();
+        screen.activity.box.goAbout();
+        assertEquals("file:///android_asset/www/about.html", screen.loadedUrl());
+
+        DeviceHandler.setState(ASFApplicationN.DEVICE_ID, 1);
+        assertTrue(waitForUrl("file:///android_asset/www/error.html#lock"));
+        // While locked, the start page is refused.
+        screen.activity.box.goIndex();
+        assertEquals("file:///android_asset/www/error.html#lock", screen.loadedUrl());
+
+        DeviceHandler.setState(ASFApplicationN.DEVICE_ID, 0);
+        assertTrue(waitForUrl(base + "www/index.html"));
+
+        DeviceHandler.setState(ASFApplicationN.DEVICE_ID, 2);
+        assertTrue(waitForUrl("file:///android_asset/www/error.html#clear"));
+        assertTrue(screen.activity.isFinishing());
+    }
+
+    private boolean waitForUrl(String url) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (url.equals(screen.loadedUrl())) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+}

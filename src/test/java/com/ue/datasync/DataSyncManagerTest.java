@@ -1,0 +1,191 @@
+package com.ue.datasync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ue.box.app.ASFApplicationN;
+import com.ue.box.app.BoxApplication;
+import com.ue.box.db.DBManager;
+import com.ue.datasync.dao.SyncSettingDAO;
+import com.ue.datasync.entity.SyncResult;
+import com.ue.datasync.sync.SyncClient;
+import com.ue.datasync.sync.common.SampleSyncCallback;
+import com.ue.datasync.sync.common.SyncService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import oaserver.OaServer;
+import oaserver.SyncHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataSyncManagerTest {
+
+    private Application app;
+    private String base;
+    private final LinkedBlockingQueue<SyncResult> results = new LinkedBlockingQueue<>();
+
+    /** Collects the results the sync clients notify. */
+    private final SampleSyncCallback callback = new SampleSyncCallback() {
+        @Override
+        public void onSynced(SyncResult result) {
+            super.onSynced(result);
+            results.add(result);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        base = OaServer.start();
+        SyncHandler.reset();
+        ASFApplicationN.SERVER_BASE_URL = base;
+        ASFApplicationN.UPDATA_BASE_URL = base + "update/";
+        ASFApplicationN.USER_ID = "u1";
+        BoxApplication.databaseVersion = 0;
+        app = RuntimeEnvironment.getApplication();
+        // The application of an earlier test may have opened the singleton on its own files.
+        DBManager.destory();
+        BoxApplication.syncManager = new DataSyncManager(app);
+    }
+
+    private SyncResult next(int type) throws InterruptedException {
+        for (SyncResult r; (r = results.poll(15, TimeUnit.SECONDS)) != null; ) {
+            if (r.getType() == type) return r;
+        }
+        throw new AssertionError("no result of type " + type);
+    }
+
+    private SQLiteDatabase db() {
+        return DBManager.getInstance(app).getWritableDatabase();
+    }
+
+    private String value(String sql, String... args) {
+        try (Cursor c = db().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static Map<String, String> user(String id, String name) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("ID", id);
+        row.put("NAME", name);
+        return row;
+    }
+
+    private void localTask(String id, String createTime, String syncInfo) {
+        ContentValues v = new ContentValues();
+        v.put("ID", id);
+        v.put("USER_ID", "u1");
+        v.put("OPERATION", "INSERT");
+        v.put("STATUS", 0);
+        v.put("SYNC_INFO", syncInfo);
+        v.put("SYNC_TIMES", 0);
+        v.put("CREATE_TIME", createTime);
+        db().insertOrThrow("S_TASK", null, v);
+    }
+
+    @Test
+    public void updateDatabaseRunsTheNewerScriptsOnce() throws Exception {
+        // A statement over two lines: the lines must not be glued together.
+        SyncHandler.addDatabaseVersion(1.1f, "CREATE TABLE T_NOTICE (ID VARCHAR(64) PRIMARY KEY, TITLE TEXT);\n"
+                + "INSERT INTO T_NOTICE\nVALUES('1', 'hello');");
+        BoxApplication.syncManager.setCallback(callback);
+
+        BoxApplication.syncManager.updateDatabase();
+
+        assertTrue(next(1).isSuccess());
+        assertEquals(1.1f, BoxApplication.databaseVersion, 0f);
+        assertEquals("hello", value("SELECT TITLE FROM T_NOTICE WHERE ID = ?", "1"));
+        // The next start reads the applied version back and does not run the script again.
+        BoxApplication.databaseVersion = 0;
+        new DataSyncManager(app);
+        assertEquals(1.1f, BoxApplication.databaseVersion, 0f);
+    }
+
+    @Test
+    public void syncServiceUploadsLocalTasksThenAppliesServerTasks() throws Exception {
+        localTask("t1", "2024-01-01 10:00:00", "<Row TableName=\"T_USER\"><ID PrimaryKey=\"true\">u9</ID><NAME>Local</NAME></Row>");
+        localTask("t2", "2024-01-01 10:05:00", "<Row TableName=\"T_USER\"><ID PrimaryKey=\"true\">u8</ID><NAME>Local2</NAME></Row>");
+        db().execSQL("INSERT INTO T_USER (ID, NAME) VALUES ('u2', 'Old'), ('u3', 'Bob')");
+        SyncHandler.put("T_USER", "ID", user("u1", "Ann"));
+        SyncHandler.put("T_USER", "ID", user("u2", "Changed"));
+        SyncHandler.delete("T_USER", "ID", "u3");
+
+        Intent started = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (SyncService.class.getName().equals(i.getComponent().getClassName())) started = i;
+        }
+        assertNotNull("the app starts SyncService", started);
+        Robolectric.buildService(SyncService.class, started).create().startCommand(0, 1);
+
+        long end = System.currentTimeMillis() + 15000;
+        while (SyncHandler.openTasks() > 0 && System.currentTimeMillis() < end) Thread.sleep(50);
+
+        assertEquals(java.util.Arrays.asList("t1", "t2"), SyncHandler.uploaded);
+        assertEquals("Local", SyncHandler.row("T_USER", "u9").get("NAME"));
+        assertEquals("0", value("SELECT COUNT(*) FROM S_TASK"));
+        assertEquals("2", value("SELECT COUNT(*) FROM S_TASK_HISTORY WHERE STATUS = 1"));
+        assertEquals(0, SyncHandler.openTasks());
+        assertEquals("Ann", value("SELECT NAME FROM T_USER WHERE ID = ?", "u1"));
+        assertEquals("Changed", value("SELECT NAME FROM T_USER WHERE ID = ?", "u2"));
+        assertNull(value("SELECT NAME FROM T_USER WHERE ID = ?", "u3"));
+    }
+
+    @Test
+    public void retrieveFillsTablesAndKeepsTheServerTime() throws Exception {
+        Map<String, String> dept = new LinkedHashMap<>();
+        dept.put("ID", "d1");
+        dept.put("NAME", "Office");
+        SyncHandler.put("T_DEPT", "ID", dept);
+        BoxApplication.syncManager.setCallback(callback);
+
+        BoxApplication.syncManager.retrieve(4);
+
+        assertTrue(next(4).isSuccess());
+        assertEquals("Office", value("SELECT NAME FROM T_DEPT WHERE ID = ?", "d1"));
+        assertEquals(base + "files/icons/", BoxApplication.USER_ICON_URL);
+        assertTrue(new SyncSettingDAO(app).getLastSyncTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void rejectedUploadAndUnappliedDownloadStopWithFailure() throws Exception {
+        localTask("t1", "2024-01-01 10:00:00", "<Row TableName=\"T_USER\"><NAME>no key</NAME></Row>");
+        localTask("t2", "2024-01-01 10:05:00", "<Row TableName=\"T_USER\"><ID PrimaryKey=\"true\">u7</ID></Row>");
+        SyncHandler.put("T_MISSING", "ID", user("x", "y"));
+        SyncClient client = new SyncClient(app);
+        client.setCallback(callback);
+
+        client.syncOfflineData();
+
+        SyncResult upload = next(3);
+        assertFalse(upload.isSuccess());
+        SyncResult download = next(2);
+        assertFalse(download.isSuccess());
+        assertNull("no success after the failure", results.poll(300, TimeUnit.MILLISECONDS));
+        // The rejected task stays, counted once; the one after it is not sent.
+        assertEquals("1", value("SELECT SYNC_TIMES FROM S_TASK WHERE ID = ?", "t1"));
+        assertEquals("2", value("SELECT COUNT(*) FROM S_TASK"));
+        assertTrue(SyncHandler.uploaded.isEmpty());
+        // The task that could not be applied is not reported complete.
+        assertEquals(1, SyncHandler.openTasks());
+    }
+}

@@ -1,0 +1,114 @@
+package com.ue.oa.dianju;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ue.box.R;
+import com.ue.box.floatwindow.FloatWindowService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import oaserver.OaServer;
+import xsf.cordova.plugin.PageBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class DianjuTest {
+    private PageBridge page;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        page = new PageBridge();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Files.write(new File(OaServer.root, "sign.pdf").toPath(), "%PDF-1.4 sign sheet".repeat(100).getBytes());
+    }
+
+    @Test
+    public void dianJuSdkDownloadsOpensTheSignScreenAndReportsHowItClosed() throws Exception {
+        JSONObject args = new JSONObject().put("fileUrl", page.base + "files/sign.pdf").put("title", "sign.pdf")
+                .put("uploadUrl", page.base + "documents/upload").put("canEdit", true)
+                .put("tab", new JSONArray().put(new JSONObject().put("title", "签批单").put("type", "sign")));
+        page.exec("xsfCommon", "dianJuSdk", args.toString());
+
+        page.waitForAnswer("dianjuOpenSuccess");
+        ShadowActivity main = shadowOf(page.activity);
+        AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
+        PageBridge.waitUntil(() -> {
+            started.set(main.getNextStartedActivityForResult());
+            return started.get() != null;
+        });
+        Intent intent = started.get().intent;
+        assertEquals(321, started.get().requestCode);
+        assertEquals(DianjuViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("sign.pdf", intent.getStringExtra("TITLE"));
+        assertEquals(1900, new File(intent.getStringExtra("PATH")).length());
+        assertEquals(page.base + "documents/upload", intent.getStringExtra("UPLOADURL"));
+
+        // The signing screen closes: its result reaches the page through the main screen.
+        main.receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("TYPE", "send"));
+        page.waitForAnswer("dianjuUploadSuccess");
+        main.receiveResult(intent, Activity.RESULT_OK, new Intent());
+        page.waitForAnswer("dianjuFileClose");
+    }
+
+    @Test
+    public void dianJuTabSdkShowsTheTabsSendsActionsAndSendsAfterTheMd5Check() throws Exception {
+        JSONObject args = new JSONObject().put("mdUrl", page.base + "documents/md5")
+                .put("tab", new JSONArray()
+                        .put(new JSONObject().put("title", "签批单").put("type", "sign").put("fileName", "sign.pdf")
+                                .put("fileUrl", page.base + "files/sign.pdf").put("uploadUrl", page.base + "documents/upload"))
+                        .put(new JSONObject().put("title", "表单").put("type", "form").put("fileUrl", page.base + "files/form.html")))
+                .put("mainButtons", new JSONArray().put(new JSONObject().put("action", "setFocus")));
+        page.exec("xsfCommon", "dianJuTabSdk", args.toString());
+        page.waitForAnswer("dianjuOpenSuccess");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DianjuTabViewActivity.class.getName(), intent.getComponent().getClassName());
+
+        DianjuTabViewActivity tabs = Robolectric.buildActivity(DianjuTabViewActivity.class, intent).setup().get();
+        assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabLayout = tabs.findViewById(R.id.tablayout);
+        assertEquals(2, tabLayout.getTabCount());
+        File signFile = new File(com.ue.box.app.ASFApplicationN.getTempDir() + "file/sign.pdf");
+        PageBridge.waitUntil(signFile::isFile);
+
+        ViewGroup buttons = tabs.findViewById(R.id.button_ll);
+        buttons.findViewWithTag("setFocus").performClick();
+        page.waitForAnswer("setFocus");
+
+        View send = buttons.findViewWithTag("send");
+        send.performClick();
+        // Nothing was changed: the screen asks whether to send as it is.
+        PageBridge.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        page.waitForAnswer("dianjuUploadSuccess");
+        PageBridge.waitUntil(tabs::isFinishing);
+    }
+}

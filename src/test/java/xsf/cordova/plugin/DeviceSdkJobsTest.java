@@ -1,0 +1,217 @@
+package xsf.cordova.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.ue.box.R;
+import com.ue.celap.MapActivity;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+
+/** Device and service SDK jobs a page runs: location, speech, transcription, signature pad, video, share. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceSdkJobsTest {
+    private PageBridge page;
+
+    @Before
+    public void start() throws Exception {
+        page = new PageBridge();
+    }
+
+    @After
+    public void stop() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** Answers the permission request the plugin made through Cordova. */
+    private void answerPermissions(boolean granted) {
+        ShadowActivity.PermissionsRequest req = shadowOf(page.activity).getLastRequestedPermission();
+        assertNotNull(req);
+        int[] results = new int[req.requestedPermissions.length];
+        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        page.activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+    }
+
+    /** Microphone that says text once, then silence. */
+    private static void speak(String text) {
+        final byte[] words = text.getBytes(StandardCharsets.UTF_8);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            boolean said;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(audioData, offset, offset + size, (byte) 0);
+                if (!said) {
+                    System.arraycopy(words, 0, audioData, offset, Math.min(size, words.length));
+                    said = true;
+                }
+                return size;
+            }
+        });
+    }
+
+    @Test
+    public void baiduLocationGivesOneFixAfterPermissionAndNothingWhenRefused() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAccuracy(12f);
+        LocationManager lm = (LocationManager) page.activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "上海市黄浦区人民大道200号");
+        address.setLocality("上海市");
+        address.setAdminArea("上海市");
+        address.setSubLocality("黄浦区");
+        shadowOf(new android.location.Geocoder(page.activity)).setFromLocation(List.of(address));
+
+        String id = page.exec("BaiduLocationPlugin", "execute", new JSONArray().put("getLocation").put(new JSONObject()).toString());
+        answerPermissions(true);
+        PluginResult r = page.answer(id);
+        assertTrue(PageBridge.ok(r));
+        JSONObject loc = new JSONObject(r.getStrMessage());
+        assertEquals(31.2304, loc.getDouble("latitude"), 1e-9);
+        assertEquals(121.4737, loc.getDouble("longitude"), 1e-9);
+        assertEquals(12.0, loc.getDouble("accuracy"), 1e-6);
+        assertEquals("上海市", loc.getString("city"));
+        assertEquals("黄浦区", loc.getString("district"));
+        assertEquals("上海市黄浦区人民大道200号", loc.getString("address"));
+
+        String refused = page.exec("BaiduLocationPlugin", "execute", new JSONArray().put("getLocation").put(new JSONObject()).toString());
+        answerPermissions(false);
+        assertTrue(page.answers(refused).isEmpty());
+        assertEquals("请同意访问权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void baiduOpenLocationShowsThePointsOnTheMapScreen() throws Exception {
+        JSONArray points = new JSONArray()
+                .put(new JSONObject().put("name", "市政府").put("latitude", 31.23).put("longitude", 121.47))
+                .put(new JSONObject().put("name", "火车站").put("latitude", 31.25).put("longitude", 121.45));
+        page.exec("BaiduLocationPlugin", "execute", new JSONArray().put("openLocation").put(new JSONObject().put("data", points)).toString());
+        answerPermissions(true);
+        page.answers("none");
+        Intent started = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(points.toString(), started.getStringExtra("data"));
+        MapActivity map = org.robolectric.Robolectric.buildActivity(MapActivity.class, started).setup().get();
+        String shown = collectText(map.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("市政府") && shown.contains("火车站"));
+    }
+
+    private static String collectText(View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) b.append(collectText(g.getChildAt(i))).append('\n');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void speechRecognitionAnswersTheHeardTextAndTellsThePage() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        speak("打开会议通知");
+        PluginResult r = page.answer(page.exec("IFlytekSpeechRecognitionPlugin", "SpeechRecognition",
+                new JSONArray().put(new JSONObject().put("UIType", "IFlyUI")).toString()));
+        assertTrue(PageBridge.ok(r));
+        assertEquals("打开会议通知", r.getStrMessage());
+        assertEquals("javascript:getWord(\"打开会议通知\")", page.lastLoadedUrl());
+
+        speak("");
+        PluginResult silent = page.answer(page.exec("IFlytekSpeechRecognitionPlugin", "SpeechRecognition", "[{}]"));
+        assertFalse(PageBridge.ok(silent));
+        assertTrue(page.lastLoadedUrl().startsWith("javascript:getWordError("));
+    }
+
+    @Test
+    public void rtasrSendsTheTranscriptToThePageAndCloses() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        speak("今天下午三点开会");
+        String id = page.exec("RtasrPlugin", "rtasrStart", "[]");
+        PluginResult transcript = page.await(id, 1).get(0);
+        assertTrue(transcript.getKeepCallback());
+        assertEquals("今天下午三点开会", transcript.getStrMessage());
+        PluginResult closed = page.answer(page.exec("RtasrPlugin", "rtasrClose", "[]"));
+        assertEquals("关闭成功", closed.getStrMessage());
+    }
+
+    @Test
+    public void signaturePadSavesTheDrawingAsBase64PngAndRefusesAnEmptyPad() throws Exception {
+        String id = page.exec("ESurveyPlugin", "execute", new JSONArray().put("writeName").put(new JSONObject()).toString());
+        answerPermissions(true);
+        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        assertNotNull(pop);
+        assertTrue(pop.isShowing());
+        View content = pop.getContentView();
+        content.findViewById(R.id.sign_save).performClick();
+        assertEquals("没有写入任何文字", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.answers(id).isEmpty());
+
+        View pad = content.findViewById(R.id.sign_paint_view);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 90, 0));
+        content.findViewById(R.id.sign_save).performClick();
+        PluginResult r = page.answer(id);
+        assertTrue(PageBridge.ok(r));
+        byte[] png = Base64.getMimeDecoder().decode(r.getStrMessage());
+        assertEquals((byte) 0x89, png[0]);
+        assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
+        assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void videoShareAndSignaturePluginsAnswerAtMostOnce() throws Exception {
+        String play = page.exec("GsyVideoPlugin", "play", new JSONArray().put(new JSONObject()
+                .put("width", 320).put("heigth", 180).put("type", 2).put("marginleft", 0).put("margintop", 0)
+                .put("videourl", new JSONArray().put("http://127.0.0.1/a.mp4").put("http://127.0.0.1/b.mp4"))
+                .put("loadingshow", true).put("progressshow", true).put("pathname", "").toString()).toString());
+        assertTrue("no INVALID_ACTION after playing", page.answers(play).isEmpty());
+        String share = page.exec("UMSharePlugin", "share", new JSONArray().put(new JSONObject()
+                .put("type", "web").put("platform", "WEIXIN").put("title", "t").put("content", "c").toString()).toString());
+        assertTrue(page.answers(share).isEmpty());
+        String sign = page.exec("TNAPlugin", "execute", new JSONArray().put("getSignature").put(new JSONObject().put("appId", "a1")).toString());
+        List<PluginResult> answers = page.answers(sign);
+        assertEquals(1, answers.size());
+        assertTrue(PageBridge.ok(answers.get(0)));
+        assertFalse(new JSONObject(answers.get(0).getMessage()).getBoolean("loginStatus"));
+    }
+}

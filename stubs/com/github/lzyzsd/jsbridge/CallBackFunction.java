@@ -1,0 +1,9 @@
+/*
+ * Stand-in for JsBridge's CallBackFunction (com.github.lzyzsd:jsbridge, served only by JitPack):
+ * the one type SuWellPlugin names.
+ */
+package com.github.lzyzsd.jsbridge;
+
+public interface CallBackFunction {
+    void onCallBack(String data);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for xUtils 2's com.lidroid.xutils.http.ResponseInfo (not on Maven Central): the result
+ * of a finished request, as HttpUtils (stubs) reports it.
+ */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+    public final int statusCode;
+    public final T result;
+
+    public ResponseInfo(int statusCode, T result) {
+        this.statusCode = statusCode;
+        this.result = result;
+    }
+}

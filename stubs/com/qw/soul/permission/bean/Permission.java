@@ -1,0 +1,26 @@
+/*
+ * Stand-in for SoulPermission's com.qw.soul.permission.bean.Permission (library not on Maven
+ * Central): one permission and whether it is granted.
+ */
+package com.qw.soul.permission.bean;
+
+import android.content.pm.PackageManager;
+
+public class Permission {
+    public String permissionName;
+    public int grantResult;
+
+    public Permission(String permissionName, int grantResult) {
+        this.permissionName = permissionName;
+        this.grantResult = grantResult;
+    }
+
+    public boolean isGranted() {
+        return grantResult == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public String toString() {
+        return permissionName + (isGranted() ? " granted" : " denied");
+    }
+}
