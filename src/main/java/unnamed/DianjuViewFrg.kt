@@ -191,7 +191,7 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
 
             }
 
-            override fun update(taskResult: Result) {
+            override fun update(taskResult: Result?) {
                 mProgressDialog.dismiss()
 
                 if (result) {

@@ -735,6 +735,7 @@ public class GarsadexAuthManager implements IVpnDelegate {
             vpnUrl = new URL(vpnUrlStr);
         } catch (MalformedURLException e) {
             Log.error(TAG, "vpn address invalid");
+            mIsCallBacked = true;
             listener.onLoginFailed(ErrorCode.OTHER, Values.strings.VPN_INIT_FAIL);
             return;
         }
@@ -772,6 +773,8 @@ public class GarsadexAuthManager implements IVpnDelegate {
     }
 
     private void initSdkMode(Context context) {
+        // Gives the ticket store its context, so clearing and saving tickets reach the preferences.
+        TicketAuthManager.getInstance().init(context);
         if (VpnCommon.isEncapsulationApp(context)) {
             this.mSdkMode = SdkMode.BYPASS;
         }

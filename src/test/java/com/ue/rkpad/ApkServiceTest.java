@@ -55,11 +55,11 @@ public class ApkServiceTest {
         boolean bootFound = false;
         boolean shutdownFound = false;
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
-            Intent intent = shadowOf(alarm.getOperation()).getSavedIntent();
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (ApkHelper.POWER_MANAGER_BOOT.equals(intent.getStringExtra(ApkHelper.ACTION))) {
-                bootFound = alarm.getTriggerAtTime() == bootAt.getTimeInMillis();
+                bootFound = alarm.getTriggerAtMs() == bootAt.getTimeInMillis();
             } else if (ApkHelper.POWER_MANAGER_SHUT_DOWN.equals(intent.getStringExtra(ApkHelper.ACTION))) {
-                shutdownFound = Math.abs(alarm.getTriggerAtTime() - in2h.getTimeInMillis()) < 61_000;
+                shutdownFound = Math.abs(alarm.getTriggerAtMs() - in2h.getTimeInMillis()) < 61_000;
                 assertNotNull(intent.getStringExtra("DATA"));
             }
         }

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
@@ -45,11 +44,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceSdkJobsTest {
-    private PageBridge page;
+    private PluginPage page;
 
     @Before
     public void start() throws Exception {
-        page = new PageBridge();
+        page = new PluginPage();
     }
 
     @After
@@ -99,10 +98,12 @@ public class DeviceSdkJobsTest {
         address.setSubLocality("黄浦区");
         shadowOf(new android.location.Geocoder(page.activity)).setFromLocation(List.of(address));
 
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         String id = page.exec("BaiduLocationPlugin", "execute", new JSONArray().put("getLocation").put(new JSONObject()).toString());
         answerPermissions(true);
         PluginResult r = page.answer(id);
-        assertTrue(PageBridge.ok(r));
+        assertTrue(PluginPage.ok(r));
         JSONObject loc = new JSONObject(r.getStrMessage());
         assertEquals(31.2304, loc.getDouble("latitude"), 1e-9);
         assertEquals(121.4737, loc.getDouble("longitude"), 1e-9);
@@ -149,13 +150,13 @@ public class DeviceSdkJobsTest {
         speak("打开会议通知");
         PluginResult r = page.answer(page.exec("IFlytekSpeechRecognitionPlugin", "SpeechRecognition",
                 new JSONArray().put(new JSONObject().put("UIType", "IFlyUI")).toString()));
-        assertTrue(PageBridge.ok(r));
+        assertTrue(PluginPage.ok(r));
         assertEquals("打开会议通知", r.getStrMessage());
         assertEquals("javascript:getWord(\"打开会议通知\")", page.lastLoadedUrl());
 
         speak("");
         PluginResult silent = page.answer(page.exec("IFlytekSpeechRecognitionPlugin", "SpeechRecognition", "[{}]"));
-        assertFalse(PageBridge.ok(silent));
+        assertFalse(PluginPage.ok(silent));
         assertTrue(page.lastLoadedUrl().startsWith("javascript:getWordError("));
     }
 
@@ -176,7 +177,7 @@ public class DeviceSdkJobsTest {
     public void signaturePadSavesTheDrawingAsBase64PngAndRefusesAnEmptyPad() throws Exception {
         String id = page.exec("ESurveyPlugin", "execute", new JSONArray().put("writeName").put(new JSONObject()).toString());
         answerPermissions(true);
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow pop = shadowOf(page.activity.getApplication()).getLatestPopupWindow();
         assertNotNull(pop);
         assertTrue(pop.isShowing());
         View content = pop.getContentView();
@@ -191,7 +192,7 @@ public class DeviceSdkJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 90, 0));
         content.findViewById(R.id.sign_save).performClick();
         PluginResult r = page.answer(id);
-        assertTrue(PageBridge.ok(r));
+        assertTrue(PluginPage.ok(r));
         byte[] png = Base64.getMimeDecoder().decode(r.getStrMessage());
         assertEquals((byte) 0x89, png[0]);
         assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
@@ -211,7 +212,7 @@ public class DeviceSdkJobsTest {
         String sign = page.exec("TNAPlugin", "execute", new JSONArray().put("getSignature").put(new JSONObject().put("appId", "a1")).toString());
         List<PluginResult> answers = page.answers(sign);
         assertEquals(1, answers.size());
-        assertTrue(PageBridge.ok(answers.get(0)));
+        assertTrue(PluginPage.ok(answers.get(0)));
         assertFalse(new JSONObject(answers.get(0).getMessage()).getBoolean("loginStatus"));
     }
 }

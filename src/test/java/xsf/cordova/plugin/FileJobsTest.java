@@ -35,12 +35,12 @@ import oaserver.OaServer;
 /** File jobs a page runs: xsfCommon file actions, FilePlugin, ZipPlugin, DownloadPlugin, FileTransfer. */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
-    private PageBridge page;
+    private PluginPage page;
     private File work;
 
     @Before
     public void start() throws Exception {
-        page = new PageBridge();
+        page = new PluginPage();
         shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         work = Files.createTempDirectory("files").toFile();
     }
@@ -70,7 +70,7 @@ public class FileJobsTest {
 
     private JSONObject common(String action, String argsJson) throws Exception {
         PluginResult r = page.answer(page.exec("xsfCommon", action, argsJson));
-        assertTrue(PageBridge.ok(r));
+        assertTrue(PluginPage.ok(r));
         return new JSONObject(r.getStrMessage());
     }
 
@@ -132,7 +132,7 @@ public class FileJobsTest {
         assertEquals("one answer only", 1, answers.size());
         assertFalse(new JSONObject(answers.get(0).getStrMessage()).getBoolean("result"));
         assertFalse(new JSONObject(page.answer(page.exec("xsfCommon", "getFileInfo",
-                args(arg("filePath", got.getPath()))).getStrMessage())).getBoolean("result"));
+                args(arg("filePath", got.getPath())))).getStrMessage()).getBoolean("result"));
     }
 
     @Test
@@ -144,14 +144,14 @@ public class FileJobsTest {
         write(target.getParentFile(), "keep.txt", "other file");
         PluginResult r = page.answer(page.exec("FilePlugin", "execute", args("download",
                 arg("remoteFileAddr", base + "files/plan.txt", "target", "docs/plan.txt"))));
-        assertTrue(PageBridge.ok(r));
+        assertTrue(PluginPage.ok(r));
         assertEquals("1", new JSONObject(r.getMessage()).getString("status"));
         assertEquals("the plan", read(target));
         assertTrue(new File(target.getParentFile(), "keep.txt").exists());
 
         PluginResult outside = page.answer(page.exec("FilePlugin", "execute", args("download",
                 arg("remoteFileAddr", base + "files/plan.txt", "target", "../plan.txt"))));
-        assertFalse(PageBridge.ok(outside));
+        assertFalse(PluginPage.ok(outside));
         assertEquals("0", new JSONObject(outside.getMessage()).getString("status"));
     }
 
@@ -167,7 +167,7 @@ public class FileJobsTest {
 
         File out = new File(work, "unpacked");
         PluginResult bad = page.answer(page.exec("ZipPlugin", "unzip", args(zip.getPath(), out.getPath(), "bad")));
-        assertFalse(PageBridge.ok(bad));
+        assertFalse(PluginPage.ok(bad));
         PluginResult good = page.answer(page.exec("ZipPlugin", "unzip", args(zip.getPath(), out.getPath(), "pw")));
         assertEquals("success", good.getStrMessage());
         assertEquals("x text", read(new File(out, "folder/x.txt")));
@@ -208,7 +208,7 @@ public class FileJobsTest {
 
         PluginResult missing = page.answer(page.exec("FileTransfer", "download",
                 args(base + "files/none.txt", new File(work, "n.txt").toURI().toString())));
-        assertFalse(PageBridge.ok(missing));
+        assertFalse(PluginPage.ok(missing));
         assertEquals(404, new JSONObject(missing.getMessage()).getInt("http_status"));
     }
 }

@@ -116,15 +116,16 @@ public class SmallPluginsTest {
         Intent sms = nextStarted();
         assertEquals(Uri.parse("smsto:10086"), sms.getData());
         assertEquals("hello", sms.getStringExtra("sms_body"));
+        assertEquals(PluginResult.Status.OK.ordinal(), screen.answer(1000).getStatus());
 
         screen.exec("MobilePlugin", "browserto", "[\"http://127.0.0.1/a\"]");
         assertEquals(Uri.parse("http://127.0.0.1/a"), nextStarted().getData());
+        assertEquals(PluginResult.Status.OK.ordinal(), screen.answer(1000).getStatus());
 
         screen.exec("YOZOPlugin", "open", "[\"{\\\"uri\\\":\\\"yozo://doc/1\\\"}\"]");
         Intent yozo = nextStarted();
         assertEquals(Intent.ACTION_VIEW, yozo.getAction());
         assertEquals(Uri.parse("yozo://doc/1"), yozo.getData());
-        screen.answer(200); // drain the earlier answers
         // Not JSON: nothing opens.
         screen.exec("YOZOPlugin", "open", "[\"yozo\"]");
         assertNull(nextStarted());

@@ -13,10 +13,15 @@ import java.nio.charset.StandardCharsets;
  */
 public class StreamHelper {
 
-    /** Reads the whole stream as UTF-8 text. */
-    public static String streamToString(InputStream in) throws IOException {
+    /** Reads the whole stream as UTF-8 text; null when it cannot be read. */
+    public static String streamToString(InputStream in) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(in, out);
+        try {
+            copy(in, out);
+        } catch (IOException e) {
+            Log.e(e);
+            return null;
+        }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 

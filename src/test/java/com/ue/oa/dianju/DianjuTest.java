@@ -49,32 +49,40 @@ public class DianjuTest {
         Files.write(new File(OaServer.root, "sign.pdf").toPath(), "%PDF-1.4 sign sheet".repeat(100).getBytes());
     }
 
-    @Test
-    public void dianJuSdkDownloadsOpensTheSignScreenAndReportsHowItClosed() throws Exception {
-        JSONObject args = new JSONObject().put("fileUrl", page.base + "files/sign.pdf").put("title", "sign.pdf")
-                .put("uploadUrl", page.base + "documents/upload").put("canEdit", true)
-                .put("tab", new JSONArray().put(new JSONObject().put("title", "签批单").put("type", "sign")));
-        page.exec("xsfCommon", "dianJuSdk", args.toString());
-
-        page.waitForAnswer("dianjuOpenSuccess");
+    /** dianJuSdk as the page calls it: the sign screen's start (rc 321), after the download. */
+    private Intent openSignScreen(JSONObject args) throws Exception {
+        String id = page.exec("xsfCommon", "dianJuSdk", args.toString());
+        page.waitForAnswer(id + " s{\"message\":\"dianjuOpenSuccess\"");
         ShadowActivity main = shadowOf(page.activity);
         AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
         PageBridge.waitUntil(() -> {
             started.set(main.getNextStartedActivityForResult());
             return started.get() != null;
         });
-        Intent intent = started.get().intent;
         assertEquals(321, started.get().requestCode);
+        return started.get().intent;
+    }
+
+    @Test
+    public void dianJuSdkDownloadsOpensTheSignScreenAndReportsHowItClosed() throws Exception {
+        JSONObject args = new JSONObject().put("fileUrl", page.base + "files/sign.pdf").put("title", "sign.pdf")
+                .put("uploadUrl", page.base + "documents/upload").put("canEdit", true)
+                .put("tab", new JSONArray().put(new JSONObject().put("title", "签批单").put("type", "sign")));
+        Intent intent = openSignScreen(args);
         assertEquals(DianjuViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("sign.pdf", intent.getStringExtra("TITLE"));
         assertEquals(1900, new File(intent.getStringExtra("PATH")).length());
         assertEquals(page.base + "documents/upload", intent.getStringExtra("UPLOADURL"));
 
         // The signing screen closes: its result reaches the page through the main screen.
-        main.receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("TYPE", "send"));
-        page.waitForAnswer("dianjuUploadSuccess");
+        ShadowActivity main = shadowOf(page.activity);
         main.receiveResult(intent, Activity.RESULT_OK, new Intent());
         page.waitForAnswer("dianjuFileClose");
+
+        Thread.sleep(1600); // dianJuSdk ignores a call within 1.5 s of the last one
+        intent = openSignScreen(args);
+        main.receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("TYPE", "send"));
+        page.waitForAnswer("dianjuUploadSuccess");
     }
 
     @Test

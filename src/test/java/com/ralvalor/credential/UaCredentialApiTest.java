@@ -1,0 +1,72 @@
+package com.ralvalor.credential;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.ralvalor.bean.ThirdAppInfo;
+
+import com.ralvalor.uaac.UaCredentialProvider;
+import com.ue.oa.http.HttpUtilEx;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oaserver.OaServer;
+
+/** XDJA credential: the UA client's provider answers the request, the busLogin service accepts the credentials. */
+@RunWith(RobolectricTestRunner.class)
+public class UaCredentialApiTest {
+
+    @Test
+    public void credentialThenBusLogin() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.ydjw.ua.getCredential";
+        info.packageName = "com.ralvalor.uaac";
+        info.name = UaCredentialProvider.class.getName();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
+        Robolectric.buildContentProvider(UaCredentialProvider.class).create(info);
+        List<Object[]> answers = new ArrayList<>();
+        UaCredentialApi api = new UaCredentialApi.Builder(RuntimeEnvironment.getApplication())
+                .setAppId("app-1").setOrgId("org").setNetworkAreaCode("3").build();
+
+        // not signed in on the UA client (-5): its login screen opens; after the login there, its broadcast retries
+        UaCredentialProvider.signedInUser = null;
+        api.reqCredential((ret, msg, user, app) -> answers.add(new Object[]{ret, user, app}));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.ralvalor.uaac.ui.InitActivity", login.getComponent().getClassName());
+        ThirdAppInfo info3 = login.getParcelableExtra(UaCredentialApi.PARAMS_KEY_THIRD_APP_INFO);
+        assertEquals("app-1", info3.getAppId());
+        assertTrue(answers.isEmpty());
+        UaCredentialProvider.signedInUser = "police01";
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ue.box" + UaCredentialApi.ACTION_SUFFIX_UA_LOGIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        api.release();
+
+        assertEquals(1, answers.size());
+        assertEquals(0, answers.get(0)[0]);
+        JSONObject body = new JSONObject();
+        body.put("appCredential", answers.get(0)[2]);
+        body.put("userCredential", answers.get(0)[1]);
+        String url = OaServer.start() + "DreamWeb/ctrl/policeAPI/busLogin";
+        String ok = HttpUtilEx.doPost(RuntimeEnvironment.getApplication(), true, url, body.toString());
+        assertEquals("200", new JSONObject(ok).getString("code"));
+        body.put("userCredential", "forged." + answers.get(0)[1]);
+        String bad = HttpUtilEx.doPost(RuntimeEnvironment.getApplication(), true, url, body.toString());
+        assertTrue(bad.contains("\"401\""));
+    }
+}

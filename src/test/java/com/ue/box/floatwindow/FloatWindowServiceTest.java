@@ -1,0 +1,72 @@
+package com.ue.box.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ue.box.mmkv.MmkvUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import oaserver.DocumentsHandlers;
+import oaserver.OaServer;
+import xsf.cordova.plugin.PageBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowServiceTest {
+
+    private static DianjuFileModel attachment(String path, String uploadUrl) {
+        DianjuFileModel file = new DianjuFileModel();
+        file.setPath(path);
+        file.setUploadUrl(uploadUrl);
+        file.setState(false);
+        return file;
+    }
+
+    private static DianjuTodoModel task(String id, DianjuFileModel... files) {
+        DianjuTodoModel task = new DianjuTodoModel();
+        task.setId(id);
+        task.setAttList(new ArrayList<>(Arrays.asList(files)));
+        return task;
+    }
+
+    @Test
+    public void pendingUploadsMoveToCompleteOrFailed() throws Exception {
+        String upload = OaServer.start() + "documents/upload";
+        Application app = RuntimeEnvironment.getApplication();
+        MmkvUtil.INSTANCE.initMMKV(app);
+        File page1 = new File(app.getCacheDir(), "dj_page1.pdf");
+        File page2 = new File(app.getCacheDir(), "dj_page2.pdf");
+        Files.write(page1.toPath(), "page one".getBytes());
+        Files.write(page2.toPath(), "page two".getBytes());
+        DianjuTodoListModel todo = new DianjuTodoListModel();
+        todo.setList(new ArrayList<>(Arrays.asList(
+                task("ok", attachment(page1.getPath(), upload), attachment(page2.getPath(), upload)),
+                task("broken", attachment(new File(app.getCacheDir(), "missing.pdf").getPath(), upload)))));
+        MmkvUtil.INSTANCE.putTodo(todo);
+
+        Robolectric.buildService(FloatWindowService.class).create();
+
+        // The broken task comes last; it is moved to the failed list after its 3 retries.
+        PageBridge.waitUntil(() -> MmkvUtil.INSTANCE.getFailTodo() != null);
+        assertTrue(MmkvUtil.INSTANCE.getTodo().getList().isEmpty());
+        DianjuTodoListModel complete = MmkvUtil.INSTANCE.getCompeleteTodo();
+        DianjuTodoListModel failed = MmkvUtil.INSTANCE.getFailTodo();
+        assertEquals(1, complete.getList().size());
+        assertEquals("ok", complete.getList().get(0).getId());
+        assertTrue(complete.getList().get(0).checkUploadAll());
+        assertEquals(1, failed.getList().size());
+        assertEquals("broken", failed.getList().get(0).getId());
+        assertTrue(DocumentsHandlers.uploads.containsAll(Arrays.asList("dj_page1.pdf", "dj_page2.pdf")));
+    }
+}

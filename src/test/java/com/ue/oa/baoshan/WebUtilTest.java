@@ -1,0 +1,54 @@
+package com.ue.oa.baoshan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ue.box.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oaserver.CaServiceHandler;
+import oaserver.OaServer;
+
+/** Baoshan CA login: register (phone + ID card) then certificate login against the stand-in CA service. */
+@RunWith(RobolectricTestRunner.class)
+public class WebUtilTest {
+
+    @Test
+    public void registerThenCertLogin() throws Exception {
+        String base = OaServer.start();
+        UrlUtil.LOGIN_BY_PWD = base + "umsp/umspservice/v4/LoginByPWD";
+        CaServiceHandler.addPerson("13800000000", "310101199001011234");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> results = new ArrayList<>();
+        WebUtil web = new WebUtil(activity, results::add);
+
+        web.register("13800000000", "wrong-id-card");
+        waitFor(results, 1);
+        web.register("13800000000", "310101199001011234");
+        waitFor(results, 2);
+        web.certLogin();
+        waitFor(results, 3);
+
+        assertEquals(List.of(false, true, true), results);
+        assertTrue(((String) SharedPreferencesUtil.getData("baoshan_cert", "")).length() > 0);
+        assertTrue("session cookie captured", WebClientUtil.mSessionID.startsWith("UMSESSION="));
+    }
+
+    private static void waitFor(List<Boolean> results, int n) throws InterruptedException {
+        for (int i = 0; i < 200 && results.size() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+}

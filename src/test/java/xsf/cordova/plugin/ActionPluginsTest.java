@@ -1,0 +1,205 @@
+package xsf.cordova.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.ue.box.app.ASFApplicationN;
+import com.ue.oa.config.Feature;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.zip.CRC32;
+
+import oaserver.OaServer;
+
+/** IActionPlugins ("execute", [method, params]) and XSFPlugin actions, run from the main page. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionPluginsTest {
+    private PluginPage page;
+
+    @Before
+    public void start() throws Exception {
+        page = new PluginPage();
+    }
+
+    private String run(String method, JSONObject params) {
+        return page.exec("IActionPlugins", "execute", new JSONArray().put(method).put(params).toString());
+    }
+
+    private PluginResult call(String method, JSONObject params) throws Exception {
+        return page.answer(run(method, params));
+    }
+
+    private PluginResult xsf(String action, Object... args) throws Exception {
+        JSONArray a = new JSONArray();
+        for (Object o : args) a.put(o);
+        return page.answer(page.exec("XSFPlugin", action, a.toString()));
+    }
+
+    @Test
+    public void contactsCallsAndSmsOpenTheSystemScreens() throws Exception {
+        PluginResult noRight = call("savePhoneNumber", new JSONObject().put("phoneNumber", "13800000000"));
+        assertEquals("没有权限", noRight.getStrMessage());
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        assertEquals("号码为空", call("savePhoneNumber", new JSONObject().put("phoneNumber", "").put("name", "张三")).getStrMessage());
+        run("savePhoneNumber", new JSONObject().put("phoneNumber", "13800000000").put("name", "张三"));
+        page.answers("none");
+        Intent insert = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("张三", insert.getStringExtra("name"));
+        assertEquals("13800000000", insert.getStringExtra("phone"));
+
+        run("callPhone", new JSONObject().put("phoneNumber", "12345").put("callType", "1"));
+        page.answers("none");
+        Intent dial = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12345", dial.getDataString());
+
+        assertEquals("跳转成功", call("sendSms", new JSONObject().put("phone", "10086").put("sms_body", "查询")).getStrMessage());
+        Intent sms = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:10086", sms.getDataString());
+        assertEquals("查询", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void encryptAndDecodeRoundTripWithSm4AndMd5() throws Exception {
+        JSONObject keys = new JSONObject().put("sm4Key", "0123456789abcdeffedcba9876543210").put("sm4Iv", "00112233445566778899aabbccddeeff");
+        String cipher = call("encrypt", new JSONObject(keys.toString()).put("encryptKey", "公文123").put("encryptType", "sm4")).getStrMessage();
+        assertFalse(cipher.contains("公文"));
+        assertEquals("公文123", call("decode", new JSONObject(keys.toString()).put("decodeKey", cipher).put("decodeType", "sm4")).getStrMessage());
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("abc".getBytes(StandardCharsets.UTF_8))));
+        assertTrue(md5.equalsIgnoreCase(call("encrypt", new JSONObject().put("encryptKey", "abc")).getStrMessage()));
+        assertFalse(PluginPage.ok(call("encrypt", new JSONObject().put("encryptKey", ""))));
+    }
+
+    @Test
+    public void featureValuesVersionAndCache() throws Exception {
+        assertTrue(PluginPage.ok(call("setFeatureValue", new JSONObject().put("field", "KEEP_LIVING_SERVICE").put("value", true))));
+        assertTrue(Feature.KEEP_LIVING_SERVICE);
+        assertTrue(PluginPage.ok(call("setFeatureValue", new JSONObject().put("field", "WEBSOCKET_PUSH_ADDRESS").put("value", "ws://127.0.0.1/p/"))));
+        assertEquals("ws://127.0.0.1/p/", Feature.WEBSOCKET_PUSH_ADDRESS);
+        assertFalse(PluginPage.ok(call("setFeatureValue", new JSONObject().put("field", "NO_SUCH_FIELD").put("value", 1))));
+
+        JSONObject version = new JSONObject(call("getVersionNameAndCode", new JSONObject()).getStrMessage());
+        assertEquals("1.30", version.getString("versionName"));
+        assertEquals(130, version.getInt("versionCode"));
+
+        File cached = new File(page.activity.getCacheDir(), "old.tmp");
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        assertTrue(PluginPage.ok(call("clearCache", new JSONObject())));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void downloadFileAndPhotoSaveWhatTheServerSends() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String base = OaServer.start();
+        Files.write(new File(OaServer.root, "minutes.txt").toPath(), "minutes".getBytes(StandardCharsets.UTF_8));
+        PluginResult r = call("downloadFile", new JSONObject().put("url", base + "files/minutes.txt").put("title", "m.txt"));
+        assertEquals(ASFApplicationN.getTempDir() + "file/m.txt", r.getStrMessage());
+        assertEquals("minutes", new String(Files.readAllBytes(new File(r.getStrMessage()).toPath()), StandardCharsets.UTF_8));
+        assertEquals("下载失败", call("downloadFile", new JSONObject().put("url", base + "files/minutes.txt").put("title", "../m.txt")).getStrMessage());
+
+        Files.write(new File(OaServer.root, "photo.png").toPath(), idCardPng("Name", "x"));
+        assertTrue(PluginPage.ok(call("downloadPhoto", new JSONObject().put("url", base + "files/photo.png"))));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+        long end = System.currentTimeMillis() + 10000;
+        while (!saved.exists() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(saved.exists());
+    }
+
+    @Test
+    public void identityCardIsReadFromTheChosenPictureAndTheTempImageDeleted() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File picture = new File(page.activity.getCacheDir(), "card.png");
+        Files.write(picture.toPath(), idCardPng("Name", "李四", "ID", "310101199001011234"));
+        String id = run("getIdentityCardMsg", new JSONObject().put("type", "2").put("quality", "0"));
+        page.answers(id);
+        ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        PluginResult r = page.answer(id);
+        assertTrue(PluginPage.ok(r));
+        JSONObject card = new JSONObject(r.getStrMessage());
+        assertEquals("李四", card.getString("Name"));
+        assertEquals("310101199001011234", card.getString("ID"));
+        assertFalse(picture.exists());
+
+        File blank = new File(page.activity.getCacheDir(), "blank.png");
+        Files.write(blank.toPath(), idCardPng());
+        String id2 = run("getIdentityCardMsg", new JSONObject().put("type", "2").put("quality", "0"));
+        page.answers(id2);
+        shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blank)));
+        assertFalse(PluginPage.ok(page.answer(id2)));
+    }
+
+    @Test
+    public void xsfPluginDeviceInfoInstallViewerHomeAndApps() throws Exception {
+        JSONObject info = new JSONObject(xsf("getDeviceInfo").getMessage());
+        assertEquals(ASFApplicationN.getTempDir(), info.getString("TEMP_DIR"));
+        assertEquals(ASFApplicationN.DEVICE_ID, xsf("getDeviceId").getStrMessage());
+        assertEquals("没有找到文件", xsf("install", new File(page.activity.getCacheDir(), "none.apk").getPath()).getStrMessage());
+        assertFalse(PluginPage.ok(xsf("openPDFViewer", "/sdcard/a.pdf")));
+        assertEquals("打开成功", xsf("startApp", "weixin://dl/chat", new JSONObject(), "scheme").getStrMessage());
+        assertEquals("weixin://dl/chat", shadowOf(page.activity).getNextStartedActivity().getDataString());
+        assertTrue(PluginPage.ok(xsf("goHome")));
+        assertEquals(ASFApplicationN.WWW_BASE + ASFApplicationN.INDEX_URL, page.lastLoadedUrl());
+        assertTrue(PluginPage.ok(xsf("playVideo", "http://127.0.0.1/v.mp4")));
+        Intent video = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("video/mp4", video.getType());
+    }
+
+    /** A PNG (1x1) carrying the given text fields as tEXt chunks, as the OCR stand-in reads them. */
+    static byte[] idCardPng(String... fields) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(d, "IHDR", new byte[]{0, 0, 0, 1, 0, 0, 0, 1, 8, 0, 0, 0, 0});
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            ByteArrayOutputStream t = new ByteArrayOutputStream();
+            t.write(fields[i].getBytes(StandardCharsets.ISO_8859_1));
+            t.write(0);
+            t.write(fields[i + 1].getBytes(StandardCharsets.UTF_8));
+            chunk(d, "tEXt", t.toByteArray());
+        }
+        chunk(d, "IDAT", new byte[]{0x78, (byte) 0x9c, 0x63, 0x60, 0x00, 0x00, 0x00, 0x02, 0x00, 0x01});
+        chunk(d, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream d, String type, byte[] data) throws Exception {
+        d.writeInt(data.length);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        d.write(t);
+        d.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        d.writeInt((int) crc.getValue());
+    }
+}

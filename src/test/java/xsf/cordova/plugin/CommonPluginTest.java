@@ -1,0 +1,114 @@
+package xsf.cordova.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.WindowManager;
+
+import com.ue.box.app.BoxApplication;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+/** The xsfCommon plugin's actions, run from the main page as the page runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonPluginTest {
+    private PluginPage page;
+
+    @Before
+    public void start() throws Exception {
+        page = new PluginPage();
+    }
+
+    private PluginResult call(String action, Object... args) throws Exception {
+        JSONArray a = new JSONArray();
+        for (Object o : args) a.put(o);
+        return page.answer(page.exec("xsfCommon", action, a.toString()));
+    }
+
+    @Test
+    public void fingerprintLockIsSetOnlyWhereSupportedAndCanBeCancelled() throws Exception {
+        PluginResult unsupported = call("setFingerprint");
+        assertFalse(PluginPage.ok(unsupported));
+        assertEquals("暂不支持指纹", unsupported.getStrMessage());
+
+        FingerprintManager fm = (FingerprintManager) page.activity.getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager shadowFm = Shadow.extract(fm);
+        shadowFm.setIsHardwareDetected(true);
+        shadowFm.setDefaultFingerprints(1);
+        shadowOf((KeyguardManager) page.activity.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        assertTrue(PluginPage.ok(call("setFingerprint")));
+        assertEquals("true", call("getStatus").getStrMessage());
+        call("cancerFingerprint");
+        assertEquals("false", call("getStatus").getStrMessage());
+    }
+
+    @Test
+    public void appsBadgeToolsAndScreenShot() throws Exception {
+        assertEquals("true", call("checkPackage", "com.ue.box").getStrMessage());
+        assertEquals("false", call("checkPackage", "com.example.none").getStrMessage());
+        assertEquals("true", call("setAppBadge", new JSONObject().put("count", 3)).getStrMessage());
+        JSONObject tools = new JSONObject(call("SystemTools", new JSONArray().put("AppPackageName").put("AppVersionName")).getStrMessage());
+        assertEquals("com.ue.box", tools.getString("AppPackageName"));
+        assertEquals("1.30", tools.getString("AppVersionName"));
+
+        page.exec("xsfCommon", "openAppByScheme", new JSONArray().put(new JSONObject().put("uri", "weixin://dl/chat").put("title", "微信")).toString());
+        Intent opened = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("weixin://dl/chat", opened.getDataString());
+
+        page.exec("xsfCommon", "enableScreenShot", new JSONArray().put(new JSONObject().put("enable", false).toString()).toString());
+        page.answers("none");
+        assertTrue((page.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    @Test
+    public void vpnScreensOpenWithTheirExtrasAndPasswordChangeAnswersOnReturn() throws Exception {
+        assertTrue(PluginPage.ok(call("openVPNLoginPage", new JSONObject().put("toast_message", "请重新登录").put("current_username", "zhang"))));
+        ShadowActivity.IntentForResult login = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals("com.ue.box.activity.VPNLoginActivity", login.intent.getComponent().getClassName());
+        assertEquals(110, login.requestCode);
+        assertEquals("请重新登录", login.intent.getStringExtra("TOAST_MESSAGE"));
+        assertEquals("zhang", login.intent.getStringExtra("CURRENT_USERNAME"));
+
+        String change = page.exec("xsfCommon", "changeVPNPassword", new JSONArray().put(new JSONObject().put("restart", false)).toString());
+        ShadowActivity.IntentForResult pwd = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals("com.ue.box.connection.ui.VPNChangePasswordActivity", pwd.intent.getComponent().getClassName());
+        assertEquals(214, pwd.requestCode);
+        assertFalse(pwd.intent.getBooleanExtra("restart", true));
+        assertTrue(page.answers(change).isEmpty());
+        shadowOf(page.activity).receiveResult(pwd.intent, Activity.RESULT_OK, null);
+        assertTrue(PluginPage.ok(page.answer(change)));
+
+        assertTrue(PluginPage.ok(call("goVPNSettingActivity")));
+        assertEquals("com.ue.box.connection.garsadex.VPNSettingActivity",
+                shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void netStateKeepsItsCallbackAndLoginsAnswerFromTheApp() throws Exception {
+        PluginResult net = page.await(page.exec("xsfCommon", "getNetState", "[]"), 1).get(0);
+        assertEquals("getNetState", net.getStrMessage());
+        assertTrue(net.getKeepCallback());
+
+        BoxApplication.LOGIN_NAME = "wangwu";
+        assertEquals("wangwu", call("UuSafeLogin").getStrMessage());
+        assertTrue(page.answers(page.exec("xsfCommon", "noSuchAction", "[]")).isEmpty());
+    }
+}

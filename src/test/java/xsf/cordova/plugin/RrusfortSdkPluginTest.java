@@ -1,0 +1,35 @@
+package xsf.cordova.plugin;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cydevio.sdk.SignInClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Trusfort sign-in from the page: token, one-time code, cloud login (wrong and right code), logout. */
+@RunWith(RobolectricTestRunner.class)
+public class RrusfortSdkPluginTest {
+
+    @Test
+    public void signInJobs() throws Exception {
+        PageBridge page = new PageBridge();
+        page.exec("RrusfortSdkPlugin", "getToken", "{\"userName\":\"13700000000\",\"password\":\"app-9\"}");
+        page.waitForAnswer("-");
+        page.exec("RrusfortSdkPlugin", "getCode");
+        String code = SignInClient.code();
+        page.waitForAnswer(code);
+        page.exec("RrusfortSdkPlugin", "setCloudLogin", "{\"token\":\"x" + code + "\",\"type\":2}");
+        page.waitForAnswer("fail");
+        page.exec("RrusfortSdkPlugin", "setCloudLogin", "{\"token\":\"" + code + "\",\"type\":2}");
+        page.waitForAnswer("success");
+        page.exec("RrusfortSdkPlugin", "getPushList");
+        page.waitForAnswer("13700000000");
+        int before = page.answers().length();
+        page.exec("RrusfortSdkPlugin", "Logout");
+        assertTrue("an unknown action is not taken for onLogout", page.answers().length() == before);
+        page.exec("RrusfortSdkPlugin", "onLogout");
+        page.waitForAnswer("logout");
+    }
+}
