@@ -146,10 +146,11 @@ public class CommonPlugin extends CordovaPlugin {
             JSONArray jsonArgs = args.getJSONArray(0);
             AppUtils.getData(this.cordova.getActivity(), jsonArgs, callbackContext);
         } else if (action.equals("VPNSetting")) {
-            VPNUtil.startVPNSetting(this.cordova.getActivity());
+            VPNUtil.startVPNSetting(this.cordova.getActivity(), false);
         } else if (action.equals("changeVPNPassword")) {
             JSONObject JO = JSONHelper.getJSONObject(args, 0);
             boolean restart = JSONHelper.getBoolean(JO, "restart", true);
+            this.callbackContext = callbackContext;
             Intent intent = new Intent(this.cordova.getActivity(), VPNChangePasswordActivity.class);
             intent.putExtra("restart", restart);
             this.cordova.getActivity().startActivityForResult(intent, VPN_CHANGE_REQUEST_CODE);

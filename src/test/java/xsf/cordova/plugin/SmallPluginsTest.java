@@ -2,13 +2,13 @@ package xsf.cordova.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,8 +21,8 @@ import android.view.WindowManager;
 import com.ue.asf.activity.NormalWebViewActivity;
 import com.ue.asf.activity.WebViewActivity;
 import com.ue.box.R;
+import com.ue.box.activity.SplashActivity;
 import com.ue.box.app.ASFApplicationN;
-import com.ue.celap.DroidGapActivity;
 import com.ue.celap.MainScreen;
 
 import org.apache.cordova.PluginResult;
@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import oaserver.OaServer;
 
@@ -73,6 +74,7 @@ public class SmallPluginsTest {
         ShadowActivity.IntentForResult forResult = main.getNextStartedActivityForResult();
         assertEquals(NormalWebViewActivity.class.getName(), forResult.intent.getComponent().getClassName());
         assertEquals(OpenWebPlugin.CODE_WEB_OPEN, forResult.requestCode);
+        main.getNextStartedActivity();
 
         ActivityController<NormalWebViewActivity> normal = Robolectric.buildActivity(NormalWebViewActivity.class, forResult.intent).setup();
         assertEquals("http://127.0.0.1/p.html", shadowOf((android.webkit.WebView) normal.get().findViewById(R.id.wv_content)).getLastLoadedUrl());
@@ -164,6 +166,34 @@ public class SmallPluginsTest {
         screen.exec("WindowSettingPlugin", "execute", "[\"clearFlags\",{\"flags\":[" + WindowManager.LayoutParams.FLAG_SECURE + "]}]");
         assertEquals(PluginResult.Status.OK.ordinal(), screen.answer(1000).getStatus());
         assertFalse((screen.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    @Test
+    public void restartSchedulesTheLauncherBeforeTheExit() throws Exception {
+        SecurityManager previous = System.getSecurityManager();
+        // Stops the plugin's System.exit(0) so the test JVM lives on.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            screen.exec("RestartPlugin", "restart", "[]");
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals("exit 0", screen.answer(1000).getMessage().replace("\"", ""));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) screen.activity.getSystemService(Context.ALARM_SERVICE));
+        Intent relaunch = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
+
+        screen.exec("RestartPlugin", "stop", "[]");
+        assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), screen.answer(1000).getStatus());
     }
 
     @Test

@@ -112,12 +112,32 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(DroidGapActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue("database copied",
-                new File(ASFApplicationN.getDataBaseDir() + "database.sqlite").length() > 0);
+        File database = new File(ASFApplicationN.getDataBaseDir() + "database.sqlite");
+        assertTrue("database copied into the app's data folder", database.isAbsolute() && database.length() > 0);
 
         // the main screen the splash opened loads the start page from the configured server
         MainScreen main = new MainScreen(next);
         assertEquals(OaServer.baseUrl() + "www/index.html", main.loadedUrl());
+    }
+
+    @Test
+    public void approveLinkIsHandedToTheMainScreen() throws Exception {
+        // consent given at an earlier launch: the application starts its SDKs at once
+        SharedPreferencesUtil.putData(SplashActivity.PRIVACY_HINT, true);
+        BoxApplication.boxApplication.initPrivacy();
+        android.net.Uri link = android.net.Uri.parse("box://approve?id=7&type=doc");
+        Intent view = new Intent(Intent.ACTION_VIEW, link)
+                .setClassName(app, SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no consent popup", shadowOf(app).getLatestPopupWindow());
+
+        grantRequested(app, splash);
+        waitFor(splash::isFinishing);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(link, next.getParcelableExtra("LAUNCH_URI"));
+        assertEquals(OaServer.baseUrl() + "www/approve.html?id=7&type=doc", new MainScreen(next).loadedUrl());
     }
 
     @Test
