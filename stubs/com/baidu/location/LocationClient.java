@@ -45,10 +45,6 @@ public class LocationClient {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private void report() {
         if (!started) {
             return;

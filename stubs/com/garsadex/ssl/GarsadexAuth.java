@@ -42,7 +42,11 @@ public class GarsadexAuth {
     private static final GarsadexAuth INSTANCE = new GarsadexAuth();
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "vpn-sdk");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, String> loginParams = new HashMap<>();
 
     private volatile IVpnDelegate delegate;

@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 
 public class ScanUtil {
-    public static final String RESULT = "SCAN_RESULT";
-
     public static int startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
         Intent intent = new Intent(activity, ScanKitActivity.class);
         intent.putExtra("scanTypes", options == null ? new int[]{0} : options.scanTypes);

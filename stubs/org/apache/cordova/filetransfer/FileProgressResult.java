@@ -10,7 +10,6 @@ public class FileProgressResult {
     private long loaded;
     private long total;
 
-    public boolean getLengthComputable() { return lengthComputable; }
     public void setLengthComputable(boolean computable) { this.lengthComputable = computable; }
     public long getLoaded() { return loaded; }
     public void setLoaded(long bytes) { this.loaded = bytes; }

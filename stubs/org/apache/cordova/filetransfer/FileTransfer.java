@@ -29,7 +29,6 @@ public class FileTransfer extends CordovaPlugin {
     public static int FILE_NOT_FOUND_ERR = 1;
     public static int INVALID_URL_ERR = 2;
     public static int CONNECTION_ERR = 3;
-    public static int ABORTED_ERR = 4;
     public static int NOT_MODIFIED_ERR = 5;
 
     @Override

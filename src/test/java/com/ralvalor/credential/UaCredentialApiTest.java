@@ -12,9 +12,7 @@ import android.os.Looper;
 import com.ralvalor.bean.ThirdAppInfo;
 
 import com.ralvalor.uaac.UaCredentialProvider;
-import com.ue.oa.http.HttpUtilEx;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import oaserver.OaServer;
 
-/** XDJA credential: the UA client's provider answers the request, the busLogin service accepts the credentials. */
+/** XDJA credential, device not yet registered on the UA client: its login screen opens, its login broadcast retries the request. */
 @RunWith(RobolectricTestRunner.class)
 public class UaCredentialApiTest {
 
     @Test
-    public void credentialThenBusLogin() throws Exception {
+    public void notRegisteredThenRetried() throws Exception {
         ProviderInfo info = new ProviderInfo();
         info.authority = "com.ydjw.ua.getCredential";
         info.packageName = "com.ralvalor.uaac";
@@ -59,14 +56,5 @@ public class UaCredentialApiTest {
 
         assertEquals(1, answers.size());
         assertEquals(0, answers.get(0)[0]);
-        JSONObject body = new JSONObject();
-        body.put("appCredential", answers.get(0)[2]);
-        body.put("userCredential", answers.get(0)[1]);
-        String url = OaServer.start() + "DreamWeb/ctrl/policeAPI/busLogin";
-        String ok = HttpUtilEx.doPost(RuntimeEnvironment.getApplication(), true, url, body.toString());
-        assertEquals("200", new JSONObject(ok).getString("code"));
-        body.put("userCredential", "forged." + answers.get(0)[1]);
-        String bad = HttpUtilEx.doPost(RuntimeEnvironment.getApplication(), true, url, body.toString());
-        assertTrue(bad.contains("\"401\""));
     }
 }

@@ -2,6 +2,7 @@ package com.rensatia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -59,6 +60,6 @@ public class KeepAliveTest {
         controller.pause().resume();
         assertEquals("已设置", battery.getText().toString());
         battery.performClick();
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

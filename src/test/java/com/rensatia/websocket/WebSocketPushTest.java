@@ -157,8 +157,10 @@ public class WebSocketPushTest {
         waitFor(() -> PushServer.connections(user) == 1);
         assertEquals(1, PushServer.drop(user));
         waitFor(() -> PushServer.connections(user) == 0);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> PushServer.connections(user) == 1);
+        // the app retries 5 s after the failure (a retry left over from the stop may open a second link)
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return PushServer.connections(user) >= 1;
+        });
     }
 }

@@ -3,11 +3,18 @@ package com.ue.celap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.ue.asf.activity.NormalWebViewActivity;
+import com.ue.box.EventBusModel;
 import com.ue.box.app.ASFApplicationN;
 import com.ue.oa.config.Feature;
 
+import org.apache.cordova.NativeJSAction;
 import org.apache.cordova.PluginResult;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,23 +63,37 @@ public class MainScreenTest {
         // An unknown service is answered as such.
         screen.exec("NoSuchPlugin", "any", "[]");
         assertEquals(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION.ordinal(), screen.answer(2000).getStatus());
+
+        // The page's own JS interface on the main screen opens a plain web page.
+        NativeJSAction js = (NativeJSAction) shadowOf(screen.webView).getJavascriptInterface(DroidGapActivity.JS_NATIVE_ACTION);
+        js.openWebAction("{\"webType\":\"1\",\"title\":\"T\",\"url\":\"http://127.0.0.1/n.html\",\"colorString\":\"000000\"}");
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(NormalWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/n.html", opened.getStringExtra("URL"));
     }
 
     @Test
-    public void reloadAfterPageFinishedGoesBackToTheCurrentPageOrTheStartPage() throws Exception {
-        screen = MainScreen.start();
+    public void reloadAndPushDataMessagesReachThePage() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DroidGapActivity.class);
+        intent.putExtra("PUSH_DATA", "msg-1");
+        screen = new MainScreen(intent);
         screen.activity.loadUrl(base + "www/todo.html");
         screen.pageFinished();
         assertEquals(base + "www/todo.html", DroidGapActivity.currentUrl);
+        // The push data of the start intent is handed to the page once it has loaded.
+        assertEquals("javascript:cordova.fireDocumentEvent('pushdata',{data:\"msg-1\"})", screen.loadedUrl());
 
-        screen.activity.loadUrl("about:blank");
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.ue.box.EventBusModel("reload"));
+        EventBus.getDefault().post(new EventBusModel("reload"));
         assertEquals(base + "www/todo.html", screen.loadedUrl());
-
         // changeVPNPassword clears currentUrl before it posts reload: the start page comes back.
         DroidGapActivity.currentUrl = "";
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.ue.box.EventBusModel("reload"));
+        EventBus.getDefault().post(new EventBusModel("reload"));
         assertEquals(base + "www/index.html", screen.loadedUrl());
+
+        // A push opened while the app runs (IS_LIFE) goes to the loaded page at once.
+        screen.pageFinished();
+        EventBus.getDefault().post(new EventBusModel("IS_LIFE", "msg-2"));
+        assertEquals("javascript:cordova.fireDocumentEvent('pushdata',{data:\"msg-2\"})", screen.loadedUrl());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.ue.box.app.ASFApplicationN;
 import com.ue.box.app.BoxApplication;
@@ -28,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -74,13 +76,13 @@ public class DataSyncManagerTest {
         throw new AssertionError("no result of type " + type);
     }
 
-    private SQLiteDatabase db() {
-        return DBManager.getInstance(app).getWritableDatabase();
-    }
-
+    /** Reads through the counted open/close the sync clients use, so their close cannot cut in. */
     private String value(String sql, String... args) {
-        try (Cursor c = db().rawQuery(sql, args)) {
+        DBManager manager = DBManager.getInstance(app);
+        try (Cursor c = manager.openDatabase().rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            manager.closeDatabase();
         }
     }
 
@@ -100,7 +102,8 @@ public class DataSyncManagerTest {
         v.put("SYNC_INFO", syncInfo);
         v.put("SYNC_TIMES", 0);
         v.put("CREATE_TIME", createTime);
-        db().insertOrThrow("S_TASK", null, v);
+        DBManager.getInstance(app).openDatabase().insertOrThrow("S_TASK", null, v);
+        DBManager.getInstance(app).closeDatabase();
     }
 
     @Test
@@ -125,7 +128,8 @@ public class DataSyncManagerTest {
     public void syncServiceUploadsLocalTasksThenAppliesServerTasks() throws Exception {
         localTask("t1", "2024-01-01 10:00:00", "<Row TableName=\"T_USER\"><ID PrimaryKey=\"true\">u9</ID><NAME>Local</NAME></Row>");
         localTask("t2", "2024-01-01 10:05:00", "<Row TableName=\"T_USER\"><ID PrimaryKey=\"true\">u8</ID><NAME>Local2</NAME></Row>");
-        db().execSQL("INSERT INTO T_USER (ID, NAME) VALUES ('u2', 'Old'), ('u3', 'Bob')");
+        DBManager.getInstance(app).openDatabase().execSQL("INSERT INTO T_USER (ID, NAME) VALUES ('u2', 'Old'), ('u3', 'Bob')");
+        DBManager.getInstance(app).closeDatabase();
         SyncHandler.put("T_USER", "ID", user("u1", "Ann"));
         SyncHandler.put("T_USER", "ID", user("u2", "Changed"));
         SyncHandler.delete("T_USER", "ID", "u3");
@@ -135,12 +139,15 @@ public class DataSyncManagerTest {
             if (SyncService.class.getName().equals(i.getComponent().getClassName())) started = i;
         }
         assertNotNull("the app starts SyncService", started);
-        Robolectric.buildService(SyncService.class, started).create().startCommand(0, 1);
+        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class, started).create();
+        Field client = SyncService.class.getDeclaredField("syncClient");
+        client.setAccessible(true);
+        ((SyncClient) client.get(service.get())).setCallback(callback);
+        service.startCommand(0, 1);
 
-        long end = System.currentTimeMillis() + 15000;
-        while (SyncHandler.openTasks() > 0 && System.currentTimeMillis() < end) Thread.sleep(50);
-
-        assertEquals(java.util.Arrays.asList("t1", "t2"), SyncHandler.uploaded);
+        assertTrue(next(3).isSuccess());
+        assertTrue(next(2).isSuccess());
+        assertEquals(Arrays.asList("t1", "t2"), SyncHandler.uploaded);
         assertEquals("Local", SyncHandler.row("T_USER", "u9").get("NAME"));
         assertEquals("0", value("SELECT COUNT(*) FROM S_TASK"));
         assertEquals("2", value("SELECT COUNT(*) FROM S_TASK_HISTORY WHERE STATUS = 1"));
@@ -176,11 +183,14 @@ public class DataSyncManagerTest {
 
         client.syncOfflineData();
 
-        SyncResult upload = next(3);
+        // Upload then download, each ending with its failure only.
+        SyncResult upload = results.poll(15, TimeUnit.SECONDS);
+        assertEquals(3, upload.getType());
         assertFalse(upload.isSuccess());
-        SyncResult download = next(2);
+        SyncResult download = results.poll(15, TimeUnit.SECONDS);
+        assertEquals(2, download.getType());
         assertFalse(download.isSuccess());
-        assertNull("no success after the failure", results.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(results.poll(300, TimeUnit.MILLISECONDS));
         // The rejected task stays, counted once; the one after it is not sent.
         assertEquals("1", value("SELECT SYNC_TIMES FROM S_TASK WHERE ID = ?", "t1"));
         assertEquals("2", value("SELECT COUNT(*) FROM S_TASK"));

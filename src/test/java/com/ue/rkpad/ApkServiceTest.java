@@ -33,12 +33,15 @@ public class ApkServiceTest {
     @Test
     public void bootReschedulesShutdownAndBootFromTheSavedTimes() {
         Application app = RuntimeEnvironment.getApplication();
-        Calendar in2h = Calendar.getInstance();
-        in2h.add(Calendar.HOUR_OF_DAY, 2);
-        String shutdown = String.format("%02d:%02d:00", in2h.get(Calendar.HOUR_OF_DAY), in2h.get(Calendar.MINUTE));
-        // boot goes on tomorrow's date (Feature.TEST off), after the shutdown
+        // shutdown goes on today's date (a time already past today is not scheduled), boot on
+        // tomorrow's date (Feature.TEST off)
+        Calendar shutdownAt = Calendar.getInstance();
+        shutdownAt.set(Calendar.HOUR_OF_DAY, 23);
+        shutdownAt.set(Calendar.MINUTE, 59);
+        shutdownAt.set(Calendar.SECOND, 59);
+        shutdownAt.set(Calendar.MILLISECOND, 0);
         SettingXmlDAO.getInstance(app).setValue(ApkHelper.ACTION_DATA,
-                "{\"type\":0,\"shutdownTime\":\"" + shutdown + "\",\"bootTime\":\"07:30\"}");
+                "{\"type\":0,\"shutdownTime\":\"23:59:59\",\"bootTime\":\"07:30\"}");
 
         Intent boot = new Intent(app, ApkService.class).putExtra(ApkHelper.ACTION, ApkHelper.POWER_MANAGER_BOOT);
         Robolectric.buildService(ApkService.class, boot).create().startCommand(0, 1);
@@ -59,12 +62,12 @@ public class ApkServiceTest {
             if (ApkHelper.POWER_MANAGER_BOOT.equals(intent.getStringExtra(ApkHelper.ACTION))) {
                 bootFound = alarm.getTriggerAtMs() == bootAt.getTimeInMillis();
             } else if (ApkHelper.POWER_MANAGER_SHUT_DOWN.equals(intent.getStringExtra(ApkHelper.ACTION))) {
-                shutdownFound = Math.abs(alarm.getTriggerAtMs() - in2h.getTimeInMillis()) < 61_000;
+                shutdownFound = alarm.getTriggerAtMs() == shutdownAt.getTimeInMillis();
                 assertNotNull(intent.getStringExtra("DATA"));
             }
         }
         assertTrue("boot alarm tomorrow 07:30", bootFound);
-        assertTrue("shutdown alarm in two hours", shutdownFound);
+        assertTrue("shutdown alarm today 23:59:59", shutdownFound);
 
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(ApkHelper.POWER_MANAGER_ACTION, sent.getAction());

@@ -86,6 +86,24 @@ public class ActionPluginsTest {
     }
 
     @Test
+    public void openAppAndDeviceSignature() throws Exception {
+        run("openApp", new JSONObject().put("appUrl", "com.ue.box").put("appDownUrl", ""));
+        page.answers("none");
+        assertEquals("com.ue.box.activity.SplashActivity", shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+        run("openApp", new JSONObject().put("appUrl", "com.example.none").put("appDownUrl", ""));
+        page.answers("none");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page.activity).getNextStartedActivity().getAction());
+
+        String asked = run("getDeviceSignature", new JSONObject());
+        assertTrue(page.answers(asked).isEmpty());
+        assertEquals(10024, shadowOf(page.activity).getLastRequestedPermission().requestCode);
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        JSONObject signature = new JSONObject(call("getDeviceSignature", new JSONObject()).getMessage());
+        assertEquals("success", signature.getString("status"));
+        assertFalse(signature.getString("data").isEmpty());
+    }
+
+    @Test
     public void encryptAndDecodeRoundTripWithSm4AndMd5() throws Exception {
         JSONObject keys = new JSONObject().put("sm4Key", "0123456789abcdeffedcba9876543210").put("sm4Iv", "00112233445566778899aabbccddeeff");
         String cipher = call("encrypt", new JSONObject(keys.toString()).put("encryptKey", "公文123").put("encryptType", "sm4")).getStrMessage();

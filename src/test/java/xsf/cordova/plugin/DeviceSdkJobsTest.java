@@ -59,6 +59,8 @@ public class DeviceSdkJobsTest {
         assertNotNull(req);
         int[] results = new int[req.requestedPermissions.length];
         java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        // as the system's dispatch does, the request is no longer pending
+        org.robolectric.util.ReflectionHelpers.setField(page.activity, "mHasCurrentPermissionsRequest", false);
         page.activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
     }
 
@@ -203,5 +205,85 @@ public class DeviceSdkJobsTest {
         assertEquals(1, answers.size());
         assertTrue(PluginPage.ok(answers.get(0)));
         assertFalse(new JSONObject(answers.get(0).getMessage()).getBoolean("loginStatus"));
+    }
+    @Test
+    public void nativeScanOpensTheChosenScannerOnlyWithCameraAndStorage() throws Exception {
+        Object bridge = shadowOf((android.webkit.WebView) page.webView.getView()).getJavascriptInterface("NativeJSAction");
+        org.apache.cordova.NativeJSAction js = (org.apache.cordova.NativeJSAction) bridge;
+        js.startScan("{\"custom\":true,\"camera\":\"camera_front\"}");
+        page.answers("none");
+        assertEquals(10024, shadowOf(page.activity).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page.activity).getNextStartedActivity().getAction());
+
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        js.startScan("{\"custom\":true,\"camera\":\"camera_front\"}");
+        page.answers("none");
+        ShadowActivity.IntentForResult custom = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(com.ue.box.scankit.CustomScanActivity.class.getName(), custom.intent.getComponent().getClassName());
+        assertEquals(30001, custom.requestCode);
+        assertEquals(333, custom.intent.getIntExtra("decode_mode", 0));
+        assertEquals("camera_front", custom.intent.getStringExtra("camera_on"));
+        js.startScan("{}");
+        page.answers("none");
+        ShadowActivity.IntentForResult kit = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(30001, kit.requestCode);
+        assertEquals("com.huawei.hms.hmsscankit.ScanKitActivity", kit.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void nativePhotoPickerWebPageAndDeviceSignature() throws Exception {
+        org.apache.cordova.NativeJSAction js = (org.apache.cordova.NativeJSAction)
+                shadowOf((android.webkit.WebView) page.webView.getView()).getJavascriptInterface("NativeJSAction");
+        js.selectPhoto();
+        ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(org.apache.cordova.NativeJSAction.SELECT_PHOTO_CODE, pick.requestCode);
+
+        js.openWebAction(new JSONObject().put("webType", "1").put("title", "通知").put("url", "http://127.0.0.1/n.html")
+                .put("colorString", "#1E6FD9").put("backType", "finish").toString());
+        page.answers("none");
+        Intent web = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.ue.asf.activity.NormalWebViewActivity", web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/n.html", web.getStringExtra("URL"));
+        assertEquals("finish", web.getStringExtra("BACK_TYPE"));
+
+        assertEquals("", js.getDeviceSignature());
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertFalse(js.getDeviceSignature().isEmpty());
+    }
+
+    /** Legacy graphics: native BitmapFactory.decodeFile needs java.io opened to Robolectric. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void pickedPhotoIsCompressedIntoTempPhotoAndHandedToThePage() throws Exception {
+        java.awt.image.BufferedImage big = new java.awt.image.BufferedImage(3200, 2400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random noise = new java.util.Random(7);
+        for (int y = 0; y < 2400; y += 2) for (int x = 0; x < 3200; x += 2) big.setRGB(x, y, noise.nextInt());
+        java.io.File picked = new java.io.File(page.activity.getCacheDir(), "picked.jpg");
+        javax.imageio.ImageIO.write(big, "jpg", picked);
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/7");
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(p);
+                c.addRow(new Object[]{picked.getPath()});
+                return c;
+            }
+            public String getType(android.net.Uri u) { return "image/jpeg"; }
+            public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
+        com.ue.box.util.PhotoUtil.INSTANCE.uploadPhoto(page.webView, new Intent().setData(uri));
+        long end = System.currentTimeMillis() + 10000;
+        String url = page.lastLoadedUrl();
+        while ((url == null || !url.startsWith("javascript:selectPhotoResult('")) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            url = page.lastLoadedUrl();
+        }
+        assertTrue(url, url.startsWith("javascript:selectPhotoResult('"));
+        java.io.File[] photos = new java.io.File(com.ue.box.app.ASFApplicationN.getTempDir() + "photo/").listFiles();
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].getName().endsWith(".jpg"));
     }
 }

@@ -1,6 +1,7 @@
 package xsf.cordova.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,11 @@ import android.os.Bundle;
 import com.ue.box.module.suwell.SuwellViewActivity;
 import com.ue.box.pdf.PDfViewerActivity;
 
+import com.ue.oa.config.Feature;
+import com.ue.oa.user.dao.FilesDAOImpl;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +65,14 @@ public class WPSPluginTest {
         return started.get();
     }
 
+    @After
+    public void tearDown() {
+        Feature.FEATURE_BREAKPOINT_CONTINUATION = false;
+    }
+
     @Test
     public void downAndOpenStartsWpsForEditingAndUploadsWhatWpsSaved() throws Exception {
+        Feature.FEATURE_BREAKPOINT_CONTINUATION = true; // downloads keep their progress in files_db
         serve("plan.docx", 4000);
         JSONObject args = new JSONObject().put("downUrl", page.base + "files/plan.docx").put("fileName", "plan.docx")
                 .put("keepCallback", true).put("saveUrl", page.base + "documents/upload").put("openMode", "EditMode")
@@ -79,6 +90,7 @@ public class WPSPluginTest {
         assertEquals(app.getPackageName(), extras.getString("ThirdPackage"));
         File opened = new File(wps.getData().getPath());
         assertEquals(4000, opened.length());
+        assertFalse(new FilesDAOImpl(app).isExists(page.base + "files/plan.docx")); // finished: record dropped
 
         // WPS reports the save of the opened file: the plugin uploads it to saveUrl.
         app.sendBroadcast(new Intent("cn.wps.moffice.broadcast.AfterSaved").putExtra("CurrentPath", opened.getPath()));

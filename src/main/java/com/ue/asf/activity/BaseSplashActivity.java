@@ -82,7 +82,7 @@ public abstract class BaseSplashActivity extends BaseActivity{
      * present.
      */
     public void configFileToast() { 
-        String path = ASFApplicationN.SD_PATH + Configuration.APP_CONFIG_FILE;
+        String path = ASFApplicationN.getWorkDir() + Configuration.APP_CONFIG_FILE;
         File file = new File(path);
         if (file.exists()) {
             goStart();

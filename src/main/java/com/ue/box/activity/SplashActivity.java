@@ -628,7 +628,12 @@ public class SplashActivity extends BaseSplashActivity {
         mFinshReceiver = new FinshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Config.INTENT_ACTION_FINISH);
-        registerReceiver(mFinshReceiver, filter);
+        // Sent from within the app only (VPNSettingActivity); API 33+ requires saying so.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mFinshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mFinshReceiver, filter);
+        }
     }
 
     public class FinshReceiver extends BroadcastReceiver {

@@ -98,10 +98,10 @@ class FloatWindowService : Service() {
                     threadPool?.execute {
                         val result = uploadFile(model, dianjuTodoModel);
                         if (result != null && result!!.result) {
-                            latch.countDown()
                             //更新附件状态
                             model.state = true;
                             MmkvUtil.putTodo(this.todoUpload!!)
+                            latch.countDown()
                         } else {
                             //更新存储
                             MmkvUtil.putTodo(this.todoUpload!!)

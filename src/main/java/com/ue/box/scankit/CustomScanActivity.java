@@ -10,11 +10,9 @@ import android.widget.TextView;
 /**
  * 自定义扫码页面（NativeJSAction.startScan 以 custom=true 打开）。
  * extras：decode_mode 识别模式（333 为二维码+条码），camera_on 使用的摄像头（camera_back / camera_front）。
- * 识别到的内容以 SCAN_RESULT 返回；用户返回时为 RESULT_CANCELED。
+ * 用户返回时为 RESULT_CANCELED。
  */
 public class CustomScanActivity extends Activity {
-
-    public static final String SCAN_RESULT = "SCAN_RESULT";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

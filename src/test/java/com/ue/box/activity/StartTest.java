@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -59,7 +58,7 @@ public class StartTest {
         UpdateHandler.clear();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -67,7 +66,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static ActivityController<SplashActivity> launch() {
+    public static ActivityController<SplashActivity> launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         ActivityController<SplashActivity> controller =
@@ -77,7 +76,7 @@ public class StartTest {
     }
 
     /** The consent popup the splash shows over its layout. */
-    static PopupWindow privacyPopup(Application app) {
+    public static PopupWindow privacyPopup(Application app) {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertNotNull("privacy popup shown", popup);
         assertTrue(popup.isShowing());
@@ -85,7 +84,7 @@ public class StartTest {
     }
 
     /** Answers the runtime-permission request the splash made with "granted". */
-    static void grantRequested(Application app, SplashActivity splash) {
+    public static void grantRequested(Application app, SplashActivity splash) {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertNotNull("permissions requested", request);
         shadowOf(app).grantPermissions(request.requestedPermissions);

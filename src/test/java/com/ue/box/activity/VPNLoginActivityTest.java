@@ -20,6 +20,7 @@ import com.ue.box.connection.garsadex.GarsadexVPNAuth;
 import com.ue.box.connection.garsadex.GarsadexVPNManager;
 import com.ue.box.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,13 @@ import oaserver.VpnGatewayHandler;
 @RunWith(RobolectricTestRunner.class)
 public class VPNLoginActivityTest {
 
+    @After
+    public void tearDown() {
+        BoxApplication.connectionManager = null;
+        Constants.VPN_ENABLE = false;
+        GarsadexVPNAuth.VPN_CONECTION = false;
+    }
+
     @Test
     public void loginFromPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -49,7 +57,7 @@ public class VPNLoginActivityTest {
         GarsadexVPNAuth.VPN_INIT = false;
         GarsadexVPNAuth.VPN_CONECTION = false;
         GarsadexVPNAuth.VPN_LOGINING = false;
-        if (BoxApplication.connectionManager == null) BoxApplication.connectionManager = new GarsadexVPNManager();
+        BoxApplication.connectionManager = new GarsadexVPNManager();
 
         Intent intent = new Intent(app, VPNLoginActivity.class).putExtra("TOAST_MESSAGE", "请重新登录");
         VPNLoginActivity form = Robolectric.buildActivity(VPNLoginActivity.class, intent).setup().get();

@@ -10,10 +10,13 @@ import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.ue.box.R;
+import com.ue.box.app.BoxApplication;
 import com.ue.box.connection.common.VPNConstants;
 import com.ue.box.connection.garsadex.VPNDAO;
 import com.ue.box.connection.garsadex.VPNEntity;
+import com.ue.box.connection.garsadex.GarsadexVPNManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +28,17 @@ import xsf.cordova.plugin.PageBridge;
 @RunWith(RobolectricTestRunner.class)
 public class VPNSettingPasswordCertActivityTest {
 
+    @After
+    public void tearDown() {
+        BoxApplication.connectionManager = null;
+        VPNConstants.FEATURE_VPN_PASSWORD_CERTIFICATE = false;
+    }
+
     @Test
     public void openedFromPageAndSaved() throws Exception {
         VPNConstants.FEATURE_VPN_PASSWORD_CERTIFICATE = true;
+        // the default-vendor manager BoxApplication.initConnection sets once privacy is accepted
+        BoxApplication.connectionManager = new GarsadexVPNManager();
         PageBridge page = new PageBridge();
         page.exec("xsfCommon", "VPNSetting");
         PageBridge.waitUntil(() -> shadowOf(page.activity).peekNextStartedActivity() != null);

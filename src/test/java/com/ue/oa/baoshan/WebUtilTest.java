@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.ue.box.R;
 
 import com.ue.box.util.SharedPreferencesUtil;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +24,7 @@ import java.util.List;
 import oaserver.CaServiceHandler;
 import oaserver.OaServer;
 
-/** Baoshan CA login: register (phone + ID card) then certificate login against the stand-in CA service. */
+/** Baoshan CA login: register (phone + ID card), certificate login and password change against the stand-in CA service. */
 @RunWith(RobolectricTestRunner.class)
 public class WebUtilTest {
 
@@ -43,6 +47,25 @@ public class WebUtilTest {
         assertEquals(List.of(false, true, true), results);
         assertTrue(((String) SharedPreferencesUtil.getData("baoshan_cert", "")).length() > 0);
         assertTrue("session cookie captured", WebClientUtil.mSessionID.startsWith("UMSESSION="));
+
+        // change the certificate password on its screen (needs the session of the login above)
+        UrlUtil.RESET_PWD = base + "umsp/umspservice/v4/SetAccountPassword";
+        CaChangePasswordActivity screen = Robolectric.buildActivity(CaChangePasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.oldPasswordEditText)).setText("310101199001011234");
+        ((EditText) screen.findViewById(R.id.newPasswordEditText)).setText("n3w-pass");
+        ((EditText) screen.findViewById(R.id.repeatPasswordEditText)).setText("n3w-pas");
+        screen.findViewById(R.id.action_edit).performClick();
+        assertEquals("两次新密码不一致", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.repeatPasswordEditText)).setText("n3w-pass");
+        screen.findViewById(R.id.action_edit).performClick();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(screen.isFinishing());
+        web.certLogin();
+        waitFor(results, 4);
+        assertEquals(Boolean.TRUE, results.get(3));
     }
 
     private static void waitFor(List<Boolean> results, int n) throws InterruptedException {

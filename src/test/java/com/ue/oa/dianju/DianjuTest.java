@@ -73,6 +73,9 @@ public class DianjuTest {
         assertEquals("sign.pdf", intent.getStringExtra("TITLE"));
         assertEquals(1900, new File(intent.getStringExtra("PATH")).length());
         assertEquals(page.base + "documents/upload", intent.getStringExtra("UPLOADURL"));
+        DianjuViewActivity screen = Robolectric.buildActivity(DianjuViewActivity.class, intent).setup().get();
+        assertEquals("sign", screen.mJsonArray.getJSONObject(0).getString("type"));
+        screen.finish();
 
         // The signing screen closes: its result reaches the page through the main screen.
         ShadowActivity main = shadowOf(page.activity);
@@ -114,7 +117,8 @@ public class DianjuTest {
         send.performClick();
         // Nothing was changed: the screen asks whether to send as it is.
         PageBridge.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && "当前文件未修改，确认直接发送吗？".contentEquals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         page.waitForAnswer("dianjuUploadSuccess");
         PageBridge.waitUntil(tabs::isFinishing);
