@@ -12,9 +12,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.ue.box.OaServerConfig;
+import com.ue.box.activity.SplashActivity;
+import com.ue.box.activity.StartTest;
 import com.ue.box.app.ASFApplicationN;
 import com.ue.box.app.BoxApplication;
 import com.ue.box.db.DBManager;
+import com.ue.box.util.SharedPreferencesUtil;
 import com.ue.datasync.dao.SyncSettingDAO;
 import com.ue.datasync.entity.SyncResult;
 import com.ue.datasync.sync.SyncClient;
@@ -107,13 +111,18 @@ public class DataSyncManagerTest {
     }
 
     @Test
-    public void updateDatabaseRunsTheNewerScriptsOnce() throws Exception {
+    public void startUpdatesTheDatabaseFromTheServerScriptsOnce() throws Exception {
         // A statement over two lines: the lines must not be glued together.
         SyncHandler.addDatabaseVersion(1.1f, "CREATE TABLE T_NOTICE (ID VARCHAR(64) PRIMARY KEY, TITLE TEXT);\n"
                 + "INSERT INTO T_NOTICE\nVALUES('1', 'hello');");
+        OaServerConfig.pointAppAt(base);
+        DBManager.destory();
+        // consent given at an earlier launch: the application makes its sync manager at once
+        SharedPreferencesUtil.putData(SplashActivity.PRIVACY_HINT, true);
+        BoxApplication.boxApplication.initPrivacy();
         BoxApplication.syncManager.setCallback(callback);
 
-        BoxApplication.syncManager.updateDatabase();
+        StartTest.grantRequested(app, StartTest.launch().get());
 
         assertTrue(next(1).isSuccess());
         assertEquals(1.1f, BoxApplication.databaseVersion, 0f);

@@ -185,6 +185,9 @@ public class ActionPluginsTest {
         assertFalse(PluginPage.ok(xsf("openPDFViewer", "/sdcard/a.pdf")));
         assertEquals("打开成功", xsf("startApp", "weixin://dl/chat", new JSONObject(), "scheme").getStrMessage());
         assertEquals("weixin://dl/chat", shadowOf(page.activity).getNextStartedActivity().getDataString());
+        ASFApplicationN.USER_ID = "u1";
+        assertTrue(PluginPage.ok(xsf("open", "http://127.0.0.1/notice.html?user=[u]")));
+        assertEquals("http://127.0.0.1/notice.html?user=u1", shadowOf(page.activity).getNextStartedActivity().getStringExtra("URL"));
         assertTrue(PluginPage.ok(xsf("goHome")));
         assertEquals(ASFApplicationN.WWW_BASE + ASFApplicationN.INDEX_URL, page.lastLoadedUrl());
         assertTrue(PluginPage.ok(xsf("playVideo", "http://127.0.0.1/v.mp4")));

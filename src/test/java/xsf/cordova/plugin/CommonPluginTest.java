@@ -107,6 +107,13 @@ public class CommonPluginTest {
         assertEquals("getNetState", net.getStrMessage());
         assertTrue(net.getKeepCallback());
 
+        PluginResult steps = call("getStepCount");
+        assertEquals(PluginResult.MESSAGE_TYPE_NUMBER, steps.getMessageType());
+
+        com.ue.celap.DroidGapActivity.currentUrl = "";
+        page.exec("xsfCommon", "reload", "[]");
+        assertEquals(com.ue.box.app.ASFApplicationN.WWW_BASE + com.ue.box.app.ASFApplicationN.INDEX_URL, page.lastLoadedUrl());
+
         BoxApplication.LOGIN_NAME = "wangwu";
         assertEquals("wangwu", call("UuSafeLogin").getStrMessage());
         assertTrue(page.answers(page.exec("xsfCommon", "noSuchAction", "[]")).isEmpty());

@@ -165,8 +165,8 @@ public class StartLoginsTest {
         assertTrue(!refused.isFinishing());
 
         EmmPortalProvider.signedInUser = "emm-user";
+        // second start: the permissions are granted already
         SplashActivity splash = StartTest.launch().get();
-        StartTest.grantRequested(app, splash);
         StartTest.waitFor(splash::isFinishing);
         assertEquals(EmmPortalProvider.lastToken, BoxApplication.TOKEN);
         assertEquals(DroidGapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
