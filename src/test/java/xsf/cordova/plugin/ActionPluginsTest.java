@@ -116,6 +116,17 @@ public class ActionPluginsTest {
 
     @Test
     public void featureValuesVersionAndCache() throws Exception {
+        boolean keepLiving = Feature.KEEP_LIVING_SERVICE;
+        String pushAddress = Feature.WEBSOCKET_PUSH_ADDRESS;
+        try {
+            featureValues();
+        } finally {
+            Feature.KEEP_LIVING_SERVICE = keepLiving;
+            Feature.WEBSOCKET_PUSH_ADDRESS = pushAddress;
+        }
+    }
+
+    private void featureValues() throws Exception {
         assertTrue(PluginPage.ok(call("setFeatureValue", new JSONObject().put("field", "KEEP_LIVING_SERVICE").put("value", true))));
         assertTrue(Feature.KEEP_LIVING_SERVICE);
         assertTrue(PluginPage.ok(call("setFeatureValue", new JSONObject().put("field", "WEBSOCKET_PUSH_ADDRESS").put("value", "ws://127.0.0.1/p/"))));
@@ -185,8 +196,13 @@ public class ActionPluginsTest {
         assertFalse(PluginPage.ok(xsf("openPDFViewer", "/sdcard/a.pdf")));
         assertEquals("打开成功", xsf("startApp", "weixin://dl/chat", new JSONObject(), "scheme").getStrMessage());
         assertEquals("weixin://dl/chat", shadowOf(page.activity).getNextStartedActivity().getDataString());
+        String userId = ASFApplicationN.USER_ID;
         ASFApplicationN.USER_ID = "u1";
-        assertTrue(PluginPage.ok(xsf("open", "http://127.0.0.1/notice.html?user=[u]")));
+        try {
+            assertTrue(PluginPage.ok(xsf("open", "http://127.0.0.1/notice.html?user=[u]")));
+        } finally {
+            ASFApplicationN.USER_ID = userId;
+        }
         assertEquals("http://127.0.0.1/notice.html?user=u1", shadowOf(page.activity).getNextStartedActivity().getStringExtra("URL"));
         assertTrue(PluginPage.ok(xsf("goHome")));
         assertEquals(ASFApplicationN.WWW_BASE + ASFApplicationN.INDEX_URL, page.lastLoadedUrl());

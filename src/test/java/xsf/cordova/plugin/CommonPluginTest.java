@@ -114,8 +114,13 @@ public class CommonPluginTest {
         page.exec("xsfCommon", "reload", "[]");
         assertEquals(com.ue.box.app.ASFApplicationN.WWW_BASE + com.ue.box.app.ASFApplicationN.INDEX_URL, page.lastLoadedUrl());
 
+        String loginName = BoxApplication.LOGIN_NAME;
         BoxApplication.LOGIN_NAME = "wangwu";
-        assertEquals("wangwu", call("UuSafeLogin").getStrMessage());
+        try {
+            assertEquals("wangwu", call("UuSafeLogin").getStrMessage());
+        } finally {
+            BoxApplication.LOGIN_NAME = loginName;
+        }
         assertTrue(page.answers(page.exec("xsfCommon", "noSuchAction", "[]")).isEmpty());
     }
 }

@@ -10,6 +10,7 @@ import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -24,13 +25,15 @@ import oaserver.OaServer;
 public class PageBridge {
     public final String base;
     public final DroidGapActivity activity;
+    private final ActivityController<DroidGapActivity> controller;
     private final NativeToJsMessageQueue queue;
     private final StringBuilder answers = new StringBuilder();
     private int nextId = 1;
 
     public PageBridge() throws Exception {
         base = OaServer.start();
-        activity = Robolectric.buildActivity(DroidGapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DroidGapActivity.class).setup();
+        activity = controller.get();
         Field view = org.apache.cordova.CordovaActivity.class.getDeclaredField("appView");
         view.setAccessible(true);
         Field f = CordovaWebViewImpl.class.getDeclaredField("nativeToJsMessageQueue");
@@ -40,6 +43,11 @@ public class PageBridge {
         modes.setAccessible(true);
         queue.addBridgeMode(new NativeToJsMessageQueue.NoOpBridgeMode());
         queue.setBridgeMode(((java.util.List<?>) modes.get(queue)).size() - 1);
+    }
+
+    /** Ends the main screen (its plugins and its EventBus registration), as leaving the app does. */
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     /** Calls the plugin like cordova.exec(service, action, args) from the page; returns the callback id. */

@@ -39,5 +39,6 @@ public class SuWellPluginTest {
         Matcher m = Pattern.compile("(/\\S*sign/approval\\.pdf)").matcher(answers);
         assertTrue(answers, m.find());
         assertArrayEquals(pdf, Files.readAllBytes(new File(m.group(1)).toPath()));
+        page.close();
     }
 }

@@ -68,6 +68,7 @@ public class WPSPluginTest {
     @After
     public void tearDown() {
         Feature.FEATURE_BREAKPOINT_CONTINUATION = false;
+        page.close();
     }
 
     @Test

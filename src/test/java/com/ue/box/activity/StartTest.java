@@ -44,6 +44,8 @@ import oaserver.UpdateHandler;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Application app;
+    /** The main screen a test reached; finished afterwards so its device-state poll stops. */
+    private MainScreen main;
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +58,7 @@ public class StartTest {
     @After
     public void tearDown() {
         UpdateHandler.clear();
+        if (main != null && !main.activity.isDestroyed()) main.finish();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -115,7 +118,7 @@ public class StartTest {
         assertTrue("database copied into the app's data folder", database.isAbsolute() && database.length() > 0);
 
         // the main screen the splash opened loads the start page from the configured server
-        MainScreen main = new MainScreen(next);
+        main = new MainScreen(next);
         assertEquals(OaServer.baseUrl() + "www/index.html", main.loadedUrl());
     }
 
@@ -136,7 +139,8 @@ public class StartTest {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(link, next.getParcelableExtra("LAUNCH_URI"));
-        assertEquals(OaServer.baseUrl() + "www/approve.html?id=7&type=doc", new MainScreen(next).loadedUrl());
+        main = new MainScreen(next);
+        assertEquals(OaServer.baseUrl() + "www/approve.html?id=7&type=doc", main.loadedUrl());
     }
 
     @Test

@@ -50,6 +50,15 @@ public class UpdateTest {
         UpdateHandler.clear();
         BoxApplication.connectionManager = null;
         Update.mApkPath = null;
+        // FileProvider keeps each authority's roots in a static cache; under Robolectric every test
+        // has another external storage folder, so roots cached by an earlier test are dropped.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

@@ -20,6 +20,7 @@ import com.ue.box.floatwindow.FloatWindowService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class DianjuTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Files.write(new File(OaServer.root, "sign.pdf").toPath(), "%PDF-1.4 sign sheet".repeat(100).getBytes());
+    }
+
+    @After
+    public void tearDown() {
+        page.close();
     }
 
     /** dianJuSdk as the page calls it: the sign screen's start (rc 321), after the download. */
