@@ -18,6 +18,7 @@ import com.ue.oa.config.Feature;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class ActionPluginsTest {
         JSONArray a = new JSONArray();
         for (Object o : args) a.put(o);
         return page.answer(page.exec("XSFPlugin", action, a.toString()));
+    }
+
+    @After
+    public void stop() {
+        page.close();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.ue.box.app.BoxApplication;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class CommonPluginTest {
         JSONArray a = new JSONArray();
         for (Object o : args) a.put(o);
         return page.answer(page.exec("xsfCommon", action, a.toString()));
+    }
+
+    @After
+    public void stop() {
+        page.close();
     }
 
     @Test

@@ -50,6 +50,7 @@ public class DeviceSdkJobsTest {
 
     @After
     public void stop() {
+        page.close();
         ShadowAudioRecord.clearSource();
     }
 

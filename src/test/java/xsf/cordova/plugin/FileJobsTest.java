@@ -18,6 +18,7 @@ import net.lingala.zip4j.model.enums.EncryptionMethod;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class FileJobsTest {
         PluginResult r = page.answer(page.exec("xsfCommon", action, argsJson));
         assertTrue(PluginPage.ok(r));
         return new JSONObject(r.getStrMessage());
+    }
+
+    @After
+    public void stop() {
+        page.close();
     }
 
     @Test

@@ -122,6 +122,17 @@ class PluginPage {
         return shadowOf((WebView) webView.getView()).getLastLoadedUrl();
     }
 
+    /**
+     * Ends the screen as the system does (finish, then destroy), so it leaves the app's EventBus
+     * and its device-state poll (which runs while the activity is not finishing) stops.
+     */
+    void close() {
+        if (!activity.isDestroyed()) {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
     static boolean ok(PluginResult r) {
         return r.getStatus() == PluginResult.Status.OK.ordinal();
     }
