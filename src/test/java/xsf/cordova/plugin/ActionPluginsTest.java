@@ -191,6 +191,16 @@ public class ActionPluginsTest {
         shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blank)));
         assertFalse(PluginPage.ok(page.answer(id2)));
+
+        File original = new File(page.activity.getCacheDir(), "original.png");
+        Files.write(original.toPath(), idCardPng("Name", "王五"));
+        String id3 = run("getIdentityCardMsg", new JSONObject().put("type", "2").put("quality", "1"));
+        page.answers(id3);
+        shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(original)));
+        JSONArray photos = new JSONArray(page.answer(id3).getMessage());
+        assertEquals(1, photos.length());
+        assertEquals(original.getPath(), photos.getJSONObject(0).getString("originalPath"));
     }
 
     @Test
