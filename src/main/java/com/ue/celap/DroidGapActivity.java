@@ -12,6 +12,7 @@ import com.ue.box.Box;
 import com.ue.box.BoxAgency;
 import com.ue.box.EventBusModel;
 import com.ue.box.app.BoxApplication;
+import com.ue.box.util.PhotoUtil;
 import com.ue.box.utils.WifiManagerUtil;
 import com.ue.oa.config.Feature;
 
@@ -167,6 +168,10 @@ public class DroidGapActivity extends BaseActivity {
         if (requestCode == xsf.cordova.plugin.OpenWebPlugin.CODE_WEB_OPEN) {
             if (OpenWebPlugin != null) {
                 OpenWebPlugin.onActivityResult(requestCode, resultCode, data);
+            }
+        } else if (requestCode == NativeJSAction.SELECT_PHOTO_CODE) {
+            if (resultCode == RESULT_OK && data != null) {
+                PhotoUtil.INSTANCE.uploadPhoto(appView, data);
             }
         } else if (mCordovaPlugin != null) {
             mCordovaPlugin.onActivityResult(requestCode, resultCode, data);
