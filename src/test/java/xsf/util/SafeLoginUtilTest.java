@@ -10,41 +10,46 @@ import android.content.Intent;
 import com.ue.box.app.BoxApplication;
 import com.ue.box.utils.SSOLoginUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import xsf.cordova.plugin.PageBridge;
+import com.ue.celap.MainScreen;
 
 /** SSO logins: the secure-workspace start (SSOLoginUtil.ZZYLogin) and the page's login actions (xsfCommon). */
 @RunWith(RobolectricTestRunner.class)
 public class SafeLoginUtilTest {
 
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
+    }
+
     @Test
     public void secureWorkspaceSsoAndPageActions() throws Exception {
-        Activity started = Robolectric.buildActivity(Activity.class,
-                new Intent().putExtra("userName", "sso-user")).setup().get();
+        Activity started = MainScreen.startScreen(Activity.class,
+                new Intent().putExtra("userName", "sso-user")).get();
         assertTrue(SSOLoginUtil.ZZYLogin(started));
         assertEquals("sso-user", BoxApplication.LOGIN_NAME);
-        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity plain = MainScreen.startScreen(Activity.class, null).get();
         assertEquals(false, SSOLoginUtil.ZZYLogin(plain));
         assertTrue(plain.isFinishing());
 
-        PageBridge page = new PageBridge();
-        page.exec("xsfCommon", "UuSafeLogin");
+        MainScreen page = MainScreen.start();
+        page.exec("xsfCommon", "UuSafeLogin", "[]");
         page.waitForAnswer("sso-user");
 
         // anHuiLogin: the certificate app signs the user name and returns it (rc 147)
-        page.exec("xsfCommon", "anHuiLogin", "{\"username\":\"ah-user\",\"sign_mode\":1}");
+        page.exec("xsfCommon", "anHuiLogin", MainScreen.args("{\"username\":\"ah-user\",\"sign_mode\":1}"));
         ShadowActivity host = shadowOf(page.activity);
         Intent sign = host.getNextStartedActivityForResult().intent;
         assertEquals("cn.com.infosec.mobilecert.sign", sign.getAction());
         assertEquals("ah-user", sign.getStringExtra("sign_data"));
         host.receiveResult(sign, Activity.RESULT_OK, new Intent().putExtra("signText", "c2ln").putExtra("userName", "ah-user"));
         page.waitForAnswer("ah-user");
-        page.exec("xsfCommon", "anHuiLogin", "{\"username\":\"ah-user\",\"sign_mode\":1}");
+        page.exec("xsfCommon", "anHuiLogin", MainScreen.args("{\"username\":\"ah-user\",\"sign_mode\":1}"));
         host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         page.waitForAnswer("取消登录");
     }

@@ -3,18 +3,18 @@ package com.garsadex.ssl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.garsadex.ssl.common.ErrorCode;
 import com.garsadex.ssl.common.Values;
 
+import com.ue.celap.MainScreen;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,12 +46,14 @@ public class GarsadexAuthManagerTest {
         }
     };
 
-    private String await(int n) throws InterruptedException {
-        for (int i = 0; i < 200 && events.size() < n; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+    private String await(int n) throws Exception {
+        MainScreen.waitUntil(() -> events.size() >= n);
         return events.get(n - 1);
+    }
+
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
     }
 
     @Test
@@ -60,7 +62,7 @@ public class GarsadexAuthManagerTest {
         VpnGatewayHandler.addAccount("wang", "pw1");
         VpnGatewayHandler.addAccount("zhao", "pw2", "13900000000");
         Application app = RuntimeEnvironment.getApplication();
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity act = MainScreen.startScreen(Activity.class, null).get();
         GarsadexAuthManager m = GarsadexAuthManager.getInstance().setLoginResultListener(listener);
         IConstants.VPNMode mode = IConstants.VPNMode.L3VPN;
 

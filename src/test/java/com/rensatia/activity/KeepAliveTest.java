@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rensatia.service.ForegroundService;
 import com.ue.box.R;
 
+import com.ue.celap.MainScreen;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,11 @@ import org.robolectric.shadows.ShadowBuild;
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
 
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
+    }
+
     @Test
     public void foregroundServiceAndSettingScreen() {
         Application app = RuntimeEnvironment.getApplication();
@@ -42,7 +50,7 @@ public class KeepAliveTest {
         assertEquals("消息推送服务运行中", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         ShadowBuild.setBrand("Xiaomi");
-        ActivityController<LivingSettingActivity> controller = Robolectric.buildActivity(LivingSettingActivity.class).setup();
+        ActivityController<LivingSettingActivity> controller = MainScreen.startScreen(LivingSettingActivity.class, null);
         LivingSettingActivity screen = controller.get();
         RecyclerView steps = screen.findViewById(R.id.rv_live_setting_step);
         assertEquals(3, steps.getAdapter().getItemCount());

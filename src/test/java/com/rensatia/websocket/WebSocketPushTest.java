@@ -2,7 +2,6 @@ package com.rensatia.websocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowBuild;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import oaserver.OaServer;
 import oaserver.PushServer;
@@ -87,15 +85,7 @@ public class WebSocketPushTest {
     @After
     public void tearDown() {
         main.exec("IActionPlugins", "execute", "[\"stopPushService\",{}]");
-        main.finish();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("condition reached", condition.getAsBoolean());
+        MainScreen.closeAll();
     }
 
     private int badgeCount() {
@@ -116,12 +106,12 @@ public class WebSocketPushTest {
             service = shadowOf(app).getNextStartedService();
         } while (service != null && !ForegroundService.class.getName().equals(service.getComponent().getClassName()));
         assertNotNull("keep-alive service started", service);
-        waitFor(() -> PushServer.connections(user) == 1);
-        waitFor(() -> PushServer.appStates().stream().anyMatch(s -> s[0].equals(user)));
+        MainScreen.waitUntil(() -> PushServer.connections(user) == 1);
+        MainScreen.waitUntil(() -> PushServer.appStates().stream().anyMatch(s -> s[0].equals(user)));
 
         assertEquals(1, PushServer.send(user, "公文", "您有一条新的待办"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        MainScreen.waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("您有一条新的待办", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashActivity.class.getName(),
@@ -138,7 +128,7 @@ public class WebSocketPushTest {
 
         // stopping push closes the link and clears the badge
         main.exec("IActionPlugins", "execute", "[\"stopPushService\",{}]");
-        waitFor(() -> PushServer.connections(user) == 0);
+        MainScreen.waitUntil(() -> PushServer.connections(user) == 0);
         assertEquals(0, badgeCount());
         assertEquals(0, Launcher.badges.get(Launcher.badges.size() - 1).getInt("badgenumber"));
     }
@@ -148,17 +138,17 @@ public class WebSocketPushTest {
         String user = "ws-user-2";
         String start = "[\"startPushService\",{\"userId\":\"" + user + "\",\"token\":\"tk\"}]";
         main.exec("IActionPlugins", "execute", start);
-        waitFor(() -> PushServer.connections(user) == 1);
+        MainScreen.waitUntil(() -> PushServer.connections(user) == 1);
         main.exec("IActionPlugins", "execute", "[\"stopPushService\",{}]");
-        waitFor(() -> PushServer.connections(user) == 0);
+        MainScreen.waitUntil(() -> PushServer.connections(user) == 0);
 
         // logged in again, then the connection is lost
         main.exec("IActionPlugins", "execute", start);
-        waitFor(() -> PushServer.connections(user) == 1);
+        MainScreen.waitUntil(() -> PushServer.connections(user) == 1);
         assertEquals(1, PushServer.drop(user));
-        waitFor(() -> PushServer.connections(user) == 0);
+        MainScreen.waitUntil(() -> PushServer.connections(user) == 0);
         // the app retries 5 s after the failure (a retry left over from the stop may open a second link)
-        waitFor(() -> {
+        MainScreen.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return PushServer.connections(user) >= 1;
         });

@@ -45,7 +45,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         DeviceHandler.setState(ASFApplicationN.DEVICE_ID, 0);
-        if (screen != null && !screen.activity.isDestroyed()) screen.finish();
+        MainScreen.closeAll();
     }
 
     @Test
@@ -103,25 +103,16 @@ public class MainScreenTest {
         assertEquals("file:///android_asset/www/about.html", screen.loadedUrl());
 
         DeviceHandler.setState(ASFApplicationN.DEVICE_ID, 1);
-        assertTrue(waitForUrl("file:///android_asset/www/error.html#lock"));
+        MainScreen.waitUntil(() -> "file:///android_asset/www/error.html#lock".equals(screen.loadedUrl()));
         // While locked, the start page is refused.
         screen.activity.box.goIndex();
         assertEquals("file:///android_asset/www/error.html#lock", screen.loadedUrl());
 
         DeviceHandler.setState(ASFApplicationN.DEVICE_ID, 0);
-        assertTrue(waitForUrl(base + "www/index.html"));
+        MainScreen.waitUntil(() -> (base + "www/index.html").equals(screen.loadedUrl()));
 
         DeviceHandler.setState(ASFApplicationN.DEVICE_ID, 2);
-        assertTrue(waitForUrl("file:///android_asset/www/error.html#clear"));
+        MainScreen.waitUntil(() -> "file:///android_asset/www/error.html#clear".equals(screen.loadedUrl()));
         assertTrue(screen.activity.isFinishing());
-    }
-
-    private boolean waitForUrl(String url) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            if (url.equals(screen.loadedUrl())) return true;
-            Thread.sleep(100);
-        }
-        return false;
     }
 }

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import com.ue.box.OaServerConfig;
 import com.ue.box.activity.SplashActivity;
 import com.ue.box.activity.StartTest;
+import com.ue.celap.MainScreen;
 import com.ue.box.app.ASFApplicationN;
 import com.ue.box.app.BoxApplication;
 import com.ue.box.db.DBManager;
@@ -25,6 +26,7 @@ import com.ue.datasync.sync.SyncClient;
 import com.ue.datasync.sync.common.SampleSyncCallback;
 import com.ue.datasync.sync.common.SyncService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +110,11 @@ public class DataSyncManagerTest {
         v.put("CREATE_TIME", createTime);
         DBManager.getInstance(app).openDatabase().insertOrThrow("S_TASK", null, v);
         DBManager.getInstance(app).closeDatabase();
+    }
+
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.ue.box.app.ASFApplicationN;
+import com.ue.celap.MainScreen;
 import com.ue.oa.config.Feature;
 
 import org.apache.cordova.PluginResult;
@@ -39,11 +40,11 @@ import oaserver.OaServer;
 /** IActionPlugins ("execute", [method, params]) and XSFPlugin actions, run from the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionPluginsTest {
-    private PluginPage page;
+    private MainScreen page;
 
     @Before
     public void start() throws Exception {
-        page = new PluginPage();
+        page = MainScreen.start();
     }
 
     private String run(String method, JSONObject params) {
@@ -55,14 +56,12 @@ public class ActionPluginsTest {
     }
 
     private PluginResult xsf(String action, Object... args) throws Exception {
-        JSONArray a = new JSONArray();
-        for (Object o : args) a.put(o);
-        return page.answer(page.exec("XSFPlugin", action, a.toString()));
+        return page.answer(page.exec("XSFPlugin", action, MainScreen.args(args)));
     }
 
     @After
     public void stop() {
-        page.close();
+        MainScreen.closeAll();
     }
 
     @Test
@@ -117,7 +116,7 @@ public class ActionPluginsTest {
         assertEquals("公文123", call("decode", new JSONObject(keys.toString()).put("decodeKey", cipher).put("decodeType", "sm4")).getStrMessage());
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("abc".getBytes(StandardCharsets.UTF_8))));
         assertTrue(md5.equalsIgnoreCase(call("encrypt", new JSONObject().put("encryptKey", "abc")).getStrMessage()));
-        assertFalse(PluginPage.ok(call("encrypt", new JSONObject().put("encryptKey", ""))));
+        assertFalse(MainScreen.ok(call("encrypt", new JSONObject().put("encryptKey", ""))));
     }
 
     @Test
@@ -133,11 +132,11 @@ public class ActionPluginsTest {
     }
 
     private void featureValues() throws Exception {
-        assertTrue(PluginPage.ok(call("setFeatureValue", new JSONObject().put("field", "KEEP_LIVING_SERVICE").put("value", true))));
+        assertTrue(MainScreen.ok(call("setFeatureValue", new JSONObject().put("field", "KEEP_LIVING_SERVICE").put("value", true))));
         assertTrue(Feature.KEEP_LIVING_SERVICE);
-        assertTrue(PluginPage.ok(call("setFeatureValue", new JSONObject().put("field", "WEBSOCKET_PUSH_ADDRESS").put("value", "ws://127.0.0.1/p/"))));
+        assertTrue(MainScreen.ok(call("setFeatureValue", new JSONObject().put("field", "WEBSOCKET_PUSH_ADDRESS").put("value", "ws://127.0.0.1/p/"))));
         assertEquals("ws://127.0.0.1/p/", Feature.WEBSOCKET_PUSH_ADDRESS);
-        assertFalse(PluginPage.ok(call("setFeatureValue", new JSONObject().put("field", "NO_SUCH_FIELD").put("value", 1))));
+        assertFalse(MainScreen.ok(call("setFeatureValue", new JSONObject().put("field", "NO_SUCH_FIELD").put("value", 1))));
 
         JSONObject version = new JSONObject(call("getVersionNameAndCode", new JSONObject()).getStrMessage());
         assertEquals("1.30", version.getString("versionName"));
@@ -145,7 +144,7 @@ public class ActionPluginsTest {
 
         File cached = new File(page.activity.getCacheDir(), "old.tmp");
         Files.write(cached.toPath(), new byte[]{1, 2, 3});
-        assertTrue(PluginPage.ok(call("clearCache", new JSONObject())));
+        assertTrue(MainScreen.ok(call("clearCache", new JSONObject())));
         assertFalse(cached.exists());
     }
 
@@ -160,10 +159,9 @@ public class ActionPluginsTest {
         assertEquals("下载失败", call("downloadFile", new JSONObject().put("url", base + "files/minutes.txt").put("title", "../m.txt")).getStrMessage());
 
         Files.write(new File(OaServer.root, "photo.png").toPath(), idCardPng("Name", "x"));
-        assertTrue(PluginPage.ok(call("downloadPhoto", new JSONObject().put("url", base + "files/photo.png"))));
+        assertTrue(MainScreen.ok(call("downloadPhoto", new JSONObject().put("url", base + "files/photo.png"))));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
-        long end = System.currentTimeMillis() + 10000;
-        while (!saved.exists() && System.currentTimeMillis() < end) Thread.sleep(20);
+        MainScreen.waitUntil(saved::exists);
         assertTrue(saved.exists());
     }
 
@@ -178,7 +176,7 @@ public class ActionPluginsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         PluginResult r = page.answer(id);
-        assertTrue(PluginPage.ok(r));
+        assertTrue(MainScreen.ok(r));
         JSONObject card = new JSONObject(r.getStrMessage());
         assertEquals("李四", card.getString("Name"));
         assertEquals("310101199001011234", card.getString("ID"));
@@ -190,7 +188,7 @@ public class ActionPluginsTest {
         page.answers(id2);
         shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blank)));
-        assertFalse(PluginPage.ok(page.answer(id2)));
+        assertFalse(MainScreen.ok(page.answer(id2)));
 
         File original = new File(page.activity.getCacheDir(), "original.png");
         Files.write(original.toPath(), idCardPng("Name", "王五"));
@@ -209,20 +207,20 @@ public class ActionPluginsTest {
         assertEquals(ASFApplicationN.getTempDir(), info.getString("TEMP_DIR"));
         assertEquals(ASFApplicationN.DEVICE_ID, xsf("getDeviceId").getStrMessage());
         assertEquals("没有找到文件", xsf("install", new File(page.activity.getCacheDir(), "none.apk").getPath()).getStrMessage());
-        assertFalse(PluginPage.ok(xsf("openPDFViewer", "/sdcard/a.pdf")));
+        assertFalse(MainScreen.ok(xsf("openPDFViewer", "/sdcard/a.pdf")));
         assertEquals("打开成功", xsf("startApp", "weixin://dl/chat", new JSONObject(), "scheme").getStrMessage());
         assertEquals("weixin://dl/chat", shadowOf(page.activity).getNextStartedActivity().getDataString());
         String userId = ASFApplicationN.USER_ID;
         ASFApplicationN.USER_ID = "u1";
         try {
-            assertTrue(PluginPage.ok(xsf("open", "http://127.0.0.1/notice.html?user=[u]")));
+            assertTrue(MainScreen.ok(xsf("open", "http://127.0.0.1/notice.html?user=[u]")));
         } finally {
             ASFApplicationN.USER_ID = userId;
         }
         assertEquals("http://127.0.0.1/notice.html?user=u1", shadowOf(page.activity).getNextStartedActivity().getStringExtra("URL"));
-        assertTrue(PluginPage.ok(xsf("goHome")));
-        assertEquals(ASFApplicationN.WWW_BASE + ASFApplicationN.INDEX_URL, page.lastLoadedUrl());
-        assertTrue(PluginPage.ok(xsf("playVideo", "http://127.0.0.1/v.mp4")));
+        assertTrue(MainScreen.ok(xsf("goHome")));
+        assertEquals(ASFApplicationN.WWW_BASE + ASFApplicationN.INDEX_URL, page.loadedUrl());
+        assertTrue(MainScreen.ok(xsf("playVideo", "http://127.0.0.1/v.mp4")));
         Intent video = shadowOf(page.activity).getNextStartedActivity();
         assertEquals("video/mp4", video.getType());
     }

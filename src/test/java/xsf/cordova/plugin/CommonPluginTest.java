@@ -13,6 +13,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.view.WindowManager;
 
 import com.ue.box.app.BoxApplication;
+import com.ue.celap.MainScreen;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -29,28 +30,26 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 /** The xsfCommon plugin's actions, run from the main page as the page runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPluginTest {
-    private PluginPage page;
+    private MainScreen page;
 
     @Before
     public void start() throws Exception {
-        page = new PluginPage();
+        page = MainScreen.start();
     }
 
     private PluginResult call(String action, Object... args) throws Exception {
-        JSONArray a = new JSONArray();
-        for (Object o : args) a.put(o);
-        return page.answer(page.exec("xsfCommon", action, a.toString()));
+        return page.answer(page.exec("xsfCommon", action, MainScreen.args(args)));
     }
 
     @After
     public void stop() {
-        page.close();
+        MainScreen.closeAll();
     }
 
     @Test
     public void fingerprintLockIsSetOnlyWhereSupportedAndCanBeCancelled() throws Exception {
         PluginResult unsupported = call("setFingerprint");
-        assertFalse(PluginPage.ok(unsupported));
+        assertFalse(MainScreen.ok(unsupported));
         assertEquals("暂不支持指纹", unsupported.getStrMessage());
 
         FingerprintManager fm = (FingerprintManager) page.activity.getSystemService(Context.FINGERPRINT_SERVICE);
@@ -58,7 +57,7 @@ public class CommonPluginTest {
         shadowFm.setIsHardwareDetected(true);
         shadowFm.setDefaultFingerprints(1);
         shadowOf((KeyguardManager) page.activity.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
-        assertTrue(PluginPage.ok(call("setFingerprint")));
+        assertTrue(MainScreen.ok(call("setFingerprint")));
         assertEquals("true", call("getStatus").getStrMessage());
         call("cancerFingerprint");
         assertEquals("false", call("getStatus").getStrMessage());
@@ -85,7 +84,7 @@ public class CommonPluginTest {
 
     @Test
     public void vpnScreensOpenWithTheirExtrasAndPasswordChangeAnswersOnReturn() throws Exception {
-        assertTrue(PluginPage.ok(call("openVPNLoginPage", new JSONObject().put("toast_message", "请重新登录").put("current_username", "zhang"))));
+        assertTrue(MainScreen.ok(call("openVPNLoginPage", new JSONObject().put("toast_message", "请重新登录").put("current_username", "zhang"))));
         ShadowActivity.IntentForResult login = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals("com.ue.box.activity.VPNLoginActivity", login.intent.getComponent().getClassName());
         assertEquals(110, login.requestCode);
@@ -99,9 +98,9 @@ public class CommonPluginTest {
         assertFalse(pwd.intent.getBooleanExtra("restart", true));
         assertTrue(page.answers(change).isEmpty());
         shadowOf(page.activity).receiveResult(pwd.intent, Activity.RESULT_OK, null);
-        assertTrue(PluginPage.ok(page.answer(change)));
+        assertTrue(MainScreen.ok(page.answer(change)));
 
-        assertTrue(PluginPage.ok(call("goVPNSettingActivity")));
+        assertTrue(MainScreen.ok(call("goVPNSettingActivity")));
         assertEquals("com.ue.box.connection.garsadex.VPNSettingActivity",
                 shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.activity.isFinishing());
@@ -118,7 +117,7 @@ public class CommonPluginTest {
 
         com.ue.celap.DroidGapActivity.currentUrl = "";
         page.exec("xsfCommon", "reload", "[]");
-        assertEquals(com.ue.box.app.ASFApplicationN.WWW_BASE + com.ue.box.app.ASFApplicationN.INDEX_URL, page.lastLoadedUrl());
+        assertEquals(com.ue.box.app.ASFApplicationN.WWW_BASE + com.ue.box.app.ASFApplicationN.INDEX_URL, page.loadedUrl());
 
         String loginName = BoxApplication.LOGIN_NAME;
         BoxApplication.LOGIN_NAME = "wangwu";

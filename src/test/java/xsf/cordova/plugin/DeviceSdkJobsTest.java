@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.ue.box.R;
+import com.ue.celap.MainScreen;
 import com.ue.celap.MapActivity;
 
 import org.apache.cordova.PluginResult;
@@ -41,16 +42,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceSdkJobsTest {
-    private PluginPage page;
+    private MainScreen page;
 
     @Before
     public void start() throws Exception {
-        page = new PluginPage();
+        page = MainScreen.start();
     }
 
     @After
     public void stop() {
-        page.close();
+        MainScreen.closeAll();
         ShadowAudioRecord.clearSource();
     }
 
@@ -97,7 +98,7 @@ public class DeviceSdkJobsTest {
         String id = page.exec("BaiduLocationPlugin", "execute", new JSONArray().put("getLocation").put(new JSONObject()).toString());
         answerPermissions(true);
         PluginResult r = page.answer(id);
-        assertTrue(PluginPage.ok(r));
+        assertTrue(MainScreen.ok(r));
         JSONObject loc = new JSONObject(r.getStrMessage());
         assertEquals(31.2304, loc.getDouble("latitude"), 1e-9);
         assertEquals(121.4737, loc.getDouble("longitude"), 1e-9);
@@ -121,7 +122,7 @@ public class DeviceSdkJobsTest {
         Intent started = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(points.toString(), started.getStringExtra("data"));
-        MapActivity map = org.robolectric.Robolectric.buildActivity(MapActivity.class, started).setup().get();
+        MapActivity map = MainScreen.startScreen(MapActivity.class, started).get();
         String shown = collectText(map.getWindow().getDecorView());
         assertTrue(shown, shown.contains("市政府") && shown.contains("火车站"));
     }
@@ -142,14 +143,14 @@ public class DeviceSdkJobsTest {
         speak("打开会议通知");
         PluginResult r = page.answer(page.exec("IFlytekSpeechRecognitionPlugin", "SpeechRecognition",
                 new JSONArray().put(new JSONObject().put("UIType", "IFlyUI")).toString()));
-        assertTrue(PluginPage.ok(r));
+        assertTrue(MainScreen.ok(r));
         assertEquals("打开会议通知", r.getStrMessage());
-        assertEquals("javascript:getWord(\"打开会议通知\")", page.lastLoadedUrl());
+        assertEquals("javascript:getWord(\"打开会议通知\")", page.loadedUrl());
 
         speak("");
         PluginResult silent = page.answer(page.exec("IFlytekSpeechRecognitionPlugin", "SpeechRecognition", "[{}]"));
-        assertFalse(PluginPage.ok(silent));
-        assertTrue(page.lastLoadedUrl().startsWith("javascript:getWordError("));
+        assertFalse(MainScreen.ok(silent));
+        assertTrue(page.loadedUrl().startsWith("javascript:getWordError("));
     }
 
     @Test
@@ -184,7 +185,7 @@ public class DeviceSdkJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 90, 0));
         content.findViewById(R.id.sign_save).performClick();
         PluginResult r = page.answer(id);
-        assertTrue(PluginPage.ok(r));
+        assertTrue(MainScreen.ok(r));
         byte[] png = Base64.getMimeDecoder().decode(r.getStrMessage());
         assertEquals((byte) 0x89, png[0]);
         assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
@@ -204,12 +205,12 @@ public class DeviceSdkJobsTest {
         String sign = page.exec("TNAPlugin", "execute", new JSONArray().put("getSignature").put(new JSONObject().put("appId", "a1")).toString());
         List<PluginResult> answers = page.answers(sign);
         assertEquals(1, answers.size());
-        assertTrue(PluginPage.ok(answers.get(0)));
+        assertTrue(MainScreen.ok(answers.get(0)));
         assertFalse(new JSONObject(answers.get(0).getMessage()).getBoolean("loginStatus"));
     }
     @Test
     public void nativeScanOpensTheChosenScannerOnlyWithCameraAndStorage() throws Exception {
-        Object bridge = shadowOf((android.webkit.WebView) page.webView.getView()).getJavascriptInterface("NativeJSAction");
+        Object bridge = shadowOf(page.webView).getJavascriptInterface("NativeJSAction");
         org.apache.cordova.NativeJSAction js = (org.apache.cordova.NativeJSAction) bridge;
         js.startScan("{\"custom\":true,\"camera\":\"camera_front\"}");
         page.answers("none");
@@ -234,7 +235,7 @@ public class DeviceSdkJobsTest {
     @Test
     public void nativePhotoPickerWebPageAndDeviceSignature() throws Exception {
         org.apache.cordova.NativeJSAction js = (org.apache.cordova.NativeJSAction)
-                shadowOf((android.webkit.WebView) page.webView.getView()).getJavascriptInterface("NativeJSAction");
+                shadowOf(page.webView).getJavascriptInterface("NativeJSAction");
         js.selectPhoto();
         ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -275,13 +276,9 @@ public class DeviceSdkJobsTest {
             public int delete(android.net.Uri u, String s, String[] a) { return 0; }
             public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
         });
-        com.ue.box.util.PhotoUtil.INSTANCE.uploadPhoto(page.webView, new Intent().setData(uri));
-        long end = System.currentTimeMillis() + 10000;
-        String url = page.lastLoadedUrl();
-        while ((url == null || !url.startsWith("javascript:selectPhotoResult('")) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            url = page.lastLoadedUrl();
-        }
+        com.ue.box.util.PhotoUtil.INSTANCE.uploadPhoto(page.cordovaWebView, new Intent().setData(uri));
+        MainScreen.waitUntil(() -> String.valueOf(page.loadedUrl()).startsWith("javascript:selectPhotoResult('"));
+        String url = page.loadedUrl();
         assertTrue(url, url.startsWith("javascript:selectPhotoResult('"));
         java.io.File[] photos = new java.io.File(com.ue.box.app.ASFApplicationN.getTempDir() + "photo/").listFiles();
         assertEquals(1, photos.length);

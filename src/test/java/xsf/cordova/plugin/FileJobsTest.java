@@ -1,5 +1,6 @@
 package xsf.cordova.plugin;
 
+import static com.ue.celap.MainScreen.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,13 +11,13 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.ue.box.app.ASFApplicationN;
+import com.ue.celap.MainScreen;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import org.apache.cordova.PluginResult;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,18 +31,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import oaserver.OaServer;
 
 /** File jobs a page runs: xsfCommon file actions, FilePlugin, ZipPlugin, DownloadPlugin, FileTransfer. */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
-    private PluginPage page;
+    private MainScreen page;
     private File work;
 
     @Before
     public void start() throws Exception {
-        page = new PluginPage();
+        page = MainScreen.start();
         shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         work = Files.createTempDirectory("files").toFile();
     }
@@ -63,21 +65,15 @@ public class FileJobsTest {
         return o;
     }
 
-    private static String args(Object... items) {
-        JSONArray a = new JSONArray();
-        for (Object i : items) a.put(i);
-        return a.toString();
-    }
-
     private JSONObject common(String action, String argsJson) throws Exception {
         PluginResult r = page.answer(page.exec("xsfCommon", action, argsJson));
-        assertTrue(PluginPage.ok(r));
+        assertTrue(MainScreen.ok(r));
         return new JSONObject(r.getStrMessage());
     }
 
     @After
     public void stop() {
-        page.close();
+        MainScreen.closeAll();
     }
 
     @Test
@@ -150,14 +146,14 @@ public class FileJobsTest {
         write(target.getParentFile(), "keep.txt", "other file");
         PluginResult r = page.answer(page.exec("FilePlugin", "execute", args("download",
                 arg("remoteFileAddr", base + "files/plan.txt", "target", "docs/plan.txt"))));
-        assertTrue(PluginPage.ok(r));
+        assertTrue(MainScreen.ok(r));
         assertEquals("1", new JSONObject(r.getMessage()).getString("status"));
         assertEquals("the plan", read(target));
         assertTrue(new File(target.getParentFile(), "keep.txt").exists());
 
         PluginResult outside = page.answer(page.exec("FilePlugin", "execute", args("download",
                 arg("remoteFileAddr", base + "files/plan.txt", "target", "../plan.txt"))));
-        assertFalse(PluginPage.ok(outside));
+        assertFalse(MainScreen.ok(outside));
         assertEquals("0", new JSONObject(outside.getMessage()).getString("status"));
     }
 
@@ -173,7 +169,7 @@ public class FileJobsTest {
 
         File out = new File(work, "unpacked");
         PluginResult bad = page.answer(page.exec("ZipPlugin", "unzip", args(zip.getPath(), out.getPath(), "bad")));
-        assertFalse(PluginPage.ok(bad));
+        assertFalse(MainScreen.ok(bad));
         PluginResult good = page.answer(page.exec("ZipPlugin", "unzip", args(zip.getPath(), out.getPath(), "pw")));
         assertEquals("success", good.getStrMessage());
         assertEquals("x text", read(new File(out, "folder/x.txt")));
@@ -185,16 +181,14 @@ public class FileJobsTest {
         String base = OaServer.start();
         write(OaServer.root, "notice.pdf", "%PDF-1.4 notice");
         String id = page.exec("DownloadPlugin", "download", args(base + "files/notice.pdf"));
-        Intent view = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (view == null && System.currentTimeMillis() < end) {
-            page.answers(id);
+        AtomicReference<Intent> view = new AtomicReference<>();
+        MainScreen.waitUntil(() -> {
             Intent next = shadowOf(page.activity).getNextStartedActivity();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view = next;
-            else Thread.sleep(20);
-        }
-        assertNotNull(view);
-        assertEquals("application/pdf", view.getType());
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view.set(next);
+            return view.get() != null;
+        });
+        assertNotNull(view.get());
+        assertEquals("application/pdf", view.get().getType());
         assertTrue(page.answers(id).isEmpty());
     }
 
@@ -214,7 +208,7 @@ public class FileJobsTest {
 
         PluginResult missing = page.answer(page.exec("FileTransfer", "download",
                 args(base + "files/none.txt", new File(work, "n.txt").toURI().toString())));
-        assertFalse(PluginPage.ok(missing));
+        assertFalse(MainScreen.ok(missing));
         assertEquals(404, new JSONObject(missing.getMessage()).getInt("http_status"));
     }
 }

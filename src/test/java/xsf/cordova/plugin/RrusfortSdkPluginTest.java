@@ -3,6 +3,9 @@ package xsf.cordova.plugin;
 import static org.junit.Assert.assertTrue;
 
 import com.cydevio.sdk.SignInClient;
+import com.ue.celap.MainScreen;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,24 +15,29 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RrusfortSdkPluginTest {
 
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
+    }
+
     @Test
     public void signInJobs() throws Exception {
-        PageBridge page = new PageBridge();
-        page.exec("RrusfortSdkPlugin", "getToken", "{\"userName\":\"13700000000\",\"password\":\"app-9\"}");
+        MainScreen page = MainScreen.start();
+        page.exec("RrusfortSdkPlugin", "getToken", MainScreen.args("{\"userName\":\"13700000000\",\"password\":\"app-9\"}"));
         page.waitForAnswer("-");
-        page.exec("RrusfortSdkPlugin", "getCode");
+        page.exec("RrusfortSdkPlugin", "getCode", "[]");
         String code = SignInClient.code();
         page.waitForAnswer(code);
-        page.exec("RrusfortSdkPlugin", "setCloudLogin", "{\"token\":\"x" + code + "\",\"type\":2}");
+        page.exec("RrusfortSdkPlugin", "setCloudLogin", MainScreen.args("{\"token\":\"x" + code + "\",\"type\":2}"));
         page.waitForAnswer("fail");
-        page.exec("RrusfortSdkPlugin", "setCloudLogin", "{\"token\":\"" + code + "\",\"type\":2}");
+        page.exec("RrusfortSdkPlugin", "setCloudLogin", MainScreen.args("{\"token\":\"" + code + "\",\"type\":2}"));
         page.waitForAnswer("success");
-        page.exec("RrusfortSdkPlugin", "getPushList");
+        page.exec("RrusfortSdkPlugin", "getPushList", "[]");
         page.waitForAnswer("13700000000");
         int before = page.answers().length();
-        page.exec("RrusfortSdkPlugin", "Logout");
+        page.exec("RrusfortSdkPlugin", "Logout", "[]");
         assertTrue("an unknown action is not taken for onLogout", page.answers().length() == before);
-        page.exec("RrusfortSdkPlugin", "onLogout");
+        page.exec("RrusfortSdkPlugin", "onLogout", "[]");
         page.waitForAnswer("logout");
     }
 }

@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,7 +57,7 @@ public class SmallPluginsTest {
 
     @After
     public void tearDown() {
-        screen.finish();
+        MainScreen.closeAll();
     }
 
     private Intent nextStarted() {
@@ -76,7 +75,7 @@ public class SmallPluginsTest {
         assertEquals(OpenWebPlugin.CODE_WEB_OPEN, forResult.requestCode);
         main.getNextStartedActivity();
 
-        ActivityController<NormalWebViewActivity> normal = Robolectric.buildActivity(NormalWebViewActivity.class, forResult.intent).setup();
+        ActivityController<NormalWebViewActivity> normal = MainScreen.startScreen(NormalWebViewActivity.class, forResult.intent);
         assertEquals("http://127.0.0.1/p.html", shadowOf((android.webkit.WebView) normal.get().findViewById(R.id.wv_content)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, normal.get().findViewById(R.id.rl_bar).getVisibility());
         normal.get().onBackPressed();
@@ -90,7 +89,7 @@ public class SmallPluginsTest {
                 + "\\\"colorString\\\":\\\"#336699\\\"}\"]");
         Intent cordovaIntent = nextStarted();
         assertEquals(WebViewActivity.class.getName(), cordovaIntent.getComponent().getClassName());
-        ActivityController<WebViewActivity> second = Robolectric.buildActivity(WebViewActivity.class, cordovaIntent).setup();
+        ActivityController<WebViewActivity> second = MainScreen.startScreen(WebViewActivity.class, cordovaIntent);
         assertEquals("C", ((android.widget.TextView) second.get().findViewById(R.id.tv_title)).getText().toString());
         screen.exec("OpenWebPlugin", "closeWebAction", "[]");
         PluginResult closeAnswer = screen.answer(1000);

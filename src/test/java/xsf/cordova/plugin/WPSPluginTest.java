@@ -13,6 +13,7 @@ import android.os.Bundle;
 
 import com.ue.box.module.suwell.SuwellViewActivity;
 import com.ue.box.pdf.PDfViewerActivity;
+import com.ue.celap.MainScreen;
 
 import com.ue.oa.config.Feature;
 import com.ue.oa.user.dao.FilesDAOImpl;
@@ -35,12 +36,14 @@ import oaserver.OaServer;
 @RunWith(RobolectricTestRunner.class)
 public class WPSPluginTest {
     private static final String WPS = "cn.wps.moffice_eng";
-    private PageBridge page;
+    private String base;
+    private MainScreen page;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        page = new PageBridge();
+        base = OaServer.start();
+        page = MainScreen.start();
         app = RuntimeEnvironment.getApplication();
         PackageInfo wps = new PackageInfo();
         wps.packageName = WPS;
@@ -58,7 +61,7 @@ public class WPSPluginTest {
     /** The next activity the app started, waiting for the plugin's worker thread. */
     static Intent nextStarted(Application app) throws Exception {
         AtomicReference<Intent> started = new AtomicReference<>();
-        PageBridge.waitUntil(() -> {
+        MainScreen.waitUntil(() -> {
             started.set(shadowOf(app).getNextStartedActivity());
             return started.get() != null;
         });
@@ -68,17 +71,17 @@ public class WPSPluginTest {
     @After
     public void tearDown() {
         Feature.FEATURE_BREAKPOINT_CONTINUATION = false;
-        page.close();
+        MainScreen.closeAll();
     }
 
     @Test
     public void downAndOpenStartsWpsForEditingAndUploadsWhatWpsSaved() throws Exception {
         Feature.FEATURE_BREAKPOINT_CONTINUATION = true; // downloads keep their progress in files_db
         serve("plan.docx", 4000);
-        JSONObject args = new JSONObject().put("downUrl", page.base + "files/plan.docx").put("fileName", "plan.docx")
-                .put("keepCallback", true).put("saveUrl", page.base + "documents/upload").put("openMode", "EditMode")
+        JSONObject args = new JSONObject().put("downUrl", base + "files/plan.docx").put("fileName", "plan.docx")
+                .put("keepCallback", true).put("saveUrl", base + "documents/upload").put("openMode", "EditMode")
                 .put("userName", "张三").put("uploadFile", true);
-        page.exec("WPSPlugin", "downAndOpen", args.toString());
+        page.exec("WPSPlugin", "downAndOpen", MainScreen.args(args.toString()));
 
         page.waitForAnswer("下载成功");
         Intent wps = nextStarted(app);
@@ -91,7 +94,7 @@ public class WPSPluginTest {
         assertEquals(app.getPackageName(), extras.getString("ThirdPackage"));
         File opened = new File(wps.getData().getPath());
         assertEquals(4000, opened.length());
-        assertFalse(new FilesDAOImpl(app).isExists(page.base + "files/plan.docx")); // finished: record dropped
+        assertFalse(new FilesDAOImpl(app).isExists(base + "files/plan.docx")); // finished: record dropped
 
         // WPS reports the save of the opened file: the plugin uploads it to saveUrl.
         app.sendBroadcast(new Intent("cn.wps.moffice.broadcast.AfterSaved").putExtra("CurrentPath", opened.getPath()));
@@ -103,21 +106,21 @@ public class WPSPluginTest {
     @Test
     public void openShowsOfficeFilesReadOnlyInWpsOfdInSuwellAndPdfInTheViewer() throws Exception {
         serve("report.docx", 1000);
-        page.exec("WPSPlugin", "open", page.base + "files/report.docx", "report.docx");
+        page.exec("WPSPlugin", "open", MainScreen.args(base + "files/report.docx", "report.docx"));
         Intent wps = nextStarted(app);
         assertEquals(WPS, wps.getComponent().getPackageName());
         assertEquals("ReadOnly", wps.getStringExtra("OpenMode"));
 
         serve("contract.ofd", 300);
-        page.exec("WPSPlugin", "open", page.base + "files/contract.ofd", "contract.ofd");
+        page.exec("WPSPlugin", "open", MainScreen.args(base + "files/contract.ofd", "contract.ofd"));
         Intent ofd = nextStarted(app);
         assertEquals(SuwellViewActivity.class.getName(), ofd.getComponent().getClassName());
         assertEquals("contract.ofd", ofd.getStringExtra("TITLE"));
         assertTrue(new File(ofd.getStringExtra("PATH")).isFile());
 
         serve("memo.pdf", 500);
-        page.exec("WPSPlugin", "PDFViewer", new JSONObject().put("downUrl", page.base + "files/memo.pdf")
-                .put("fileName", "memo.pdf").toString());
+        page.exec("WPSPlugin", "PDFViewer", MainScreen.args(new JSONObject().put("downUrl", base + "files/memo.pdf")
+                .put("fileName", "memo.pdf").toString()));
         Intent pdf = nextStarted(app);
         assertEquals(PDfViewerActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("memo.pdf", pdf.getStringExtra("title"));
@@ -126,18 +129,18 @@ public class WPSPluginTest {
 
     @Test
     public void wrongArgumentsAreAnsweredWithTheirError() throws Exception {
-        page.exec("WPSPlugin", "downAndOpen", new JSONObject().put("downUrl", page.base + "files/x.docx").toString());
+        page.exec("WPSPlugin", "downAndOpen", MainScreen.args(new JSONObject().put("downUrl", base + "files/x.docx").toString()));
         assertTrue(page.waitForAnswer("无效文件名称").contains("无效文件名称"));
 
         Thread.sleep(1100); // PDFHandWrite ignores calls within 1 s of the last one
-        page.exec("WPSPlugin", "PDFHandWrite", new JSONObject().put("downUrl", page.base + "files/plan.docx")
-                .put("fileName", "plan.docx").put("userName", "张三").toString());
+        page.exec("WPSPlugin", "PDFHandWrite", MainScreen.args(new JSONObject().put("downUrl", base + "files/plan.docx")
+                .put("fileName", "plan.docx").put("userName", "张三").toString()));
         page.waitForAnswer("文件格式错误");
 
         Thread.sleep(1100);
         serve("memo.pdf", 800);
-        page.exec("WPSPlugin", "PDFHandWrite", new JSONObject().put("downUrl", page.base + "files/memo.pdf")
-                .put("fileName", "memo.pdf").put("userName", "张三").put("pnid", "7").toString());
+        page.exec("WPSPlugin", "PDFHandWrite", MainScreen.args(new JSONObject().put("downUrl", base + "files/memo.pdf")
+                .put("fileName", "memo.pdf").put("userName", "张三").put("pnid", "7").toString()));
         // A PDF passes the checks and is downloaded for the KingGrid signer (not installed here).
         String answers = page.waitForAnswer("common");
         assertEquals(answers.indexOf("文件格式错误"), answers.lastIndexOf("文件格式错误"));

@@ -274,7 +274,7 @@ public class Value {
                 }else if(double.class==type || Double.class==type){
                     return (value instanceof Double) ? value : Double.valueOf(value.toString());
                 }else if(short.class==type || Short.class==type){
-                    return (value instanceof Float) ? value : Short.valueOf(value.toString());
+                    return (value instanceof Short) ? value : Short.valueOf(value.toString());
                 }else if(float.class==type || Float.class==type){
                     return (value instanceof Float) ? value : Float.valueOf(value.toString());
                 }else if(BigDecimal.class==type){
@@ -352,7 +352,7 @@ public class Value {
         }else if(value instanceof Boolean){
             return ((Boolean) value).booleanValue() ? "true" : "false";
         }else{
-            return "\""+ value.toString().replace("'","\\'").replace("\"","\\\"").replace("\r","\\r").replace("\n","\\\n") +"\"";
+            return "\""+ value.toString().replace("'","\\'").replace("\"","\\\"").replace("\r","\\r").replace("\n","\\n") +"\"";
         }
     }
 

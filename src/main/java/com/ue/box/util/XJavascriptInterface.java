@@ -36,7 +36,7 @@ public class XJavascriptInterface {
 	public boolean openApp(String activity, Map<String, String> extras) {
 		int pos = activity.lastIndexOf(".");
 		String packageName = activity.substring(0, pos);
-		String className = activity.substring(pos + 1);
+		String className = activity;
 		return openApp(packageName, className, extras);
 	}
 
@@ -63,6 +63,8 @@ public class XJavascriptInterface {
 		try {
 			Intent intent2 = new Intent(action);
 			intent2.putExtra("USERID", ASFApplicationN.USER_ID );
+			android.content.pm.ServiceInfo service = context.getPackageManager().resolveService(intent2, 0).serviceInfo;
+			intent2.setClassName(service.packageName, service.name);
 
 			for (String key : extras.keySet()) {
 				intent2.putExtra(key, extras.get(key));

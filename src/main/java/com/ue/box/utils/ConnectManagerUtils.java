@@ -35,7 +35,7 @@ public class ConnectManagerUtils {
         }
         NetworkRequest request = new NetworkRequest.Builder().
                 addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addTransportType(netType).build();
-        if (ConnectManagerUtils.checkNetConnected(manager, type)) {
+        if (!ConnectManagerUtils.checkNetConnected(manager, type)) {
             callBack.onFail("连接不可用");
             return;
         }

@@ -68,9 +68,10 @@ public class AppHelper {
                             date = date.replaceAll("-", "");
                             int intName = Integer.parseInt(name);
 
-                            // Both values are yyyyMMdd integers. Within one month their difference
-                            // is the gap in days, so a file dated the 1st is removed on the 9th.
-                            if(Integer.parseInt(date) - intName > 7){
+                            // Both values are yyyyMMdd dates; their gap is counted in days, also
+                            // across a month end, so a file dated the 1st is removed on the 9th.
+                            SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+                            if(Math.round((day.parse(date).getTime() - day.parse(String.valueOf(intName)).getTime()) / 86400000.0) > 7){
                                 file.delete();
                             }
                         }catch (Exception ex){

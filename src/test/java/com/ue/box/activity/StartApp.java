@@ -13,6 +13,7 @@ import com.ue.box.OaServerConfig;
 import com.ue.box.R;
 import com.ue.celap.MainScreen;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import oaserver.OaServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,7 +47,7 @@ public class StartApp {
         screenshot(splash, "start-splash.png");
         StartTest.privacyPopup(app).getContentView().findViewById(R.id.btn_confirm).performClick();
         StartTest.grantRequested(app, splash);
-        StartTest.waitFor(splash::isFinishing);
+        MainScreen.waitUntil(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null) throw new AssertionError("the splash opened no screen");
         MainScreen main = new MainScreen(next);

@@ -23,6 +23,7 @@ import com.ue.box.connection.garsadex.GarsadexVPNManager;
 import com.ue.box.connection.garsadex.VPNWaitActivity;
 import com.ue.box.util.SharedPreferencesUtil;
 import com.ue.celap.DroidGapActivity;
+import com.ue.celap.MainScreen;
 import com.ue.oa.config.Feature;
 
 import org.junit.After;
@@ -59,6 +60,7 @@ public class StartLoginsTest {
         Constants.VPN_ENABLE = false;
         Constants.FEATURE_VPN_CONNECT_WAIT = false;
         GarsadexVPNAuth.VPN_CONECTION = false;
+        MainScreen.closeAll();
     }
 
     @Test
@@ -83,7 +85,7 @@ public class StartLoginsTest {
 
         SplashActivity splash = StartTest.launch().get();
         StartTest.grantRequested(app, splash);
-        StartTest.waitFor(splash::isFinishing);
+        MainScreen.waitUntil(splash::isFinishing);
 
         assertTrue(GarsadexVPNAuth.VPN_CONECTION);
         List<String> started = new ArrayList<>();
@@ -114,7 +116,7 @@ public class StartLoginsTest {
 
         SplashActivity splash = StartTest.launch().get();
         StartTest.grantRequested(app, splash);
-        StartTest.waitFor(splash::isFinishing);
+        MainScreen.waitUntil(splash::isFinishing);
 
         assertTrue(splash.isFinishing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -132,14 +134,14 @@ public class StartLoginsTest {
         BoxApplication.boxApplication.initPrivacy();
         // the certificate registered on the CA screen at an earlier start
         List<Boolean> registered = new ArrayList<>();
-        new WebUtil(Robolectric.buildActivity(android.app.Activity.class).setup().get(), registered::add)
+        new WebUtil(MainScreen.startScreen(android.app.Activity.class, null).get(), registered::add)
                 .register("13811111111", "310101198001011111");
-        StartTest.waitFor(() -> !registered.isEmpty());
+        MainScreen.waitUntil(() -> !registered.isEmpty());
         assertEquals(List.of(true), registered);
 
         SplashActivity splash = StartTest.launch().get();
         StartTest.grantRequested(app, splash);
-        StartTest.waitFor(splash::isFinishing);
+        MainScreen.waitUntil(splash::isFinishing);
 
         assertTrue(splash.isFinishing());
         assertEquals(DroidGapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -160,14 +162,14 @@ public class StartLoginsTest {
         EmmPortalProvider.signedInUser = null;
         SplashActivity refused = StartTest.launch().get();
         StartTest.grantRequested(app, refused);
-        StartTest.waitFor(() -> "EMM未登录".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.waitUntil(() -> "EMM未登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("EMM未登录", ShadowToast.getTextOfLatestToast());
         assertTrue(!refused.isFinishing());
 
         EmmPortalProvider.signedInUser = "emm-user";
         // second start: the permissions are granted already
         SplashActivity splash = StartTest.launch().get();
-        StartTest.waitFor(splash::isFinishing);
+        MainScreen.waitUntil(splash::isFinishing);
         assertEquals(EmmPortalProvider.lastToken, BoxApplication.TOKEN);
         assertEquals(DroidGapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }

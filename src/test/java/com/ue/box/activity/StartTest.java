@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.ue.box.OaServerConfig;
@@ -25,14 +24,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import oaserver.OaServer;
 import oaserver.UpdateHandler;
@@ -44,8 +41,6 @@ import oaserver.UpdateHandler;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Application app;
-    /** The main screen a test reached; finished afterwards so its device-state poll stops. */
-    private MainScreen main;
 
     @Before
     public void setUp() throws Exception {
@@ -58,23 +53,14 @@ public class StartTest {
     @After
     public void tearDown() {
         UpdateHandler.clear();
-        if (main != null && !main.activity.isDestroyed()) main.finish();
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.closeAll();
     }
 
     public static ActivityController<SplashActivity> launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
-        ActivityController<SplashActivity> controller =
-                Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SplashActivity> controller = MainScreen.startScreen(SplashActivity.class, launcher);
+        MainScreen.idle();
         return controller;
     }
 
@@ -108,7 +94,7 @@ public class StartTest {
 
         grantRequested(app, splash);
         // the update check finds nothing newer and the start goes on
-        waitFor(splash::isFinishing);
+        MainScreen.waitUntil(splash::isFinishing);
 
         assertTrue("splash finished", splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -118,7 +104,7 @@ public class StartTest {
         assertTrue("database copied into the app's data folder", database.isAbsolute() && database.length() > 0);
 
         // the main screen the splash opened loads the start page from the configured server
-        main = new MainScreen(next);
+        MainScreen main = new MainScreen(next);
         assertEquals(OaServer.baseUrl() + "www/index.html", main.loadedUrl());
     }
 
@@ -130,16 +116,16 @@ public class StartTest {
         android.net.Uri link = android.net.Uri.parse("box://approve?id=7&type=doc");
         Intent view = new Intent(Intent.ACTION_VIEW, link)
                 .setClassName(app, SplashActivity.class.getName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SplashActivity splash = MainScreen.startScreen(SplashActivity.class, view).get();
+        MainScreen.idle();
         assertNull("no consent popup", shadowOf(app).getLatestPopupWindow());
 
         grantRequested(app, splash);
-        waitFor(splash::isFinishing);
+        MainScreen.waitUntil(splash::isFinishing);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(link, next.getParcelableExtra("LAUNCH_URI"));
-        main = new MainScreen(next);
+        MainScreen main = new MainScreen(next);
         assertEquals(OaServer.baseUrl() + "www/approve.html?id=7&type=doc", main.loadedUrl());
     }
 
@@ -148,7 +134,7 @@ public class StartTest {
         SplashActivity splash = launch().get();
 
         privacyPopup(app).getContentView().findViewById(R.id.btn_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
 
         assertTrue("splash closed", splash.isFinishing());
         assertFalse((boolean) SharedPreferencesUtil.getData(SplashActivity.PRIVACY_HINT, false));

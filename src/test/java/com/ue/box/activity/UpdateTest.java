@@ -20,6 +20,7 @@ import com.ue.box.R;
 import com.ue.box.app.ASFApplicationN;
 import com.ue.box.app.BoxApplication;
 import com.ue.celap.DroidGapActivity;
+import com.ue.celap.MainScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,20 +51,12 @@ public class UpdateTest {
         UpdateHandler.clear();
         BoxApplication.connectionManager = null;
         Update.mApkPath = null;
-        // FileProvider keeps each authority's roots in a static cache; under Robolectric every test
-        // has another external storage folder, so roots cached by an earlier test are dropped.
-        try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @After
     public void tearDown() {
         UpdateHandler.clear();
+        MainScreen.closeAll();
     }
 
     private SplashActivity startToUpdateCheck() {
@@ -81,13 +74,13 @@ public class UpdateTest {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
 
         SplashActivity splash = startToUpdateCheck();
-        StartTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        MainScreen.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("update dialog", dialog instanceof AlertDialog && dialog.isShowing());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         File downloaded = new File(ASFApplicationN.getExternalWorkDir() + "box_1.31.apk");
-        StartTest.waitFor(() -> Update.mApkPath != null && Update.mApkPath.equals(downloaded.getPath()));
+        MainScreen.waitUntil(() -> Update.mApkPath != null && Update.mApkPath.equals(downloaded.getPath()));
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
 
         Intent install = shadowOf(splash).getNextStartedActivity();
@@ -104,7 +97,7 @@ public class UpdateTest {
         OaServerConfig.pointAppAt("http://127.0.0.1:1/");
 
         SplashActivity splash = startToUpdateCheck();
-        StartTest.waitFor(splash::isFinishing);
+        MainScreen.waitUntil(splash::isFinishing);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,7 +22,7 @@ import com.ue.box.util.SharedPreferencesUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import com.ue.celap.MainScreen;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +41,7 @@ public class VPNLoginActivityTest {
         BoxApplication.connectionManager = null;
         Constants.VPN_ENABLE = false;
         GarsadexVPNAuth.VPN_CONECTION = false;
+        MainScreen.closeAll();
     }
 
     @Test
@@ -60,7 +60,7 @@ public class VPNLoginActivityTest {
         BoxApplication.connectionManager = new GarsadexVPNManager();
 
         Intent intent = new Intent(app, VPNLoginActivity.class).putExtra("TOAST_MESSAGE", "请重新登录");
-        VPNLoginActivity form = Robolectric.buildActivity(VPNLoginActivity.class, intent).setup().get();
+        VPNLoginActivity form = MainScreen.startScreen(VPNLoginActivity.class, intent).get();
         ((EditText) form.findViewById(R.id.userName)).setText("form-user");
         form.findViewById(R.id.btn_login).performClick();
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
@@ -69,10 +69,7 @@ public class VPNLoginActivityTest {
         ((EditText) form.findViewById(R.id.password)).setText("form-pw");
         ((CheckBox) form.findViewById(R.id.ck_save_or_not)).setChecked(true);
         form.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 200 && !form.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        MainScreen.waitUntil(form::isFinishing);
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(GarsadexVPNAuth.VPN_CONECTION);

@@ -19,10 +19,9 @@ import com.ue.box.connection.garsadex.GarsadexVPNManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import xsf.cordova.plugin.PageBridge;
+import com.ue.celap.MainScreen;
 
 /** The password / password + certificate settings screen, opened from the page (xsfCommon VPNSetting). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +31,7 @@ public class VPNSettingPasswordCertActivityTest {
     public void tearDown() {
         BoxApplication.connectionManager = null;
         VPNConstants.FEATURE_VPN_PASSWORD_CERTIFICATE = false;
+        MainScreen.closeAll();
     }
 
     @Test
@@ -39,13 +39,13 @@ public class VPNSettingPasswordCertActivityTest {
         VPNConstants.FEATURE_VPN_PASSWORD_CERTIFICATE = true;
         // the default-vendor manager BoxApplication.initConnection sets once privacy is accepted
         BoxApplication.connectionManager = new GarsadexVPNManager();
-        PageBridge page = new PageBridge();
-        page.exec("xsfCommon", "VPNSetting");
-        PageBridge.waitUntil(() -> shadowOf(page.activity).peekNextStartedActivity() != null);
+        MainScreen page = MainScreen.start();
+        page.exec("xsfCommon", "VPNSetting", "[]");
+        MainScreen.waitUntil(() -> shadowOf(page.activity).peekNextStartedActivity() != null);
         Intent opened = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(VPNSettingPasswordCertActivity.class.getName(), opened.getComponent().getClassName());
 
-        VPNSettingPasswordCertActivity screen = Robolectric.buildActivity(VPNSettingPasswordCertActivity.class, opened).setup().get();
+        VPNSettingPasswordCertActivity screen = MainScreen.startScreen(VPNSettingPasswordCertActivity.class, opened).get();
         ((ToggleButton) screen.findViewById(R.id.vpn_toggle)).setChecked(true);
         ((EditText) screen.findViewById(R.id.vpn_user_name)).setText("cert-user");
         ((EditText) screen.findViewById(R.id.vpn_password)).setText("cert-pw");

@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import oaserver.DocumentsHandlers;
 import oaserver.OaServer;
-import xsf.cordova.plugin.PageBridge;
+import com.ue.celap.MainScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowServiceTest {
@@ -58,7 +58,7 @@ public class FloatWindowServiceTest {
         Robolectric.buildService(FloatWindowService.class).create();
 
         // The broken task comes last; it is moved to the failed list after its 3 retries.
-        PageBridge.waitUntil(() -> MmkvUtil.INSTANCE.getFailTodo() != null);
+        MainScreen.waitUntil(() -> MmkvUtil.INSTANCE.getFailTodo() != null);
         assertTrue(MmkvUtil.INSTANCE.getTodo().getList().isEmpty());
         DianjuTodoListModel complete = MmkvUtil.INSTANCE.getCompeleteTodo();
         DianjuTodoListModel failed = MmkvUtil.INSTANCE.getFailTodo();

@@ -67,6 +67,7 @@ public class JPushReceiverTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(events);
+        MainScreen.closeAll();
     }
 
     private void openNotification() {
@@ -130,6 +131,5 @@ public class JPushReceiverTest {
         assertEquals("zhangsan", BoxApplication.USER_ID);
         main.exec("JPushPlugin", "setJPushUserInfo", "[{\"userId\":\"\"}]");
         assertEquals("an empty id binds nothing", "zhangsan", BoxApplication.USER_ID);
-        main.finish();
     }
 }

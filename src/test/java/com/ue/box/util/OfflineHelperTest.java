@@ -3,12 +3,12 @@ package com.ue.box.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.ue.box.app.ASFApplicationN;
+
+import com.ue.celap.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +42,7 @@ public class OfflineHelperTest {
 
         AtomicBoolean done = new AtomicBoolean();
         OfflineHelper.execute(app, () -> done.set(true));
-        for (int i = 0; i < 200 && !done.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        MainScreen.waitUntil(done::get);
 
         assertTrue("callback", done.get());
         assertArrayEquals(db, Files.readAllBytes(app.getDatabasePath("offline.db").toPath()));

@@ -3,9 +3,7 @@ package com.ue.box.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.ue.box.OaServerConfig;
 import com.ue.box.activity.SplashActivity;
@@ -16,6 +14,7 @@ import com.ue.oa.config.Feature;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.util.function.BooleanSupplier;
 
 import oaserver.OaServer;
 import oaserver.PushServer;
@@ -38,12 +36,9 @@ import oaserver.PushServer;
 @Config(instrumentedPackages = "com.ue.box.utils")
 public class FactoryPushTest {
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("condition reached", condition.getAsBoolean());
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
     }
 
     @Test
@@ -55,7 +50,7 @@ public class FactoryPushTest {
         Feature.FACTORY_PUSH_CHANNEL = "huawei,xiaomi";
         SharedPreferencesUtil.putData(SplashActivity.PRIVACY_HINT, true);
         ((BoxApplication) RuntimeEnvironment.getApplication()).initPrivacy();
-        waitFor(() -> !PushUtils.INSTANCE.getHWToken().isEmpty());
+        MainScreen.waitUntil(() -> !PushUtils.INSTANCE.getHWToken().isEmpty());
 
         MainScreen main = MainScreen.start();
         main.exec("IActionPlugins", "execute", "[\"getPushDeviceInfo\",{}]");
@@ -66,13 +61,12 @@ public class FactoryPushTest {
         assertTrue(info.getBoolean("isFactoryPush"));
 
         main.exec("IActionPlugins", "execute", "[\"setUserInfo\",{\"action\":\"add\",\"userId\":\"maker-user\"}]");
-        waitFor(() -> PushServer.appStates().stream().anyMatch(s -> s[0].equals("maker-user")));
+        MainScreen.waitUntil(() -> PushServer.appStates().stream().anyMatch(s -> s[0].equals("maker-user")));
         // the maker's channel carries the messages: no WebSocket is opened
         main.exec("IActionPlugins", "execute", "[\"startPushService\",{\"userId\":\"maker-user\",\"token\":\"t\"}]");
         Thread.sleep(300);
         assertEquals(0, PushServer.connections("maker-user"));
         main.exec("IActionPlugins", "execute", "[\"setUserInfo\",{\"action\":\"remove\"}]");
-        main.finish();
     }
 
     @Test

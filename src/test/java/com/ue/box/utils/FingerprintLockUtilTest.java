@@ -12,9 +12,12 @@ import android.os.Looper;
 import com.ue.box.activity.SplashActivity;
 import com.ue.box.util.LocalSharedPreference;
 
+import com.ue.box.activity.StartTest;
+import com.ue.celap.MainScreen;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -27,6 +30,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintLockUtilTest {
 
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
+    }
+
     @Test
     public void fingerUnlocksStart() {
         Application app = RuntimeEnvironment.getApplication();
@@ -36,17 +44,17 @@ public class FingerprintLockUtilTest {
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
         new LocalSharedPreference(app).setData(SplashActivity.HAS_FINGER_LOCK, true);
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        StartTest.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(null, shadowOf(app).getLatestPopupWindow());
 
         finger.authenticationFails();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
         assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getLatestPopupWindow());
 
         finger.authenticationSucceeds();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
         assertNotNull("privacy hint shown after unlocking", shadowOf(app).getLatestPopupWindow());
     }
 }

@@ -2,19 +2,19 @@ package com.ue.oa.baoshan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.ue.box.R;
 
 import com.ue.box.util.SharedPreferencesUtil;
 
+import com.ue.celap.MainScreen;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,9 +31,11 @@ public class WebUtilTest {
     @Test
     public void registerThenCertLogin() throws Exception {
         String base = OaServer.start();
+        // WebClientUtil keeps the first session it sees for the process: drop one an earlier test left.
+        WebClientUtil.mSessionID = "";
         UrlUtil.LOGIN_BY_PWD = base + "umsp/umspservice/v4/LoginByPWD";
         CaServiceHandler.addPerson("13800000000", "310101199001011234");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = MainScreen.startScreen(Activity.class, null).get();
         List<Boolean> results = new ArrayList<>();
         WebUtil web = new WebUtil(activity, results::add);
 
@@ -50,7 +52,7 @@ public class WebUtilTest {
 
         // change the certificate password on its screen (needs the session of the login above)
         UrlUtil.RESET_PWD = base + "umsp/umspservice/v4/SetAccountPassword";
-        CaChangePasswordActivity screen = Robolectric.buildActivity(CaChangePasswordActivity.class).setup().get();
+        CaChangePasswordActivity screen = MainScreen.startScreen(CaChangePasswordActivity.class, null).get();
         ((EditText) screen.findViewById(R.id.oldPasswordEditText)).setText("310101199001011234");
         ((EditText) screen.findViewById(R.id.newPasswordEditText)).setText("n3w-pass");
         ((EditText) screen.findViewById(R.id.repeatPasswordEditText)).setText("n3w-pas");
@@ -58,20 +60,19 @@ public class WebUtilTest {
         assertEquals("两次新密码不一致", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.repeatPasswordEditText)).setText("n3w-pass");
         screen.findViewById(R.id.action_edit).performClick();
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        MainScreen.waitUntil(screen::isFinishing);
         assertTrue(screen.isFinishing());
         web.certLogin();
         waitFor(results, 4);
         assertEquals(Boolean.TRUE, results.get(3));
     }
 
-    private static void waitFor(List<Boolean> results, int n) throws InterruptedException {
-        for (int i = 0; i < 200 && results.size() < n; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+    private static void waitFor(List<Boolean> results, int n) throws Exception {
+        MainScreen.waitUntil(() -> results.size() >= n);
+    }
+
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
     }
 }

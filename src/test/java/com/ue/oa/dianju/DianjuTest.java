@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,16 +33,18 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import oaserver.OaServer;
-import xsf.cordova.plugin.PageBridge;
+import com.ue.celap.MainScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class DianjuTest {
-    private PageBridge page;
+    private String base;
+    private MainScreen page;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        page = new PageBridge();
+        base = OaServer.start();
+        page = MainScreen.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Files.write(new File(OaServer.root, "sign.pdf").toPath(), "%PDF-1.4 sign sheet".repeat(100).getBytes());
@@ -52,16 +52,16 @@ public class DianjuTest {
 
     @After
     public void tearDown() {
-        page.close();
+        MainScreen.closeAll();
     }
 
     /** dianJuSdk as the page calls it: the sign screen's start (rc 321), after the download. */
     private Intent openSignScreen(JSONObject args) throws Exception {
-        String id = page.exec("xsfCommon", "dianJuSdk", args.toString());
+        String id = page.exec("xsfCommon", "dianJuSdk", MainScreen.args(args.toString()));
         page.waitForAnswer(id + " s{\"message\":\"dianjuOpenSuccess\"");
         ShadowActivity main = shadowOf(page.activity);
         AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
-        PageBridge.waitUntil(() -> {
+        MainScreen.waitUntil(() -> {
             started.set(main.getNextStartedActivityForResult());
             return started.get() != null;
         });
@@ -71,15 +71,15 @@ public class DianjuTest {
 
     @Test
     public void dianJuSdkDownloadsOpensTheSignScreenAndReportsHowItClosed() throws Exception {
-        JSONObject args = new JSONObject().put("fileUrl", page.base + "files/sign.pdf").put("title", "sign.pdf")
-                .put("uploadUrl", page.base + "documents/upload").put("canEdit", true)
+        JSONObject args = new JSONObject().put("fileUrl", base + "files/sign.pdf").put("title", "sign.pdf")
+                .put("uploadUrl", base + "documents/upload").put("canEdit", true)
                 .put("tab", new JSONArray().put(new JSONObject().put("title", "签批单").put("type", "sign")));
         Intent intent = openSignScreen(args);
         assertEquals(DianjuViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("sign.pdf", intent.getStringExtra("TITLE"));
         assertEquals(1900, new File(intent.getStringExtra("PATH")).length());
-        assertEquals(page.base + "documents/upload", intent.getStringExtra("UPLOADURL"));
-        DianjuViewActivity screen = Robolectric.buildActivity(DianjuViewActivity.class, intent).setup().get();
+        assertEquals(base + "documents/upload", intent.getStringExtra("UPLOADURL"));
+        DianjuViewActivity screen = MainScreen.startScreen(DianjuViewActivity.class, intent).get();
         assertEquals("sign", screen.mJsonArray.getJSONObject(0).getString("type"));
         screen.finish();
 
@@ -96,24 +96,24 @@ public class DianjuTest {
 
     @Test
     public void dianJuTabSdkShowsTheTabsSendsActionsAndSendsAfterTheMd5Check() throws Exception {
-        JSONObject args = new JSONObject().put("mdUrl", page.base + "documents/md5")
+        JSONObject args = new JSONObject().put("mdUrl", base + "documents/md5")
                 .put("tab", new JSONArray()
                         .put(new JSONObject().put("title", "签批单").put("type", "sign").put("fileName", "sign.pdf")
-                                .put("fileUrl", page.base + "files/sign.pdf").put("uploadUrl", page.base + "documents/upload"))
-                        .put(new JSONObject().put("title", "表单").put("type", "form").put("fileUrl", page.base + "files/form.html")))
+                                .put("fileUrl", base + "files/sign.pdf").put("uploadUrl", base + "documents/upload"))
+                        .put(new JSONObject().put("title", "表单").put("type", "form").put("fileUrl", base + "files/form.html")))
                 .put("mainButtons", new JSONArray().put(new JSONObject().put("action", "setFocus")));
-        page.exec("xsfCommon", "dianJuTabSdk", args.toString());
+        page.exec("xsfCommon", "dianJuTabSdk", MainScreen.args(args.toString()));
         page.waitForAnswer("dianjuOpenSuccess");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(DianjuTabViewActivity.class.getName(), intent.getComponent().getClassName());
 
-        DianjuTabViewActivity tabs = Robolectric.buildActivity(DianjuTabViewActivity.class, intent).setup().get();
+        DianjuTabViewActivity tabs = MainScreen.startScreen(DianjuTabViewActivity.class, intent).get();
         assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
         TabLayout tabLayout = tabs.findViewById(R.id.tablayout);
         assertEquals(2, tabLayout.getTabCount());
         File signFile = new File(com.ue.box.app.ASFApplicationN.getTempDir() + "file/sign.pdf");
-        PageBridge.waitUntil(signFile::isFile);
+        MainScreen.waitUntil(signFile::isFile);
 
         ViewGroup buttons = tabs.findViewById(R.id.button_ll);
         buttons.findViewWithTag("setFocus").performClick();
@@ -122,11 +122,11 @@ public class DianjuTest {
         View send = buttons.findViewWithTag("send");
         send.performClick();
         // Nothing was changed: the screen asks whether to send as it is.
-        PageBridge.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        MainScreen.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()
                 && "当前文件未修改，确认直接发送吗？".contentEquals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         page.waitForAnswer("dianjuUploadSuccess");
-        PageBridge.waitUntil(tabs::isFinishing);
+        MainScreen.waitUntil(tabs::isFinishing);
     }
 }

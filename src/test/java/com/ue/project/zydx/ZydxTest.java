@@ -15,12 +15,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import xsf.cordova.plugin.PageBridge;
+import com.ue.celap.MainScreen;
 
 /** ZYDX: the page's unbind opens the SDP login screen; the connect dialog's buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +28,7 @@ public class ZydxTest {
     @After
     public void tearDown() {
         BoxApplication.connectionManager = null;
+        MainScreen.closeAll();
     }
 
     @Test
@@ -36,15 +36,15 @@ public class ZydxTest {
         // the manager BoxApplication.initConnection picks with Feature.FEATURE_ZYDX_LOGIN
         BoxApplication.connectionManager = SDPManager.getInstance();
         SharedPreferencesUtil.putData("sdp_name", "stu01");
-        PageBridge page = new PageBridge();
-        page.exec("IActionPlugins", "execute", "unbindCydevio", new JSONObject());
-        PageBridge.waitUntil(() -> shadowOf(page.activity).peekNextStartedActivity() != null);
+        MainScreen page = MainScreen.start();
+        page.exec("IActionPlugins", "execute", MainScreen.args("unbindCydevio", new JSONObject()));
+        MainScreen.waitUntil(() -> shadowOf(page.activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(VPNLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", SharedPreferencesUtil.getData("sdp_name", "x"));
         assertTrue(page.activity.isFinishing());
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = MainScreen.startScreen(Activity.class, null).get();
         AtomicBoolean login = new AtomicBoolean();
         VPNConnectDialog dialog = new VPNConnectDialog(host, "VPN未连接");
         dialog.setOnClickCallback(() -> login.set(true));

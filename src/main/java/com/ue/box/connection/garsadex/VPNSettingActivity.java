@@ -233,8 +233,8 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
         } else {
             vpnDao.deleteVPN();
         }
-        VPNXmlUtils.setVPNLogName(this, Constants.VPN_USER);
-        VPNXmlUtils.setVPNPwd(this, Constants.VPN_PASSWORD);
+        VPNXmlUtils.setVPNLogName(this, vpnEntity.getUserName());
+        VPNXmlUtils.setVPNPwd(this, Utils.nullToEmpty(passwordEditText.getText().toString()));
         if (VPNConstants.FEATURE_VPN_SIM_CHINA_UNICOM) {
             if (StringUtils.isNullOrEmpty(vpnEntity.getPin())) {
                 SystemUtils.showToast(this, "请输入pin码！");

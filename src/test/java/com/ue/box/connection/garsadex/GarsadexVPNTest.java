@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -20,11 +19,12 @@ import com.ue.box.connection.IConnectionManager;
 import com.ue.box.connection.common.VPNUtil;
 import com.ue.oa.config.Feature;
 
+import com.ue.celap.MainScreen;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +55,7 @@ public class GarsadexVPNTest {
         GarsadexVPNAuth.VPN_CONECTION = false;
         Feature.FEATURE_VPN_INPUT_CHECK = false;
         Feature.FEATURE_VPN_SETTING_REMEMBER = false;
+        MainScreen.closeAll();
     }
 
     @Before
@@ -79,11 +80,8 @@ public class GarsadexVPNTest {
         return BoxApplication.connectionManager;
     }
 
-    private void waitForStatus() throws InterruptedException {
-        for (int i = 0; i < 200 && statuses.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+    private void waitForStatus() throws Exception {
+        MainScreen.waitUntil(() -> !statuses.isEmpty());
     }
 
     @Test
@@ -93,7 +91,7 @@ public class GarsadexVPNTest {
         waitForStatus();
         assertEquals(List.of(-1), statuses);
         assertFalse(GarsadexVPNAuth.VPN_CONECTION);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(VPNSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -105,7 +103,7 @@ public class GarsadexVPNTest {
         Feature.FEATURE_VPN_INPUT_CHECK = true;
         Feature.FEATURE_VPN_SETTING_REMEMBER = true;
         new VPNDAO(app).deleteVPN();
-        VPNSettingActivity screen = Robolectric.buildActivity(VPNSettingActivity.class).setup().get();
+        VPNSettingActivity screen = MainScreen.startScreen(VPNSettingActivity.class, null).get();
         ((Switch) screen.findViewById(R.id.vpn_switch)).setChecked(true);
         ((EditText) screen.findViewById(R.id.vpn_user_name)).setText("lisi");
         ((EditText) screen.findViewById(R.id.vpn_password)).setText("");

@@ -1,18 +1,16 @@
 package com.ue.box.module.suwell;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.ue.box.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -22,10 +20,15 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import xsf.cordova.plugin.PageBridge;
+import com.ue.celap.MainScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuwellViewActivityTest {
+
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
+    }
 
     @Test
     public void ofdScreenOpensTheDocumentAndPagesThroughIt() throws Exception {
@@ -40,20 +43,20 @@ public class SuwellViewActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuwellViewActivity.class)
                 .putExtra("PATH", ofd.getPath()).putExtra("TITLE", "notice.ofd");
-        Activity activity = Robolectric.buildActivity(SuwellViewActivity.class, intent).setup().get();
+        Activity activity = MainScreen.startScreen(SuwellViewActivity.class, intent).get();
         TextView page = activity.findViewById(R.id.suwell_page);
-        PageBridge.waitUntil(() -> "1/3".contentEquals(page.getText()));
+        MainScreen.waitUntil(() -> "1/3".contentEquals(page.getText()));
         assertEquals("notice", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 
         activity.findViewById(R.id.suwell_next_page).performClick();
         activity.findViewById(R.id.suwell_next_page).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
         assertEquals("3/3", page.getText().toString());
         activity.findViewById(R.id.suwell_next_page).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
         assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 }
