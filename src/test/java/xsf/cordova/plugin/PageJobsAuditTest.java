@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,29 +42,28 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
-/** Page jobs the plugin tests left out: xsfCommon closeActivity and logins, XSFPlugin apps/services, cancels, Baidu's other permission path. */
+/**
+ * Page jobs the other plugin tests leave out, run from the main screen through the bridge: xsfCommon closeActivity,
+ * logins, fingerprint via the settings, net-state timer and download cancel; XSFPlugin apps, services and install;
+ * FilePlugin bad arguments; IActionPlugins call, existing contact and the ID card from the camera; Baidu location
+ * with IGNORE_VERIFY_SECRET.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PageJobsAuditTest {
     private MainScreen page;
-    private ActivityController<WebViewActivity> web;
 
     @Before
     public void start() throws Exception {
-        oaserver.OaServer.start();
         page = MainScreen.start();
     }
 
     @After
     public void stop() {
-        if (web != null) {
-            web.get().finish();
-            web.pause().stop().destroy();
-        }
-        page.finish();
+        MainScreen.closeAll();
     }
 
     private static boolean ok(PluginResult r) {
-        return r != null && r.getStatus() == PluginResult.Status.OK.ordinal();
+        return r != null && MainScreen.ok(r);
     }
 
     private PluginResult call(String service, String action, String args) throws Exception {
@@ -75,8 +73,8 @@ public class PageJobsAuditTest {
 
     @Test
     public void closeActivityClosesTheWebScreenAndLoginActionsAnswer() throws Exception {
-        web = Robolectric.buildActivity(WebViewActivity.class, new Intent(page.activity, WebViewActivity.class)
-                .putExtra("URL", "http://127.0.0.1/n.html").putExtra("COLOR", "#1E6FD9")).setup();
+        ActivityController<WebViewActivity> web = MainScreen.startScreen(WebViewActivity.class, new Intent(page.activity, WebViewActivity.class)
+                .putExtra("URL", "http://127.0.0.1/n.html").putExtra("COLOR", "#1E6FD9"));
         page.exec("xsfCommon", "closeActivity", new JSONArray().put(new JSONObject().put("close", true)).toString());
         assertTrue(web.get().isFinishing());
 
@@ -214,5 +212,47 @@ public class PageJobsAuditTest {
         assertTrue(ok(r));
         assertEquals("赵六", new JSONObject(r.getStrMessage()).getString("Name"));
         assertFalse(photo.exists());
+    }
+
+    @Test
+    public void netStateTimerTellsThePageTheStartPageIsReachable() throws Exception {
+        String base = oaserver.OaServer.start();
+        java.nio.file.Files.write(new java.io.File(oaserver.OaServer.root, "start.html").toPath(), new byte[]{'o', 'k'});
+        String wwwBase = ASFApplicationN.WWW_BASE, index = ASFApplicationN.INDEX_URL;
+        long period = Feature.FEATURE_VPN_TIMER_RECONNECT_TIME;
+        ASFApplicationN.WWW_BASE = base + "files/";
+        ASFApplicationN.INDEX_URL = "start.html";
+        Feature.FEATURE_VPN_TIMER_RECONNECT_TIME = 1;
+        try {
+            page.exec("xsfCommon", "getNetState", "[]");
+            assertEquals("getNetState", page.answer(3000).getStrMessage());
+            // the screen goes to the background and back: the timer reports only while it is shown
+            page.controller.pause().resume();
+            PluginResult state = page.answer(5000);
+            assertEquals("true", state.getStrMessage());
+            assertTrue(state.getKeepCallback());
+        } finally {
+            com.ue.box.util.NetAccessUtils.stopTimer();
+            ASFApplicationN.WWW_BASE = wwwBase;
+            ASFApplicationN.INDEX_URL = index;
+            Feature.FEATURE_VPN_TIMER_RECONNECT_TIME = period;
+        }
+    }
+
+    @Test
+    public void callAndSaveToAnExistingContactOpenTheirSystemScreens() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_CONTACTS);
+        page.exec("IActionPlugins", "execute", new JSONArray().put("callPhone")
+                .put(new JSONObject().put("phoneNumber", "10010").put("callType", "0")).toString());
+        Intent call = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:10010", call.getDataString());
+
+        page.exec("IActionPlugins", "execute", new JSONArray().put("savePhoneNumber")
+                .put(new JSONObject().put("phoneNumber", "10010").put("name", "客服").put("type", "1")).toString());
+        Intent edit = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, edit.getAction());
+        assertEquals("客服", edit.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME));
+        assertEquals("10010", edit.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
     }
 }

@@ -56,12 +56,14 @@ public class UpdateNotificationTest {
     @Test
     public void storageGrantedOnRequest10111DownloadsWithNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Update.mApkPath = null;
         // FileProvider caches each authority's roots; every test has another storage folder
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
         OaServerConfig.pointAppAt(OaServer.start());
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         byte[] apk = "newer box apk".getBytes("UTF-8");
         UpdateHandler.publish("1.31", "box_1.31.apk", apk, false);
         Feature.PERMISSION_USED_REQUEST = true;
@@ -81,7 +83,7 @@ public class UpdateNotificationTest {
         StartTest.grantRequested(app, splash);
 
         File downloaded = new File(ASFApplicationN.getExternalWorkDir() + "box_1.31.apk");
-        MainScreen.waitUntil(() -> Update.mApkPath != null);
+        MainScreen.waitUntil(() -> downloaded.getPath().equals(Update.mApkPath));
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(manager).getNotification(100014);

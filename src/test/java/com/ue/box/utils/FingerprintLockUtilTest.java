@@ -10,9 +10,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ue.box.activity.SplashActivity;
-import com.ue.box.util.LocalSharedPreference;
-
 import com.ue.box.activity.StartTest;
+import com.ue.box.util.LocalSharedPreference;
 import com.ue.celap.MainScreen;
 
 import org.junit.After;

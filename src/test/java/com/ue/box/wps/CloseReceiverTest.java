@@ -21,7 +21,7 @@ import java.nio.file.Files;
 public class CloseReceiverTest {
 
     private static void wpsCloses(Application app, File file) {
-        app.sendBroadcast(new Intent("cn.wps.moffice.file.close").putExtra("CloseFile", file.getPath())
+        app.sendBroadcast(new Intent("cn.wps.moffice.broadcast.AfterClosed").putExtra("CloseFile", file.getPath())
                 .putExtra("ThirdPackage", app.getPackageName()).putExtra("ViewProgress", 0.5f).putExtra("ViewScrollY", 120));
         shadowOf(Looper.getMainLooper()).idle();
     }
