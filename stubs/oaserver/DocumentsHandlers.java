@@ -4,8 +4,8 @@
  *   POST /documents/upload      multipart, every "file" part is kept as root/uploads/<name>;
  *                               answers {"result":true,"message":...,"data":[names]}
  *   GET  /documents/md5?fileId=a,b  answers {"a":md5 of uploads/a,...} (only files that exist)
- *   POST /documents/delete      answers {"result":true,"message":"删除成功"}
- *   GET  /documents/send        answers {"code":"200"}
+ *   POST /documents/delete?id=  removes uploads/<id> if present; {"result":true,...}, false without id
+ *   GET  /documents/send        answers {"code":"200"} once files were uploaded, else code "404"
  */
 package oaserver;
 
@@ -37,12 +37,19 @@ public class DocumentsHandlers {
         server.createContext("/documents/delete", ex -> {
             requests.add(ex.getRequestURI().toString());
             OaServer.body(ex);
+            String id = param(ex, "id");
+            if (id.isEmpty()) {
+                OaServer.send(ex, 200, "{\"result\":false,\"message\":\"缺少id\"}");
+                return;
+            }
+            new File(uploadDir(), new File(id).getName()).delete();
             OaServer.send(ex, 200, "{\"result\":true,\"message\":\"删除成功\"}");
         });
         server.createContext("/documents/send", ex -> {
             requests.add(ex.getRequestURI().toString());
             OaServer.body(ex);
-            OaServer.send(ex, 200, "{\"code\":\"200\"}");
+            OaServer.send(ex, 200, uploads.isEmpty() ? "{\"code\":\"404\",\"message\":\"没有已上传的文件\"}"
+                    : "{\"code\":\"200\"}");
         });
     }
 
@@ -106,6 +113,16 @@ public class DocumentsHandlers {
             }
         }
         OaServer.send(ex, 200, json.append("}").toString());
+    }
+
+    private static String param(HttpExchange ex, String name) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String kv : query.split("&")) {
+                if (kv.startsWith(name + "=")) return URLDecoder.decode(kv.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return "";
     }
 
     public static String md5Hex(byte[] data) {

@@ -3,7 +3,7 @@
  * It renders nothing. It answers through the callbacks it is given, computed from the file:
  * the page count is read from the document (OFD: Pages/Page_N entries of the zip package;
  * PDF: "/Type /Page" objects), paging stays inside it, the pen/eraser mode is kept, clearing
- * drops the strokes, and saving writes the document to the target path.
+ * redraws the page (no strokes are drawn here), and saving writes the document to the target path.
  */
 package com.suwell.ofd;
 
@@ -46,7 +46,6 @@ public class OfdDocumentView extends View {
     private int pageCount;
     private int currentPage;
     private int mode = MODE_VIEW;
-    private int strokes;
 
     public OfdDocumentView(Context context) {
         super(context);
@@ -67,7 +66,6 @@ public class OfdDocumentView extends View {
             document = f;
             pageCount = pages;
             currentPage = 0;
-            strokes = 0;
             callback.onOpened(pages);
         } catch (IOException e) {
             callback.onError(e.toString());
@@ -128,17 +126,7 @@ public class OfdDocumentView extends View {
         return mode;
     }
 
-    /** A stroke drawn with the pen (the real view records touch input). */
-    public void addStroke() {
-        if (mode == MODE_PEN) strokes++;
-    }
-
-    public int getStrokeCount() {
-        return strokes;
-    }
-
     public void clearAnnotations() {
-        strokes = 0;
         invalidate();
     }
 

@@ -49,10 +49,6 @@ public class PDfViewerActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	public int getPageIndex() {
-		return pageIndex;
-	}
-
 	private void showPage(int index) {
 		if (renderer == null || index < 0 || index >= renderer.getPageCount()) {
 			return;

@@ -120,13 +120,6 @@ public class FingerHelper {
         return true;
     }
 
-    public void stopAuthenticate() {
-        if (cancellationSignal != null) {
-            cancellationSignal.cancel();
-            cancellationSignal = null;
-        }
-    }
-
     private Cipher initCipher() {
         if (key == null) {
             return null;

@@ -19,30 +19,30 @@ import java.util.Locale;
  */
 public class OpenFilesHelper {
 
-    public static void openFile(File file, Activity activity) {
-        if (file == null || !file.exists()) {
-            SystemUtils.showToast(activity, "文件不存在");
-            return;
-        }
-        // MimeTypeUtils 按小写扩展名比较
-        String type = MimeTypeUtils.INSTANCE.getMimeType(file.getName().toLowerCase(Locale.ROOT));
-        if (type == null || type.isEmpty()) {
-            type = "*/*";
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(file);
-        }
-        intent.setDataAndType(uri, type);
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            SystemUtils.showToast(activity, "没有可以打开该文件的应用");
-        }
-    }
+	public static void openFile(File file, Activity activity) {
+		if (file == null || !file.exists()) {
+			SystemUtils.showToast(activity, "文件不存在");
+			return;
+		}
+		// MimeTypeUtils 按小写扩展名比较
+		String type = MimeTypeUtils.INSTANCE.getMimeType(file.getName().toLowerCase(Locale.ROOT));
+		if (type == null || type.isEmpty()) {
+			type = "*/*";
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Uri uri;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			uri = Uri.fromFile(file);
+		}
+		intent.setDataAndType(uri, type);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			SystemUtils.showToast(activity, "没有可以打开该文件的应用");
+		}
+	}
 }

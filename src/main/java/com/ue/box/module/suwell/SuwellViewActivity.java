@@ -11,14 +11,14 @@ import com.ue.box.activity.BaseActivity;
  */
 public class SuwellViewActivity extends BaseActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.common_activity_content);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.content, new SuwellViewFragment())
-					.commit();
-		}
-	}
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.common_activity_content);
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.content, new SuwellViewFragment())
+          .commit();
+    }
+  }
 }

@@ -36,10 +36,6 @@ public class SuwellWrapper {
         this.pageView = root.findViewById(R.id.suwell_page);
     }
 
-    public OfdDocumentView getDocumentView() {
-        return documentView;
-    }
-
     /** May be called off the main thread; the view is updated on the main thread. */
     public void open(String path) {
         this.path = path;
