@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import com.ue.box.app.ASFApplicationN;
 import com.ue.celap.MainScreen;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -161,7 +166,9 @@ public class ActionPluginsTest {
         Files.write(new File(OaServer.root, "photo.png").toPath(), idCardPng("Name", "x"));
         assertTrue(MainScreen.ok(call("downloadPhoto", new JSONObject().put("url", base + "files/photo.png"))));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
-        MainScreen.waitUntil(saved::exists);
+        // the saving thread toasts when it is done: waiting for that keeps its toast out of the next test
+        MainScreen.waitUntil(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast())
+                || "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(saved.exists());
     }
 
@@ -223,6 +230,69 @@ public class ActionPluginsTest {
         assertTrue(MainScreen.ok(xsf("playVideo", "http://127.0.0.1/v.mp4")));
         Intent video = shadowOf(page.activity).getNextStartedActivity();
         assertEquals("video/mp4", video.getType());
+    }
+
+    @Test
+    public void callAndSaveToAnExistingContactOpenTheirSystemScreens() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_CONTACTS);
+        run("callPhone", new JSONObject().put("phoneNumber", "10010").put("callType", "0"));
+        Intent call = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:10010", call.getDataString());
+
+        run("savePhoneNumber", new JSONObject().put("phoneNumber", "10010").put("name", "客服").put("type", "1"));
+        Intent edit = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, edit.getAction());
+        assertEquals("客服", edit.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("10010", edit.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    @Test
+    public void identityCardFromTheCameraIsReadAndThePhotoDeleted() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        String id = run("getIdentityCardMsg", new JSONObject().put("type", "1").put("quality", "0"));
+        ShadowActivity.IntentForResult camera = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment());
+        Files.write(photo.toPath(), idCardPng("Name", "赵六", "ID", "110101198001010011"));
+        shadowOf(page.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        PluginResult r = page.answer(id);
+        assertTrue(MainScreen.ok(r));
+        assertEquals("赵六", new JSONObject(r.getStrMessage()).getString("Name"));
+        assertFalse(photo.exists());
+    }
+
+    @Test
+    public void xsfPluginOpensAppsStartsServicesAndInstalls() throws Exception {
+        String userId = ASFApplicationN.USER_ID;
+        ASFApplicationN.USER_ID = "u7";
+        try {
+            assertTrue(MainScreen.ok(xsf("openApp", "com.example.office.MainActivity", new JSONObject().put("doc", "42"))));
+            Intent opened = shadowOf(page.activity).getNextStartedActivity();
+            assertEquals(new ComponentName("com.example.office", "com.example.office.MainActivity"), opened.getComponent());
+            assertEquals("u7", opened.getStringExtra("USERID"));
+            assertEquals("42", opened.getStringExtra("doc"));
+
+            ComponentName service = new ComponentName("com.example.office", "com.example.office.SyncService");
+            shadowOf(page.activity.getPackageManager()).addServiceIfNotPresent(service);
+            shadowOf(page.activity.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.example.office.SYNC"));
+            assertTrue(MainScreen.ok(xsf("startService", "com.example.office.SYNC", new JSONObject().put("mode", "full"))));
+            Intent started = shadowOf(page.activity.getApplication()).getNextStartedService();
+            assertNotNull(started);
+            assertEquals(service, started.getComponent());
+            assertEquals("u7", started.getStringExtra("USERID"));
+            assertEquals("full", started.getStringExtra("mode"));
+
+            File apk = new File(page.activity.getCacheDir(), "new.apk");
+            Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+            shadowOf(page.activity.getPackageManager()).setCanRequestPackageInstalls(true);
+            assertEquals("准备安装…", xsf("install", apk.getPath()).getStrMessage());
+            assertEquals("application/vnd.android.package-archive", shadowOf(page.activity).getNextStartedActivity().getType());
+            assertEquals("已经安装", xsf("install", apk.getPath(), "com.ue.box").getStrMessage());
+        } finally {
+            ASFApplicationN.USER_ID = userId;
+        }
     }
 
     /** A PNG (1x1) carrying the given text fields as tEXt chunks, as the OCR stand-in reads them. */

@@ -6,14 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.provider.Settings;
 import android.view.WindowManager;
 
+import com.ue.asf.activity.WebViewActivity;
+import com.ue.box.app.ASFApplicationN;
 import com.ue.box.app.BoxApplication;
+import com.ue.box.util.NetAccessUtils;
+import com.ue.box.util.SharedPreferencesUtil;
 import com.ue.celap.MainScreen;
+import com.ue.oa.baoshan.BaoshanCaLoginActivity;
+import com.ue.oa.config.Feature;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -23,11 +32,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** The xsfCommon plugin's actions, run from the main page as the page runs them. */
+import java.io.File;
+import java.nio.file.Files;
+
+import oaserver.OaServer;
+
+/**
+ * The xsfCommon plugin's actions, run from the main page as the page runs them (closeActivity, logins, fingerprint
+ * via the settings and the net-state timer included).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPluginTest {
     private MainScreen page;
@@ -127,5 +146,74 @@ public class CommonPluginTest {
             BoxApplication.LOGIN_NAME = loginName;
         }
         assertTrue(page.answers(page.exec("xsfCommon", "noSuchAction", "[]")).isEmpty());
+    }
+
+    @Test
+    public void closeActivityClosesTheWebScreenAndLoginActionsAnswer() throws Exception {
+        ActivityController<WebViewActivity> web = MainScreen.startScreen(WebViewActivity.class, new Intent(page.activity, WebViewActivity.class)
+                .putExtra("URL", "http://127.0.0.1/n.html").putExtra("COLOR", "#1E6FD9"));
+        page.exec("xsfCommon", "closeActivity", new JSONArray().put(new JSONObject().put("close", true)).toString());
+        assertTrue(web.get().isFinishing());
+
+        assertEquals(Feature.FEATURE_STHJB_LOGIN + "", call("UuSafeLoginMode").getStrMessage());
+        String token = BoxApplication.TOKEN;
+        BoxApplication.TOKEN = "tk-1";
+        try {
+            assertEquals("tk-1", call("ssoAuthLogin").getStrMessage());
+        } finally {
+            BoxApplication.TOKEN = token;
+        }
+
+        SharedPreferencesUtil.putData("baoshan_cert", "");
+        String caLogin = page.exec("xsfCommon", "bsCaLogin", "[]");
+        ShadowActivity.IntentForResult ca = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(BaoshanCaLoginActivity.class.getName(), ca.intent.getComponent().getClassName());
+        shadowOf(page.activity).receiveResult(ca.intent, Activity.RESULT_OK, new Intent().putExtra("RESULT", true));
+        assertTrue(new JSONObject(page.answer(caLogin).getStrMessage()).getBoolean("result"));
+    }
+
+    @Test
+    public void fingerprintNotEnrolledGoesToSettingsAndAnswersOnReturn() throws Exception {
+        FingerprintManager fm = (FingerprintManager) page.activity.getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager shadowFm = Shadow.extract(fm);
+        shadowFm.setIsHardwareDetected(true);
+        String set = page.exec("xsfCommon", "setFingerprint", "[]");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MainScreen.idle();
+        ShadowActivity.IntentForResult settings = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_SETTINGS, settings.intent.getAction());
+        assertEquals(365, settings.requestCode);
+
+        shadowFm.setDefaultFingerprints(1);
+        shadowOf((KeyguardManager) page.activity.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        shadowOf(page.activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        assertEquals("true", page.answer(set).getStrMessage());
+    }
+
+    @Test
+    public void netStateTimerTellsThePageTheStartPageIsReachable() throws Exception {
+        String base = OaServer.start();
+        Files.write(new File(OaServer.root, "start.html").toPath(), new byte[]{'o', 'k'});
+        String wwwBase = ASFApplicationN.WWW_BASE, index = ASFApplicationN.INDEX_URL;
+        long period = Feature.FEATURE_VPN_TIMER_RECONNECT_TIME;
+        ASFApplicationN.WWW_BASE = base + "files/";
+        ASFApplicationN.INDEX_URL = "start.html";
+        Feature.FEATURE_VPN_TIMER_RECONNECT_TIME = 1;
+        try {
+            page.exec("xsfCommon", "getNetState", "[]");
+            assertEquals("getNetState", page.answer(3000).getStrMessage());
+            // the screen goes to the background and back: the timer reports only while it is shown
+            page.controller.pause().resume();
+            PluginResult state = page.answer(5000);
+            assertEquals("true", state.getStrMessage());
+            assertTrue(state.getKeepCallback());
+        } finally {
+            NetAccessUtils.stopTimer();
+            ASFApplicationN.WWW_BASE = wwwBase;
+            ASFApplicationN.INDEX_URL = index;
+            Feature.FEATURE_VPN_TIMER_RECONNECT_TIME = period;
+        }
     }
 }

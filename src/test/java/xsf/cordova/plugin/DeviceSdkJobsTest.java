@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.ue.box.R;
 import com.ue.celap.MainScreen;
 import com.ue.celap.MapActivity;
+import com.ue.oa.config.Feature;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -109,6 +110,28 @@ public class DeviceSdkJobsTest {
         answerPermissions(false);
         assertTrue(page.answers(refused).isEmpty());
         assertEquals("请同意访问权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void locationWithIgnoreVerifySecretResumesAfterTheGrant() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.3);
+        LocationManager lm = (LocationManager) page.activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        boolean ignore = Feature.IGNORE_VERIFY_SECRET;
+        Feature.IGNORE_VERIFY_SECRET = true;
+        try {
+            String id = page.exec("BaiduLocationPlugin", "execute", new JSONArray().put("getLocation").put(new JSONObject()).toString());
+            ShadowActivity.PermissionsRequest req = shadowOf(page.activity).getLastRequestedPermission();
+            assertTrue(java.util.Arrays.asList(req.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+            answerPermissions(true);
+            PluginResult r = page.answer(id);
+            assertTrue(MainScreen.ok(r));
+            assertEquals(30.5, new JSONObject(r.getStrMessage()).getDouble("latitude"), 1e-9);
+        } finally {
+            Feature.IGNORE_VERIFY_SECRET = ignore;
+        }
     }
 
     @Test

@@ -10,27 +10,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
+import com.ue.asf.task.TaskPoolExecutor;
+import com.ue.box.R;
 import com.ue.box.app.ASFApplicationN;
 import com.ue.celap.MainScreen;
+import com.ue.oa.view.ProgressLoadingDialog;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import oaserver.OaServer;
@@ -155,6 +163,28 @@ public class FileJobsTest {
                 arg("remoteFileAddr", base + "files/plan.txt", "target", "../plan.txt"))));
         assertFalse(MainScreen.ok(outside));
         assertEquals("0", new JSONObject(outside.getMessage()).getString("status"));
+    }
+
+    @Test
+    public void cancelledDownloadAnswersOnceAndLeavesTheSharedPoolRunning() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            page.exec("xsfCommon", "downloadFile", new JSONArray().put(new JSONObject()
+                    .put("downloadUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/slow.txt")
+                    .put("filePath", page.activity.getCacheDir() + "/down").put("fileName", "slow.txt")).toString());
+            ProgressLoadingDialog dialog = (ProgressLoadingDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(R.id.progress_loading_cancel).performClick();
+            JSONObject cancelled = new JSONObject(page.answer(3000).getStrMessage());
+            assertFalse(cancelled.getBoolean("result"));
+            assertEquals("取消下载", cancelled.getString("message"));
+        }
+        assertEquals(1, (int) TaskPoolExecutor.getExecutorService().submit(() -> 1).get(5, TimeUnit.SECONDS));
+
+        page.exec("FilePlugin", "execute", args("download", arg("target", "x.txt")));
+        PluginResult badArgs = page.answer(3000);
+        assertFalse(badArgs != null && MainScreen.ok(badArgs));
+        assertEquals("0", new JSONObject(badArgs.getMessage()).getString("status"));
+        assertEquals("one answer only", null, page.answer(500));
     }
 
     @Test

@@ -221,4 +221,28 @@ public class SmallPluginsTest {
         assertNull(nextStarted());
         assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), screen.answer(1000).getStatus());
     }
+
+    @Test
+    public void closingTheCordovaScreenCallsThePagesCloseWeb() throws Exception {
+        screen.exec("OpenWebPlugin", "openWebAction", MainScreen.args("{\"title\":\"C\",\"url\":\"http://127.0.0.1/c.html\","
+                + "\"colorString\":\"336699\",\"closeWeb\":\"onCordovaClosed\"}"));
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<WebViewActivity> second = MainScreen.startScreen(WebViewActivity.class, opened);
+
+        second.get().onBackPressed();
+        second.pause().stop().destroy();
+        assertEquals("javascript:onCordovaClosed()", screen.loadedUrl());
+    }
+
+    @Test
+    public void savedNonStringValueIsAnsweredAsAnError() throws Exception {
+        screen.exec("SharedPreferencesPlugin", "save", MainScreen.args("{\"count\":3,\"name\":\"li\"}"));
+        assertEquals(PluginResult.Status.OK.ordinal(), screen.answer(1000).getStatus());
+        screen.exec("SharedPreferencesPlugin", "get", MainScreen.args("name"));
+        assertEquals("\"li\"", screen.answer(1000).getMessage());
+        // the page reads strings only: a number saved under a key goes to the page's error callback
+        screen.exec("SharedPreferencesPlugin", "get", MainScreen.args("count"));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), screen.answer(1000).getStatus());
+    }
 }

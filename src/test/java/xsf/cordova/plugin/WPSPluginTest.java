@@ -9,15 +9,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 
+import com.ue.box.app.ASFApplicationN;
 import com.ue.box.module.suwell.SuwellViewActivity;
 import com.ue.box.pdf.PDfViewerActivity;
+import com.ue.box.x5.X5WebViewJSInterface;
+import com.ue.celap.DroidGapActivity;
 import com.ue.celap.MainScreen;
 
 import com.ue.oa.config.Feature;
 import com.ue.oa.user.dao.FilesDAOImpl;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,17 +34,30 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import oaserver.DocumentsHandlers;
 import oaserver.OaServer;
 
+/**
+ * WPSPlugin jobs a page starts: downAndOpen/open/PDFViewer, wrong arguments, upload of a local file, openFile in
+ * the app that handles its type, opinionDownload with the hand-writing results the hand-writing screen hands back
+ * through upload(path, null, type); and downAndOpen from a page in an X5 tab (X5WebViewJSInterface.openNative).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WPSPluginTest {
     private static final String WPS = "cn.wps.moffice_eng";
     private String base;
     private MainScreen page;
     private Application app;
+    private final List<JSONObject> events = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void on(JSONObject event) {
+        events.add(event);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +69,7 @@ public class WPSPluginTest {
         wps.applicationInfo = new ApplicationInfo();
         wps.applicationInfo.packageName = WPS;
         shadowOf(app.getPackageManager()).installPackage(wps);
+        EventBus.getDefault().register(this);
     }
 
     static void serve(String name, int size) throws Exception {
@@ -68,9 +88,19 @@ public class WPSPluginTest {
         return started.get();
     }
 
+    private static File workFile(String name, int size) throws Exception {
+        File file = new File(ASFApplicationN.getTempDir() + "file/" + name);
+        file.getParentFile().mkdirs();
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) data[i] = (byte) ('0' + i % 10);
+        Files.write(file.toPath(), data);
+        return file;
+    }
+
     @After
     public void tearDown() {
         Feature.FEATURE_BREAKPOINT_CONTINUATION = false;
+        EventBus.getDefault().unregister(this);
         MainScreen.closeAll();
     }
 
@@ -145,5 +175,55 @@ public class WPSPluginTest {
         String answers = page.waitForAnswer("common");
         assertEquals(answers.indexOf("文件格式错误"), answers.lastIndexOf("文件格式错误"));
         assertTrue(new File(com.ue.box.app.ASFApplicationN.getTempDir() + "file/7_123456_.pdf").isFile());
+    }
+
+    @Test
+    public void uploadSendsTheFileAndOpenFileShowsIt() throws Exception {
+        File file = workFile("notes.docx", 3000);
+        page.exec("WPSPlugin", "upload", MainScreen.args(new JSONObject()
+                .put("saveUrl", base + "documents/upload").put("filePath", file.getPath()).toString()));
+        page.waitForAnswer("上传成功");
+        assertEquals(3000, new File(DocumentsHandlers.uploadDir(), "notes.docx").length());
+
+        page.exec("WPSPlugin", "openFile", MainScreen.args(new JSONObject().put("fileName", "notes.docx").toString()));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(file), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void opinionDownloadThenHandWritingIsSavedOrDeleted() throws Exception {
+        Files.write(new File(OaServer.root, "opinion.data").toPath(), "opinion-strokes".getBytes());
+        page.exec("WPSPlugin", "opinionDownload", MainScreen.args(new JSONObject()
+                .put("downUrl", base + "files/opinion.data").put("saveUrl", base + "documents/upload")
+                .put("deleteUrl", base + "documents/delete?id=op1").toString()));
+        File dir = new File(ASFApplicationN.getWorkDir() + "temp/file/");
+        MainScreen.waitUntil(() -> {
+            File[] data = dir.listFiles((d, n) -> n.endsWith(".data"));
+            return data != null && data.length > 0 && new String(Files.readAllBytes(data[0].toPath())).equals("opinion-strokes");
+        });
+
+        // What the hand-writing screen (another app, not here) does when the user deletes the opinion.
+        WPSPlugin plugin = (WPSPlugin) DroidGapActivity.mCordovaPlugin;
+        plugin.upload(workFile("sign.pdf", 100).getPath(), null, "handWriteDelete");
+        MainScreen.waitUntil(() -> !events.isEmpty());
+        assertEquals("handWriteDelete", events.get(0).getString("type"));
+        assertTrue(events.get(0).getBoolean("result"));
+        assertTrue(DocumentsHandlers.requests.contains("/documents/delete?id=op1"));
+    }
+
+    @Test
+    public void x5PageOpensAFileInWps() throws Exception {
+        Files.write(new File(OaServer.root, "x5plan.docx").toPath(), new byte[1200]);
+
+        X5WebViewJSInterface.getInstance(page.activity, null).openNative(new JSONObject().put("action", "$WPS.downAndOpen")
+                .put("data", new JSONObject().put("downUrl", base + "files/x5plan.docx").put("fileName", "x5plan.docx")
+                        .put("openMode", "EditMode").put("userName", "王五")).toString());
+        Intent started = nextStarted(app);
+        assertEquals("cn.wps.moffice_eng", started.getComponent().getPackageName());
+        assertEquals("EditMode", started.getStringExtra("OpenMode"));
+        assertEquals("王五", started.getStringExtra("UserName"));
+        assertEquals(1200, new File(started.getData().getPath()).length());
     }
 }

@@ -63,6 +63,14 @@ public class StartLoginsTest {
         MainScreen.closeAll();
     }
 
+    /** The start from the launcher with the permissions granted, until the splash finishes. */
+    private static SplashActivity startGranted(Application app) throws Exception {
+        SplashActivity splash = StartTest.launch().get();
+        StartTest.grantRequested(app, splash);
+        MainScreen.waitUntil(splash::isFinishing);
+        return splash;
+    }
+
     @Test
     public void vpnConnectsAtStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -83,9 +91,7 @@ public class StartLoginsTest {
         BoxApplication.boxApplication.initPrivacy();
         assertTrue(BoxApplication.connectionManager instanceof GarsadexVPNManager);
 
-        SplashActivity splash = StartTest.launch().get();
-        StartTest.grantRequested(app, splash);
-        MainScreen.waitUntil(splash::isFinishing);
+        SplashActivity splash = startGranted(app);
 
         assertTrue(GarsadexVPNAuth.VPN_CONECTION);
         List<String> started = new ArrayList<>();
@@ -114,9 +120,7 @@ public class StartLoginsTest {
         SharedPreferencesUtil.putData(SplashActivity.PRIVACY_HINT, true);
         BoxApplication.boxApplication.initPrivacy();
 
-        SplashActivity splash = StartTest.launch().get();
-        StartTest.grantRequested(app, splash);
-        MainScreen.waitUntil(splash::isFinishing);
+        SplashActivity splash = startGranted(app);
 
         assertTrue(splash.isFinishing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -139,9 +143,7 @@ public class StartLoginsTest {
         MainScreen.waitUntil(() -> !registered.isEmpty());
         assertEquals(List.of(true), registered);
 
-        SplashActivity splash = StartTest.launch().get();
-        StartTest.grantRequested(app, splash);
-        MainScreen.waitUntil(splash::isFinishing);
+        SplashActivity splash = startGranted(app);
 
         assertTrue(splash.isFinishing());
         assertEquals(DroidGapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

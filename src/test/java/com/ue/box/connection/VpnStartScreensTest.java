@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.ue.box.OaServerConfig;
 import com.ue.box.R;
 import com.ue.box.activity.SplashActivity;
+import com.ue.box.activity.StartTest;
 import com.ue.box.app.BoxApplication;
 import com.ue.box.connection.common.VPNConstants;
 import com.ue.box.connection.garsadex.Constants;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.Arrays;
 
 import oaserver.OaServer;
 import oaserver.VpnGatewayHandler;
@@ -59,17 +57,12 @@ public class VpnStartScreensTest {
         GarsadexVPNAuth.VPN_CONECTION = false;
     }
 
+    /** Consent given at an earlier launch, then the start from the launcher with the permissions granted. */
     private static SplashActivity start(Application app) {
         SharedPreferencesUtil.putData(SplashActivity.PRIVACY_HINT, true);
         BoxApplication.boxApplication.initPrivacy();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).setClassName(app, SplashActivity.class.getName());
-        SplashActivity splash = MainScreen.startScreen(SplashActivity.class, launcher).get();
-        MainScreen.idle();
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        SplashActivity splash = StartTest.launch().get();
+        StartTest.grantRequested(app, splash);
         return splash;
     }
 
@@ -106,16 +99,7 @@ public class VpnStartScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         OaServerConfig.pointAppAt(OaServer.start());
         VPNConstants.FEATURE_VPN_SIM_CHINAMOBILE_NEW = true;
-        SharedPreferencesUtil.putData(SplashActivity.PRIVACY_HINT, true);
-        BoxApplication.boxApplication.initPrivacy();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).setClassName(app, SplashActivity.class.getName());
-        SplashActivity splash = MainScreen.startScreen(SplashActivity.class, launcher).get();
-        MainScreen.idle();
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        SplashActivity splash = start(app);
         MainScreen.waitUntil(splash::isFinishing);
 
         assertTrue(splash.isFinishing());
