@@ -83,7 +83,7 @@ public class UpdateNotificationTest {
         StartTest.grantRequested(app, splash);
 
         File downloaded = new File(ASFApplicationN.getExternalWorkDir() + "box_1.31.apk");
-        MainScreen.waitUntil(() -> downloaded.getPath().equals(Update.mApkPath));
+        MainScreen.waitUntil(() -> downloaded.getPath().equals(Update.mApkPath) && downloaded.length() == apk.length);
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(manager).getNotification(100014);
