@@ -1,7 +1,8 @@
 /*
  * Stand-in for the OA server the app talks to (update check and download, data sync, uploads,
  * login pages, device state, ...). Not part of the app: tests and the start command run it on
- * 127.0.0.1 with a free port, and the config points the app at baseUrl(). Each area's handlers
+ * 127.0.0.1 with a free port, and the config points the app at baseUrl(); it serves the start page
+ * www/index.html. Each area's handlers
  * live in this package and are registered in start().
  */
 package oaserver;
@@ -44,6 +45,9 @@ public class OaServer {
         // handlers:documents
         DocumentsHandlers.register(server);
         server.createContext("/files/", OaServer::serveFile);
+        // the OA web app's start page (WWW_BASE + INDEX_URL): a plain page that names the app
+        server.createContext("/www/index.html", ex -> send(ex, 200,
+                "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Box</title></head><body><h1>Box</h1></body></html>"));
         server.start();
         return baseUrl();
     }

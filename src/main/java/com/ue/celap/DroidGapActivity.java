@@ -49,6 +49,8 @@ public class DroidGapActivity extends BaseActivity {
     public Box box;
     /** Push data not yet handed to a loaded page. */
     private String pendingPushData;
+    /** This screen's page has loaded (currentUrl is shared by every main screen). */
+    private boolean pageLoaded;
 
     public static DroidGapActivity getInstance() {
         return instance;
@@ -105,6 +107,7 @@ public class DroidGapActivity extends BaseActivity {
     public void loadPageFinish(String url) {
         if (url != null && !url.startsWith("javascript:") && !url.startsWith("about:")) {
             currentUrl = url;
+            pageLoaded = true;
         }
         if (pendingPushData != null) {
             String data = pendingPushData;
@@ -125,13 +128,17 @@ public class DroidGapActivity extends BaseActivity {
      * page has loaded.
      */
     private void sendPushData(String data) {
-        if (currentUrl == null || currentUrl.length() == 0 || appView == null) {
+        if (!pageLoaded || appView == null) {
             pendingPushData = data;
             return;
         }
         appView.loadUrl("javascript:cordova.fireDocumentEvent('pushdata',{data:" + JSONObject.quote(data) + "})");
     }
 
+    /**
+     * IS_DEAD / IS_LIFE carry no push of their own: their posters (SplashActivity, JPushReciver)
+     * start a main screen with the same data as PUSH_DATA, which that screen hands on once.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEvent(EventBusModel event) {
         String name = event.getName();
@@ -140,10 +147,6 @@ public class DroidGapActivity extends BaseActivity {
                 loadUrl(currentUrl);
             } else {
                 box.goIndex();
-            }
-        } else if ("IS_DEAD".equals(name) || "IS_LIFE".equals(name)) {
-            if (event.getValue() != null && event.getValue().length() > 0) {
-                sendPushData(event.getValue());
             }
         } else if ("WIFI_STATE".equals(name)) {
             WifiManagerUtil.showWifiDialog(this, event.getValue());

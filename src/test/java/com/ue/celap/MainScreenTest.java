@@ -89,11 +89,6 @@ public class MainScreenTest {
         DroidGapActivity.currentUrl = "";
         EventBus.getDefault().post(new EventBusModel("reload"));
         assertEquals(base + "www/index.html", screen.loadedUrl());
-
-        // A push opened while the app runs (IS_LIFE) goes to the loaded page at once.
-        screen.pageFinished();
-        EventBus.getDefault().post(new EventBusModel("IS_LIFE", "msg-2"));
-        assertEquals("javascript:cordova.fireDocumentEvent('pushdata',{data:\"msg-2\"})", screen.loadedUrl());
     }
 
     @Test

@@ -167,8 +167,8 @@ public class ActionPluginsTest {
         assertTrue(MainScreen.ok(call("downloadPhoto", new JSONObject().put("url", base + "files/photo.png"))));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
         // the saving thread toasts when it is done: waiting for that keeps its toast out of the next test
-        MainScreen.waitUntil(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast())
-                || "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("图片"));
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertTrue(saved.exists());
     }
 

@@ -38,9 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import oaserver.OaServer;
 
 /**
@@ -194,12 +191,9 @@ public class CommonPluginTest {
 
     @Test
     public void netStateTimerTellsThePageTheStartPageIsReachable() throws Exception {
-        String base = OaServer.start();
-        Files.write(new File(OaServer.root, "start.html").toPath(), new byte[]{'o', 'k'});
-        String wwwBase = ASFApplicationN.WWW_BASE, index = ASFApplicationN.INDEX_URL;
+        String wwwBase = ASFApplicationN.WWW_BASE;
         long period = Feature.FEATURE_VPN_TIMER_RECONNECT_TIME;
-        ASFApplicationN.WWW_BASE = base + "files/";
-        ASFApplicationN.INDEX_URL = "start.html";
+        ASFApplicationN.WWW_BASE = OaServer.start() + "www/"; // the stand-in server's start page
         Feature.FEATURE_VPN_TIMER_RECONNECT_TIME = 1;
         try {
             page.exec("xsfCommon", "getNetState", "[]");
@@ -212,7 +206,6 @@ public class CommonPluginTest {
         } finally {
             NetAccessUtils.stopTimer();
             ASFApplicationN.WWW_BASE = wwwBase;
-            ASFApplicationN.INDEX_URL = index;
             Feature.FEATURE_VPN_TIMER_RECONNECT_TIME = period;
         }
     }

@@ -23,6 +23,7 @@ import com.ue.celap.MainScreen;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +81,10 @@ public class JPushReceiverTest {
     }
 
     @Test
-    public void tapWhileRunningOpensMainScreenWithPushData() {
+    public void tapWhileRunningOpensMainScreenWithPushData() throws Exception {
+        MainScreen first = MainScreen.start();
+        first.pageFinished();
+        String startPage = first.loadedUrl();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(app, SplashActivity.class);
         task.topActivity = new ComponentName(app, DroidGapActivity.class);
@@ -96,6 +100,14 @@ public class JPushReceiverTest {
         assertTrue(BoxApplication.isLifePush);
         assertEquals(JPushReciver.IS_LIFE, events.got.get(0).getName());
         assertEquals(EXTRA, events.got.get(0).getValue());
+
+        // The push is handed once: to the second main screen's page once it has loaded, not to the first.
+        MainScreen second = new MainScreen(started);
+        assertEquals(startPage, second.loadedUrl());
+        second.pageFinished();
+        assertEquals("javascript:cordova.fireDocumentEvent('pushdata',{data:" + JSONObject.quote(EXTRA) + "})",
+                second.loadedUrl());
+        assertEquals(startPage, first.loadedUrl());
     }
 
     @Test
