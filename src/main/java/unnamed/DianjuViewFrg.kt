@@ -34,6 +34,7 @@ import com.ue.oa.util.FileHelperEx
 import com.ue.oa.util.Utils
 import com.ue.oa.view.ProgressLoadingDialog
 import java.io.File
+import java.util.concurrent.Future
 import org.apache.http.impl.client.DefaultHttpClient
 import org.json.JSONObject
 import xsf.util.DianjuPluginHelper
@@ -82,6 +83,7 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
     private var isListener: Boolean = true
     private var mRdGroup: RadioGroup? = null
     private var taskExecutor = TaskPoolExecutor.getInstance()
+    private var downloadTask: Future<*>? = null
     private var license: String? = null
     lateinit var parentActivity: DianjuTabViewActivity
     private var dianjuXFormContent: LinearLayout? = null
@@ -168,6 +170,8 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
         mProgressDialog.setCancelText("取消下载")
         mProgressDialog.setOnCancelClickListener {
             mProgressDialog.dismiss()
+            // Cancelling stops this download only, not the shared executor.
+            downloadTask?.cancel(true)
             DianjuPluginHelper.showTips = false
         }
         mProgressDialog.show()
@@ -179,6 +183,8 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
             override fun doing() {
 
                 result = HttpClientEx.downFile(null, fileUrl, path) { progress, fileSize ->
+                    // a cancelled download stops at its next block, and downFile answers false
+                    if (Thread.currentThread().isInterrupted) throw InterruptedException()
                     requireActivity().runOnUiThread {
                         mProgressDialog.setProgress(progress)
                         // The dialog closes on the UI thread once progress reaches 100. update
@@ -193,6 +199,7 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
 
             override fun update(taskResult: Result?) {
                 mProgressDialog.dismiss()
+                if (downloadTask!!.isCancelled) return
 
                 if (result) {
                     // This flag is only set on success, so a failed page retries its download the
@@ -204,7 +211,7 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
                 }
             }
         }
-        taskExecutor?.execute(task)
+        downloadTask = taskExecutor?.execute(task)
     }
 
     /**

@@ -8,6 +8,7 @@ import com.ue.asf.util.Config;
 import com.ue.asf.util.SystemUtils;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -67,8 +68,8 @@ public class TaskPoolExecutor {
      * update() is posted only after doing() returns normally. An exception from doing() is printed
      * and no update is sent.
      */
-    public void execute(final TaskItem item) {
-        executorService.submit(new Runnable() {
+    public Future<?> execute(final TaskItem item) {
+        return executorService.submit(new Runnable() {
             @Override
             public final void run() {
                 try {

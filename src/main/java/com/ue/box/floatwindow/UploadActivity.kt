@@ -3,6 +3,7 @@ package com.ue.box.floatwindow
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,7 +21,7 @@ class UploadActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.upload_list).apply {
             layoutManager = LinearLayoutManager(this@UploadActivity)
             //数据源
-            var mList = arrayListOf<DianjuTodoModel>()
+            var mList = ViewModelProvider(this@UploadActivity).get(DianjuFileViewModel::class.java).dianjuTodoListModel?.list ?: arrayListOf<DianjuTodoModel>()
             adapter  = UploadAdapter(this@UploadActivity,mList);
         }
     }

@@ -8,7 +8,7 @@ import com.ue.box.floatwindow.DianjuTodoListModel
  * MMKV 存储: init at start, and the three Dianju upload lists (to do, complete, failed).
  */
 object MmkvUtil {
-    private const val KEY_TODO = "todo"
+    private const val KEY_TODO = "userid"
     private const val KEY_COMPELETE_TODO = "compeleteTodo"
     private const val KEY_FAIL_TODO = "failTodo"
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ue.box.R;
 import com.ue.box.mmkv.MmkvUtil;
 
 import org.junit.Test;
@@ -54,6 +57,9 @@ public class FloatWindowServiceTest {
                 task("ok", attachment(page1.getPath(), upload), attachment(page2.getPath(), upload)),
                 task("broken", attachment(new File(app.getCacheDir(), "missing.pdf").getPath(), upload)))));
         MmkvUtil.INSTANCE.putTodo(todo);
+        // the upload screen lists the to-do tasks the service is about to upload
+        RecyclerView list = Robolectric.buildActivity(UploadActivity.class).setup().get().findViewById(R.id.upload_list);
+        assertEquals(2, list.getAdapter().getItemCount());
 
         Robolectric.buildService(FloatWindowService.class).create();
 

@@ -1,6 +1,7 @@
 package com.ue.oa.dianju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ue.box.R;
+import com.ue.box.app.ASFApplicationN;
 import com.ue.box.floatwindow.FloatWindowService;
+import com.ue.oa.view.ProgressLoadingDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import oaserver.OaServer;
@@ -92,6 +101,42 @@ public class DianjuTest {
         intent = openSignScreen(args);
         main.receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("TYPE", "send"));
         page.waitForAnswer("dianjuUploadSuccess");
+    }
+
+    @Test
+    public void cancelStopsTheSignFileDownloadAndOpensNothing() throws Exception {
+        // a file server that sends the first half of the file, then waits until the test lets it go on
+        CountDownLatch goOn = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/slow.pdf", ex -> {
+            ex.sendResponseHeaders(200, 32768);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[16384]);
+                out.flush();
+                goOn.await(10, TimeUnit.SECONDS);
+                out.write(new byte[16384]);
+            } catch (InterruptedException | IOException ignored) {
+            }
+        });
+        slow.start();
+        try {
+            JSONObject args = new JSONObject().put("tab", new JSONArray().put(new JSONObject().put("title", "签批单")
+                    .put("type", "sign").put("fileName", "slow.pdf")
+                    .put("fileUrl", "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.pdf")));
+            page.exec("xsfCommon", "dianJuTabSdk", MainScreen.args(args.toString()));
+            page.waitForAnswer("dianjuOpenSuccess");
+            MainScreen.startScreen(DianjuTabViewActivity.class, shadowOf(app).getNextStartedActivity());
+            File file = new File(ASFApplicationN.getTempDir() + "file/slow.pdf");
+            File part = new File(file.getPath() + ".box");
+            MainScreen.waitUntil(() -> part.length() > 0 && ShadowDialog.getLatestDialog() instanceof ProgressLoadingDialog);
+
+            ShadowDialog.getLatestDialog().findViewById(R.id.progress_loading_cancel).performClick();
+            goOn.countDown();
+            MainScreen.waitUntil(() -> !part.exists());
+            assertFalse(file.exists());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test
