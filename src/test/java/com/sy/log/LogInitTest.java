@@ -33,6 +33,9 @@ public class LogInitTest {
         assertTrue(text, text.contains(" Sync\n") && text.contains("first entry"));
         assertTrue(text, text.contains(Thread.currentThread().getName()));
 
+        // An entry still buffered when the app ends is kept through the restart and the path change.
+        SyLogUtil.i("Sync", "buffered entry");
+        LogInit.init(app);
         File other = new File(app.getFilesDir(), "logs");
         LogInit.changeLogPath(other.getPath());
         SyLogUtil.e("Sync", "second entry");
@@ -40,6 +43,6 @@ public class LogInitTest {
         SyLogUtil.setLogger(new com.sy.log.logger.AndroidLogger());
         assertFalse(first.exists());
         String moved = new String(Files.readAllBytes(new File(other, name).toPath()), StandardCharsets.UTF_8);
-        assertTrue(moved, moved.contains("second entry"));
+        assertTrue(moved, moved.contains("buffered entry") && moved.contains("second entry"));
     }
 }

@@ -190,7 +190,7 @@ public class DataSyncManagerTest {
     }
 
     @Test
-    public void rejectedUploadAndUnappliedDownloadStopWithFailure() throws Exception {
+    public void rejectedUploadUnappliedDownloadAndFailedDatabaseScriptStopWithFailure() throws Exception {
         localTask("t1", "2024-01-01 10:00:00", "<Row TableName=\"T_USER\"><NAME>no key</NAME></Row>");
         localTask("t2", "2024-01-01 10:05:00", "<Row TableName=\"T_USER\"><ID PrimaryKey=\"true\">u7</ID></Row>");
         SyncHandler.put("T_MISSING", "ID", user("x", "y"));
@@ -213,5 +213,14 @@ public class DataSyncManagerTest {
         assertTrue(SyncHandler.uploaded.isEmpty());
         // The task that could not be applied is not reported complete.
         assertEquals(1, SyncHandler.openTasks());
+
+        // A database script that fails stops the update with failure, at the version before it.
+        SyncHandler.addDatabaseVersion(1.2f, "CREATE TABLE T_BROKEN (;");
+        client.updateDatabase();
+        SyncResult database = results.poll(15, TimeUnit.SECONDS);
+        assertEquals(1, database.getType());
+        assertFalse(database.isSuccess());
+        assertEquals(0f, BoxApplication.databaseVersion, 0f);
+        assertNull(results.poll(300, TimeUnit.MILLISECONDS));
     }
 }

@@ -19,7 +19,7 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Writes formatted entries to a buffer file first; once the buffer holds bufferSize bytes, and on
  * flush or release, its content is appended to the log file (gzip members when compress is set)
- * and the buffer is emptied. A buffer left over from an earlier run is moved on at create.
+ * and the buffer is emptied. A buffer left over from an earlier run goes with the next flush.
  */
 public class FileAppender extends AbsAppender {
 
@@ -36,7 +36,6 @@ public class FileAppender extends AbsAppender {
         formatter = builder.formatter;
         compress = builder.compress;
         bufferSize = builder.bufferSize;
-        flush();
     }
 
     @Override
@@ -85,11 +84,11 @@ public class FileAppender extends AbsAppender {
     }
 
     /**
-     * Entries buffered so far go to the old file; later ones to the new path.
+     * Entries buffered so far (an earlier run's included) and later ones go to the new path.
      */
     public synchronized void changeLogPath(String path) {
-        flush();
         logFilePath = path;
+        flush();
     }
 
     public static class Builder {

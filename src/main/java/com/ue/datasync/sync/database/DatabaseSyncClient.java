@@ -79,7 +79,8 @@ public class DatabaseSyncClient extends BaseDataSync {
 								+ BoxApplication.databaseVersion + ",目标版本号为:"
 								+ newVersion + ",当前执行版本号:" + item.getVersion()
 								+ ",升级失败,停止后续版本更新");
-						break;
+						notifyObservers(new SyncResult(false, "升级失败,停止后续版本更新", syncType));
+						return;
 					}
 				}
 			}
