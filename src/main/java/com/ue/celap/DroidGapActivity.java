@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.huawei.hms.hmsscankit.ScanUtil;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.ue.asf.activity.WebViewActivity;
 import com.ue.box.Box;
 import com.ue.box.BoxAgency;
@@ -172,6 +174,11 @@ public class DroidGapActivity extends BaseActivity {
         } else if (requestCode == NativeJSAction.SELECT_PHOTO_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 PhotoUtil.INSTANCE.uploadPhoto(appView, data);
+            }
+        } else if (requestCode == NativeJSAction.CODE_REQUEST_SCAN) {
+            if (resultCode == RESULT_OK && data != null) {
+                HmsScan scan = data.getParcelableExtra(ScanUtil.RESULT);
+                appView.loadUrl("javascript:startScanResult(" + JSONObject.quote(scan.originalValue) + ")");
             }
         } else if (mCordovaPlugin != null) {
             mCordovaPlugin.onActivityResult(requestCode, resultCode, data);
