@@ -268,6 +268,14 @@ public class MainScreen {
         idle();
     }
 
+    /** The one view of a screen that shows the text (a label or a button). */
+    public static View shown(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.size() != 1) throw new AssertionError(found.size() + " views show \"" + text + "\"");
+        return found.get(0);
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView && view instanceof CordovaWebViewEngine.EngineView) return (WebView) view;
         if (view instanceof ViewGroup) {

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
+import cn.dreamit.android.component.pdfviewer.PDFViewActivity;
 import com.ue.box.app.ASFApplicationN;
 import com.ue.celap.MainScreen;
 import com.ue.oa.config.Feature;
@@ -214,7 +215,17 @@ public class ActionPluginsTest {
         assertEquals(ASFApplicationN.getTempDir(), info.getString("TEMP_DIR"));
         assertEquals(ASFApplicationN.DEVICE_ID, xsf("getDeviceId").getStrMessage());
         assertEquals("没有找到文件", xsf("install", new File(page.activity.getCacheDir(), "none.apk").getPath()).getStrMessage());
-        assertFalse(MainScreen.ok(xsf("openPDFViewer", "/sdcard/a.pdf")));
+        File pdf = new File(page.activity.getCacheDir(), "a.pdf");
+        Files.write(pdf.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        assertEquals("操作成功", xsf("openPDFViewer", pdf.getPath()).getStrMessage());
+        ShadowActivity.IntentForResult viewer = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(20001, viewer.requestCode);
+        assertEquals(PDFViewActivity.class.getName(), viewer.intent.getComponent().getClassName());
+        PDFViewActivity screen = MainScreen.startScreen(PDFViewActivity.class, viewer.intent).get();
+        MainScreen.shown(screen, "a.pdf: exists");
+        MainScreen.shown(screen, "返回").performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode()); // XSFPlugin does not answer 20001
         assertEquals("打开成功", xsf("startApp", "weixin://dl/chat", new JSONObject(), "scheme").getStrMessage());
         assertEquals("weixin://dl/chat", shadowOf(page.activity).getNextStartedActivity().getDataString());
         String userId = ASFApplicationN.USER_ID;

@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.kinggrid.demo.DocumentActivity;
+import com.kinggrid.demo.iapp.IAppLocalRevisionActivity;
 import com.ue.box.app.ASFApplicationN;
 import com.ue.box.module.suwell.SuwellViewActivity;
 import com.ue.box.pdf.PDfViewerActivity;
@@ -43,8 +45,8 @@ import oaserver.OaServer;
 
 /**
  * WPSPlugin jobs a page starts: downAndOpen/open/PDFViewer, wrong arguments, upload of a local file, openFile in
- * the app that handles its type, opinionDownload with the hand-writing results the hand-writing screen hands back
- * through upload(path, null, type); and downAndOpen from a page in an X5 tab (X5WebViewJSInterface.openNative).
+ * the app that handles its type, PDFHandWrite and opinionDownload open the hand-writing screens, which hand the
+ * results back through upload(path, null, type); and downAndOpen from a page in an X5 tab (X5WebViewJSInterface.openNative).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WPSPluginTest {
@@ -166,15 +168,26 @@ public class WPSPluginTest {
         page.exec("WPSPlugin", "PDFHandWrite", MainScreen.args(new JSONObject().put("downUrl", base + "files/plan.docx")
                 .put("fileName", "plan.docx").put("userName", "张三").toString()));
         page.waitForAnswer("文件格式错误");
+    }
 
-        Thread.sleep(1100);
+    @Test
+    public void pdfHandWriteOpensTheHandWritingScreenWhoseSaveUploadsTheDocument() throws Exception {
         serve("memo.pdf", 800);
         page.exec("WPSPlugin", "PDFHandWrite", MainScreen.args(new JSONObject().put("downUrl", base + "files/memo.pdf")
-                .put("fileName", "memo.pdf").put("userName", "张三").put("pnid", "7").toString()));
-        // A PDF passes the checks and is downloaded for the KingGrid signer (not installed here).
-        String answers = page.waitForAnswer("common");
-        assertEquals(answers.indexOf("文件格式错误"), answers.lastIndexOf("文件格式错误"));
-        assertTrue(new File(com.ue.box.app.ASFApplicationN.getTempDir() + "file/7_123456_.pdf").isFile());
+                .put("fileName", "memo.pdf").put("userName", "张三").put("pnid", "7")
+                .put("saveUrl", base + "documents/upload").put("sendUrl", base + "documents/send").toString()));
+        page.waitForAnswer("common");
+        Intent started = nextStarted(app);
+        assertEquals(DocumentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("memo.pdf", started.getStringExtra("fileName"));
+        DocumentActivity screen = MainScreen.startScreen(DocumentActivity.class, started).get();
+        MainScreen.shown(screen, "7_123456_.pdf: exists");
+
+        MainScreen.shown(screen, "保存").performClick();
+        assertTrue(screen.isFinishing());
+        MainScreen.waitUntil(() -> DocumentsHandlers.uploads.contains("7_123456_.pdf"));
+        assertEquals(800, new File(DocumentsHandlers.uploadDir(), "7_123456_.pdf").length());
+        page.controller.pause().resume(); // back on the page: the plugin takes PDFHandWrite calls again
     }
 
     @Test
@@ -198,18 +211,19 @@ public class WPSPluginTest {
         page.exec("WPSPlugin", "opinionDownload", MainScreen.args(new JSONObject()
                 .put("downUrl", base + "files/opinion.data").put("saveUrl", base + "documents/upload")
                 .put("deleteUrl", base + "documents/delete?id=op1").toString()));
-        File dir = new File(ASFApplicationN.getWorkDir() + "temp/file/");
-        MainScreen.waitUntil(() -> {
-            File[] data = dir.listFiles((d, n) -> n.endsWith(".data"));
-            return data != null && data.length > 0 && new String(Files.readAllBytes(data[0].toPath())).equals("opinion-strokes");
-        });
+        Intent started = nextStarted(app);
+        assertEquals(IAppLocalRevisionActivity.class.getName(), started.getComponent().getClassName());
+        File data = new File(started.getStringExtra("dataPath"));
+        IAppLocalRevisionActivity screen = MainScreen.startScreen(IAppLocalRevisionActivity.class, started).get();
+        MainScreen.shown(screen, data.getName() + ": exists");
+        MainScreen.shown(screen, "保存").performClick();
+        MainScreen.waitUntil(() -> DocumentsHandlers.uploads.contains(data.getName()));
+        assertEquals("opinion-strokes", new String(Files.readAllBytes(new File(DocumentsHandlers.uploadDir(), data.getName()).toPath())));
 
-        // What the hand-writing screen (another app, not here) does when the user deletes the opinion.
+        // What the vendor's hand-writing screen does when the user deletes the opinion (the stand-in has no delete).
         WPSPlugin plugin = (WPSPlugin) DroidGapActivity.mCordovaPlugin;
         plugin.upload(workFile("sign.pdf", 100).getPath(), null, "handWriteDelete");
-        MainScreen.waitUntil(() -> !events.isEmpty());
-        assertEquals("handWriteDelete", events.get(0).getString("type"));
-        assertTrue(events.get(0).getBoolean("result"));
+        MainScreen.waitUntil(() -> events.stream().anyMatch(e -> "handWriteDelete".equals(e.optString("type")) && e.optBoolean("result")));
         assertTrue(DocumentsHandlers.requests.contains("/documents/delete?id=op1"));
     }
 
