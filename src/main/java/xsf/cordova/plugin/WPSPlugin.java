@@ -756,10 +756,7 @@ public class WPSPlugin extends CordovaPlugin {
             saveFiles.add(currentPath);
 
             if ((StringHelper.isNotNullAndEmpty(mType)) && mType.equals("handWriteSave")) {
-                for (String file : handWriteSaveFiles) {
-                    // a result the hand-writing screen did not write (no drawing) would fail the whole upload
-                    if (new File(file).exists()) saveFiles.add(file);
-                }
+                saveFiles.addAll(handWriteSaveFiles);
             }
             if ((StringHelper.isNotNullAndEmpty(mType)) && mType.equals("handWriteDelete")) {
                 deleteHandWrite();

@@ -217,7 +217,9 @@ public class WPSPluginTest {
         IAppLocalRevisionActivity screen = MainScreen.startScreen(IAppLocalRevisionActivity.class, started).get();
         MainScreen.shown(screen, data.getName() + ": exists");
         MainScreen.shown(screen, "保存").performClick();
+        // with the hand-writing layer (image and thumbnail) the screen keeps
         MainScreen.waitUntil(() -> DocumentsHandlers.uploads.contains(data.getName()));
+        assertTrue(DocumentsHandlers.uploads.contains(new File(started.getStringExtra("thumbnailPath")).getName()));
         assertEquals("opinion-strokes", new String(Files.readAllBytes(new File(DocumentsHandlers.uploadDir(), data.getName()).toPath())));
 
         // What the vendor's hand-writing screen does when the user deletes the opinion (the stand-in has no delete).
