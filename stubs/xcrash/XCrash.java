@@ -50,10 +50,6 @@ public class XCrash {
         return 0;
     }
 
-    public static String getLogDir() {
-        return logDir;
-    }
-
     static void writeTombstone(Thread thread, Throwable error, int max) {
         File dir = new File(logDir);
         dir.mkdirs();

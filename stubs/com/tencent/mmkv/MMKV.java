@@ -54,10 +54,6 @@ public class MMKV {
         return prefs.edit().putString(key, value).commit();
     }
 
-    public String decodeString(String key) {
-        return prefs.getString(key, null);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Parcelable> T decodeParcelable(String key, Class<T> tClass) {
         String data = prefs.getString(key, null);
@@ -80,9 +76,5 @@ public class MMKV {
 
     public boolean containsKey(String key) {
         return prefs.contains(key);
-    }
-
-    public void removeValueForKey(String key) {
-        prefs.edit().remove(key).commit();
     }
 }

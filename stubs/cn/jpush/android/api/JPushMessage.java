@@ -25,20 +25,12 @@ public class JPushMessage {
         return alias;
     }
 
-    public Set<String> getTags() {
-        return tags;
-    }
-
     public int getErrorCode() {
         return errorCode;
     }
 
     public int getSequence() {
         return sequence;
-    }
-
-    public String getMobileNumber() {
-        return mobileNumber;
     }
 
     @Override

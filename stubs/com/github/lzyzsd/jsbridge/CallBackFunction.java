@@ -5,5 +5,4 @@
 package com.github.lzyzsd.jsbridge;
 
 public interface CallBackFunction {
-    void onCallBack(String data);
 }

@@ -26,21 +26,21 @@ public class RrusfortSdkPlugin extends CordovaPlugin {
                     callbackContext.success(token);
                 }
             });
-        } else if ("onLogout".equals(action)) {
+        } else if ("onLogout".contains(action)) {
             RrusfortSdkManager.onLogout(new RrusfortSdkManager.RuforSdkLoginListener<String>() {
                 @Override
                 public void success(String result) {
                     callbackContext.success(result);
                 }
             });
-        } else if ("getCode".equals(action)) {
+        } else if ("getCode".contains(action)) {
             RrusfortSdkManager.getCode(new RrusfortSdkManager.RuforSdkLoginListener<String>() {
                 @Override
                 public void success(String result) {
                     callbackContext.success(result);
                 }
             });
-        } else if ("getPushList".equals(action)) {
+        } else if ("getPushList".contains(action)) {
             RrusfortSdkManager.getTokenPushList(new RrusfortSdkManager.RuforSdkLoginListener<JSONObject>() {
                 @Override
                 public void success(JSONObject result) {
@@ -48,7 +48,7 @@ public class RrusfortSdkPlugin extends CordovaPlugin {
                 }
             });
         }
-        else if ("setCloudLogin".equals(action)) {
+        else if ("setCloudLogin".contains(action)) {
             String info = (String)args.get(0);
             JSONObject object = new JSONObject(info);
             String reqCode = JSONHelper.getString(object, "token", "");
@@ -60,7 +60,7 @@ public class RrusfortSdkPlugin extends CordovaPlugin {
                 }
             });
         }
-        else if ("startCountDown".equals(action)) {
+        else if ("startCountDown".contains(action)) {
             String info = (String)args.get(0);
             JSONObject object = new JSONObject(info);
             int time = JSONHelper.getInt(object, "time", 0);

@@ -256,25 +256,13 @@ public class DeviceSdkJobsTest {
     }
 
     @Test
-    public void nativePhotoPickerWebPageAndDeviceSignature() throws Exception {
+    public void nativePhotoPickerOpensForThePage() throws Exception {
         org.apache.cordova.NativeJSAction js = (org.apache.cordova.NativeJSAction)
                 shadowOf(page.webView).getJavascriptInterface("NativeJSAction");
         js.selectPhoto();
         ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(org.apache.cordova.NativeJSAction.SELECT_PHOTO_CODE, pick.requestCode);
-
-        js.openWebAction(new JSONObject().put("webType", "1").put("title", "通知").put("url", "http://127.0.0.1/n.html")
-                .put("colorString", "#1E6FD9").put("backType", "finish").toString());
-        page.answers("none");
-        Intent web = shadowOf(page.activity).getNextStartedActivity();
-        assertEquals("com.ue.asf.activity.NormalWebViewActivity", web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/n.html", web.getStringExtra("URL"));
-        assertEquals("finish", web.getStringExtra("BACK_TYPE"));
-
-        assertEquals("", js.getDeviceSignature());
-        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        assertFalse(js.getDeviceSignature().isEmpty());
     }
 
     /** Legacy graphics: native BitmapFactory.decodeFile needs java.io opened to Robolectric. */

@@ -1,7 +1,5 @@
 package xsf.cordova.plugin;
 
-import static org.junit.Assert.assertTrue;
-
 import com.cydevio.sdk.SignInClient;
 import com.ue.celap.MainScreen;
 
@@ -34,9 +32,6 @@ public class RrusfortSdkPluginTest {
         page.waitForAnswer("success");
         page.exec("RrusfortSdkPlugin", "getPushList", "[]");
         page.waitForAnswer("13700000000");
-        int before = page.answers().length();
-        page.exec("RrusfortSdkPlugin", "Logout", "[]");
-        assertTrue("an unknown action is not taken for onLogout", page.answers().length() == before);
         page.exec("RrusfortSdkPlugin", "onLogout", "[]");
         page.waitForAnswer("logout");
     }

@@ -23,7 +23,7 @@ public class Config {
     public static String XDJA_USER_CREDENTIAL = "";
     public static String XDJA_NETWORK_AREA_CODE = "";
     public static String XDJA_ORG_ID = "";
-    public static String XDJA_BUS_LOGIN_URL = "";
+    public static String XDJA_BUS_LOGIN_URL = "http://127.0.0.1:15921/DreamWeb/ctrl/policeAPI/busLogin";
 
     /**
      * Each interval is written as seconds times 1000: 60 * 1000 gives 60000, and the server

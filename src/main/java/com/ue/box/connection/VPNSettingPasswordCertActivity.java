@@ -30,6 +30,7 @@ import com.ue.box.app.BoxApplication;
 import com.ue.box.connection.common.ConnectionDefinition;
 import com.ue.box.connection.common.VPNConstants;
 import com.ue.box.connection.common.VPNUtil;
+import com.ue.box.connection.garsadex.Constants;
 import com.ue.box.connection.garsadex.GarsadexConstants;
 import com.ue.box.connection.garsadex.GarsadexVPNAuth;
 import com.ue.box.connection.garsadex.GarsadexVPNManager;
@@ -321,6 +322,14 @@ public class VPNSettingPasswordCertActivity extends BaseActivity implements OnCl
             VPNConstants.VPN_ENABLE = vpnToggle.isChecked();
         } else {
             VPNConstants.VPN_ENABLE = vpnSwitch.isChecked();
+        }
+        // As VPNSettingActivity does: without FEATURE_VPN_CONSTANTS the VPN login reads Constants.
+        if (!Feature.FEATURE_VPN_CONSTANTS) {
+            Constants.VPN_USER = VPNConstants.VPN_USER;
+            Constants.VPN_PASSWORD = VPNConstants.VPN_PASSWORD;
+            Constants.VPN_PIN = VPNConstants.VPN_PIN;
+            Constants.VPN_ENABLE = VPNConstants.VPN_ENABLE;
+            Constants.VPN_AUTH_TYPE = VPNConstants.VPN_AUTH_TYPE;
         }
 
         VPNDAO dao = new VPNDAO(VPNSettingPasswordCertActivity.this);

@@ -33,7 +33,7 @@ public class VPNConstants {
 	
 	/**
 	 * initVPNConfig writes this field and the auth type, user, password and PIN only when
-	 * Feature.FEATURE_VPN_CONSTANTS is on. VPNUtil.isVPNEnable reads Constants.VPN_ENABLE instead.
+	 * Feature.FEATURE_VPN_CONSTANTS is on.
 	 */
 	public static boolean VPN_ENABLE=false;
 	

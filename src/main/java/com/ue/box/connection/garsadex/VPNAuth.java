@@ -16,7 +16,7 @@ import com.ue.asf.util.StringHelper;
 import com.ue.box.app.BoxApplication;
 import com.ue.box.connection.ConnectionListening;
 import com.ue.box.connection.IConnectionManager;
-import com.ue.oa.util.DeviceUtils;
+import com.ue.box.util.DeviceUtils;
 import com.ue.box.util.ResourceUtils;
 
 import java.net.InetAddress;

@@ -3,8 +3,6 @@ package com.ue.box.hybrid.plugin.pushmessage.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ue.box.config.Config;
-
 /**
  * 推送消息Sharedpreference工具类
  *
@@ -43,8 +41,8 @@ public class XmlUtils {
     }
 
     public long getMessageTime() {
-        // Config.TIME_DATA_REFRESH is returned until a time has been saved.
-        return preferences.getLong("PUSH_MESSAGE_REFRESH_TIME", Config.TIME_DATA_REFRESH);
+        // Configuration.TIME_DATA_REFRESH is returned until a time has been saved.
+        return preferences.getLong("PUSH_MESSAGE_REFRESH_TIME", Configuration.TIME_DATA_REFRESH);
     }
 
     public void saveMessageAction(String action) {
