@@ -1,20 +1,13 @@
 package xsf.util;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import com.ue.box.util.SystemUtils;
 import com.ue.oa.http.HttpClientEx;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 下载网络图片并保存到系统相册（Pictures 目录），结果以 Toast 提示。
@@ -34,7 +27,9 @@ public class DonwloadSaveImg {
                     }
                     File file = new File(dir, name);
                     if (HttpClientEx.downFile(url, file.getAbsolutePath())) {
-                        saved = insertToGallery(activity, file);
+                        // 登记到媒体库，使相册可以看到该图片
+                        MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
+                        saved = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -42,37 +37,6 @@ public class DonwloadSaveImg {
                 SystemUtils.showToastOnUIThread(activity, saved ? "图片已保存到相册" : "图片保存失败");
             }
         }).start();
-    }
-
-    /**
-     * 登记到媒体库，使相册可以看到该图片。
-     */
-    private static boolean insertToGallery(Activity activity, File file) throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, getMimeType(file.getName()));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-            Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (uri == null) {
-                return file.exists();
-            }
-            try (InputStream in = new FileInputStream(file);
-                 OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-                if (out != null) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
-                }
-            }
-        } else {
-            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        }
-        return true;
     }
 
     private static String getFileName(String url) {
@@ -86,14 +50,5 @@ public class DonwloadSaveImg {
             name = System.currentTimeMillis() + ".jpg";
         }
         return name;
-    }
-
-    private static String getMimeType(String name) {
-        String lower = name.toLowerCase();
-        if (lower.endsWith(".png")) return "image/png";
-        if (lower.endsWith(".gif")) return "image/gif";
-        if (lower.endsWith(".webp")) return "image/webp";
-        if (lower.endsWith(".bmp")) return "image/bmp";
-        return "image/jpeg";
     }
 }
