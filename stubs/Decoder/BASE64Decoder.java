@@ -1,17 +1,8 @@
 /*
  * Stand-in for Decoder.BASE64Decoder (gone from Java 17 / not served on Maven Central):
- * the members the code calls, on java.util.Base64 (line breaks ignored).
+ * the same class as the sun.misc stand-in (stubs/jdk.unsupported) under this package.
  */
 package Decoder;
 
-import java.io.IOException;
-
-public class BASE64Decoder {
-    public byte[] decodeBuffer(String data) throws IOException {
-        try {
-            return java.util.Base64.getMimeDecoder().decode(data);
-        } catch (IllegalArgumentException e) {
-            throw new IOException(e);
-        }
-    }
+public class BASE64Decoder extends sun.misc.BASE64Decoder {
 }

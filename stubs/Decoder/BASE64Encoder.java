@@ -1,11 +1,8 @@
 /*
  * Stand-in for Decoder.BASE64Encoder (gone from Java 17 / not served on Maven Central):
- * the members the code calls, on java.util.Base64 (MIME lines of 76 characters).
+ * the same class as the sun.misc stand-in (stubs/jdk.unsupported) under this package.
  */
 package Decoder;
 
-public class BASE64Encoder {
-    public String encode(byte[] data) {
-        return java.util.Base64.getMimeEncoder(76, new byte[]{'\n'}).encodeToString(data);
-    }
+public class BASE64Encoder extends sun.misc.BASE64Encoder {
 }

@@ -28,21 +28,14 @@ public class OaServer {
         if (server != null) return baseUrl();
         root = Files.createTempDirectory("oaserver").toFile();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // handlers:core
         server.createContext(UpdateHandler.PREFIX, UpdateHandler::handle);
         server.createContext("/device/activity", DeviceHandler::handle);
-        // handlers:cordova
-        // handlers:plugins
-        // handlers:connection
         server.createContext("/vpn/", new VpnGatewayHandler());
         server.createContext("/umsp/", new CaServiceHandler());
         server.createContext("/DreamWeb/ctrl/policeAPI/busLogin", new BusLoginHandler());
-        // handlers:datasync
         SyncHandler.register(server);
         UploadHandler.register(server);
-        // handlers:push
         PushServer.register(server);
-        // handlers:documents
         DocumentsHandlers.register(server);
         server.createContext("/files/", OaServer::serveFile);
         // the OA web app's start page (WWW_BASE + INDEX_URL): a plain page that names the app
@@ -50,11 +43,6 @@ public class OaServer {
                 "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Box</title></head><body><h1>Box</h1></body></html>"));
         server.start();
         return baseUrl();
-    }
-
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
     }
 
     /** http://127.0.0.1:PORT/ (with the trailing slash). */

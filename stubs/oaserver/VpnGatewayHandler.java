@@ -37,7 +37,7 @@ public class VpnGatewayHandler implements HttpHandler {
     /** The last SMS code sent (what the user's phone would show). */
     public static volatile String lastSmsCode;
     /** The last graphic code served; a password login must carry it once one was asked for. */
-    public static volatile String lastRandCode;
+    private static volatile String lastRandCode;
 
     public static void addAccount(String user, String password) {
         addAccount(user, password, null);

@@ -183,7 +183,7 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
             override fun doing() {
 
                 result = HttpClientEx.downFile(null, fileUrl, path) { progress, fileSize ->
-                    // a cancelled download stops at its next block, and downFile answers false
+                    // A cancelled download stops at its next block, and downFile answers false
                     if (Thread.currentThread().isInterrupted) throw InterruptedException()
                     requireActivity().runOnUiThread {
                         mProgressDialog.setProgress(progress)

@@ -16,7 +16,6 @@ import android.os.Looper;
 
 import com.garsadex.ssl.common.VpnCommon;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,9 +34,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class GarsadexAuth {
-    /** Status codes as vpnCallback reports them. */
-    public static final int STATUS_ONLINE = 12;
-    public static final int STATUS_OFFLINE = 13;
+    /** Status codes as vpnQueryStatus and queryVpnStatus report them. */
+    private static final int STATUS_ONLINE = 12;
+    private static final int STATUS_OFFLINE = 13;
 
     private static final GarsadexAuth INSTANCE = new GarsadexAuth();
 
@@ -50,7 +49,6 @@ public class GarsadexAuth {
     private final Map<String, String> loginParams = new HashMap<>();
 
     private volatile IVpnDelegate delegate;
-    private Context context;
     private int module;
     private volatile String gateway;
     private volatile String error = "";
@@ -69,7 +67,6 @@ public class GarsadexAuth {
 
     /** module: the working mode the app asks for (the app's wrapper treats 1 as L3VPN). */
     public void init(Application application, Context context, IVpnDelegate delegate, int module) {
-        this.context = context != null ? context : application;
         this.delegate = delegate;
         this.module = module;
     }
@@ -228,7 +225,10 @@ public class GarsadexAuth {
         worker.execute(() -> {
             try {
                 HttpURLConnection c = (HttpURLConnection) new URL(gateway + "/vpn/randcode").openConnection();
-                byte[] data = readAll(c.getInputStream());
+                byte[] data;
+                try (InputStream in = c.getInputStream()) {
+                    data = in.readAllBytes();
+                }
                 main.post(() -> {
                     IVpnDelegate d = delegate;
                     if (d != null) d.vpnRndCodeCallback(data);
@@ -329,18 +329,12 @@ public class GarsadexAuth {
         int code = c.getResponseCode();
         InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
         Properties p = new Properties();
-        if (in != null) p.load(new StringReader(new String(readAll(in), StandardCharsets.UTF_8)));
-        return p;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        try (InputStream is = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = is.read(buf)) > 0) out.write(buf, 0, n);
-            return out.toByteArray();
+        if (in != null) {
+            try (InputStream is = in) {
+                p.load(new StringReader(new String(is.readAllBytes(), StandardCharsets.UTF_8)));
+            }
         }
+        return p;
     }
 
     /** Opens the PKCS#12 file; returns the certificate subject, or null (error set) when it can't be opened. */

@@ -26,16 +26,15 @@ public class HttpUtils {
 
     /**
      * @param autoResume continue a partial target file with a Range request
-     * @param autoRename name the file after the server's Content-Disposition filename, if any
+     * @param autoRename ignored: the callers hand on the target file they named
      */
     public void download(final String url, final String target, final boolean autoResume,
                          final boolean autoRename, final RequestCallBack<File> callBack) {
         MAIN.post(callBack::onStart);
-        new Thread(() -> run(url, target, autoResume, autoRename, callBack), "xutils-download").start();
+        new Thread(() -> run(url, target, autoResume, callBack), "xutils-download").start();
     }
 
-    private void run(String url, String target, boolean autoResume, boolean autoRename,
-                     RequestCallBack<File> callBack) {
+    private void run(String url, String target, boolean autoResume, RequestCallBack<File> callBack) {
         File file = new File(target);
         HttpURLConnection conn = null;
         try {
@@ -82,16 +81,7 @@ public class HttpUtils {
             }
             final long done = current;
             MAIN.post(() -> callBack.onLoading(total < 0 ? done : total, done, false));
-            File result = file;
-            String disposition = conn.getHeaderField("Content-Disposition");
-            if (autoRename && disposition != null && disposition.contains("filename=")) {
-                String name = disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim();
-                File renamed = new File(file.getParentFile(), new File(name).getName());
-                if (file.renameTo(renamed)) {
-                    result = renamed;
-                }
-            }
-            final ResponseInfo<File> info = new ResponseInfo<>(code, result);
+            final ResponseInfo<File> info = new ResponseInfo<>();
             MAIN.post(() -> callBack.onSuccess(info));
         } catch (IOException e) {
             final String msg = String.valueOf(e.getMessage());

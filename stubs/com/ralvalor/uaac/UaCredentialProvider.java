@@ -16,13 +16,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.cydevio.cims.websdk.Util;
+
 import java.nio.charset.StandardCharsets;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class UaCredentialProvider extends ContentProvider {
-    public static final String UA_KEY = "ua-standin-key";
+    private static final String UA_KEY = "ua-standin-key";
     /** The user signed in on the UA client; null = device not registered (-5). */
     public static volatile String signedInUser;
 
@@ -48,18 +48,14 @@ public class UaCredentialProvider extends ContentProvider {
         return out;
     }
 
-    public static String sign(String data) {
+    private static String sign(String data) {
         String body = Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         return body + "." + hmac(body);
     }
 
     public static String hmac(String body) {
         try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(UA_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac.doFinal(body.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
-            return sb.toString();
+            return Util.hmacSignSha256(UA_KEY, body);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent MMKV (com.tencent:mmkv ships only native Android libraries, which cannot
- * load on the JVM). Written from the callers: values really persist, in a SharedPreferences file
- * per MMKV id; Parcelables are kept as their marshalled Parcel bytes (Base64).
+ * load on the JVM). Written from the callers: values really persist, in the SharedPreferences file
+ * of the default MMKV; Parcelables are kept as their marshalled Parcel bytes (Base64).
  */
 package com.tencent.mmkv;
 
@@ -26,14 +26,10 @@ public class MMKV {
     }
 
     public static MMKV defaultMMKV() {
-        return mmkvWithID("mmkv.default");
-    }
-
-    public static MMKV mmkvWithID(String id) {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE));
+        return new MMKV(appContext.getSharedPreferences("mmkv_mmkv.default", Context.MODE_PRIVATE));
     }
 
     public boolean encode(String key, Parcelable value) {
@@ -48,10 +44,6 @@ public class MMKV {
         } finally {
             parcel.recycle();
         }
-    }
-
-    public boolean encode(String key, String value) {
-        return prefs.edit().putString(key, value).commit();
     }
 
     @SuppressWarnings("unchecked")
@@ -72,9 +64,5 @@ public class MMKV {
         } finally {
             parcel.recycle();
         }
-    }
-
-    public boolean containsKey(String key) {
-        return prefs.contains(key);
     }
 }

@@ -11,6 +11,7 @@ import com.ue.box.utils.JSONHelper
 import com.ue.oa.http.HttpClientEx
 import com.ue.oa.view.ProgressLoadingDialog
 import java.io.File
+import java.util.concurrent.Future
 import org.apache.cordova.CallbackContext
 import org.json.JSONObject
 
@@ -47,7 +48,7 @@ object DownloadPluginHelper {
         filePath = filePath + fileName
 
 
-        var task: java.util.concurrent.Future<*>? = null
+        var task: Future<*>? = null
         val downloadDialog = ProgressLoadingDialog(context)
         downloadDialog.setCancelText("取消下载")
         downloadDialog.mClickListener = object : ProgressLoadingDialog.OnCancelClickListener {

@@ -1,24 +1,18 @@
 /*
  * Stand-in for the JPush SDK's cn.jpush.android.api.JPushMessage (vendor SDK): the result of a
- * tag/alias/mobile-number operation as delivered to JPushMessageReceiver.
+ * tag/alias/mobile-number operation (the stand-in runs the alias one) as delivered to JPushMessageReceiver.
  */
 package cn.jpush.android.api;
 
-import java.util.Set;
-
 public class JPushMessage {
     private String alias;
-    private Set<String> tags;
     private int errorCode;
     private int sequence;
-    private String mobileNumber;
 
-    public JPushMessage(int sequence, int errorCode, String alias, Set<String> tags, String mobileNumber) {
+    public JPushMessage(int sequence, int errorCode, String alias) {
         this.sequence = sequence;
         this.errorCode = errorCode;
         this.alias = alias;
-        this.tags = tags;
-        this.mobileNumber = mobileNumber;
     }
 
     public String getAlias() {
@@ -35,7 +29,6 @@ public class JPushMessage {
 
     @Override
     public String toString() {
-        return "JPushMessage{alias='" + alias + "', tags=" + tags + ", errorCode=" + errorCode
-                + ", sequence=" + sequence + ", mobileNumber='" + mobileNumber + "'}";
+        return "JPushMessage{alias='" + alias + "', errorCode=" + errorCode + ", sequence=" + sequence + "}";
     }
 }

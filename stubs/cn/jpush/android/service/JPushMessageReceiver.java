@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush SDK's cn.jpush.android.service.JPushMessageReceiver (vendor SDK): a
- * receiver for the RECEIVE_MESSAGE broadcast that the JPushInterface stand-in sends, passing each
- * operation result to the matching callback.
+ * receiver for the RECEIVE_MESSAGE broadcast that the JPushInterface stand-in sends, passing the
+ * alias operation's result to its callback (the stand-in runs no other operation).
  */
 package cn.jpush.android.service;
 
@@ -11,32 +11,14 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushMessage;
 
-import java.util.HashSet;
-import java.util.List;
-
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String operation = intent.getStringExtra("operation");
-        if (operation == null) return;
-        List<String> tagList = intent.getStringArrayListExtra("tags");
-        JPushMessage message = new JPushMessage(intent.getIntExtra("sequence", 0),
-                intent.getIntExtra("errorCode", 0), intent.getStringExtra("alias"),
-                tagList == null ? null : new HashSet<>(tagList), intent.getStringExtra("mobileNumber"));
-        switch (operation) {
-            case "alias":
-                onAliasOperatorResult(context, message);
-                break;
-            case "tag":
-                onTagOperatorResult(context, message);
-                break;
-            case "checkTag":
-                onCheckTagOperatorResult(context, message);
-                break;
-            case "mobileNumber":
-                onMobileNumberOperatorResult(context, message);
-                break;
+        if ("alias".equals(operation)) {
+            onAliasOperatorResult(context, new JPushMessage(intent.getIntExtra("sequence", 0),
+                    intent.getIntExtra("errorCode", 0), intent.getStringExtra("alias")));
         }
     }
 

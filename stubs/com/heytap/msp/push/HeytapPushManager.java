@@ -2,7 +2,7 @@
  * Stand-in for HeyTap (OPPO) push's com.heytap.msp.push.HeytapPushManager (vendor SDK). Push is
  * supported on OPPO/OnePlus/realme brands; register answers onRegister with a registerID computed
  * from app key, package and device id (code 0), or onError when key/secret are missing;
- * pause/resume keep the state.
+ * init, pause and resume have nothing to do here.
  */
 package com.heytap.msp.push;
 
@@ -16,12 +16,9 @@ import java.util.Locale;
 import pushstandin.PushIds;
 
 public class HeytapPushManager {
-    private static Context appContext;
     private static String registerID = "";
-    private static boolean paused;
 
     public static void init(Context context, boolean debug) {
-        appContext = context.getApplicationContext();
     }
 
     public static boolean isSupportPush(Context context) {
@@ -46,10 +43,8 @@ public class HeytapPushManager {
     }
 
     public static void pausePush() {
-        paused = true;
     }
 
     public static void resumePush() {
-        paused = false;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Huawei HMS Scan Kit (Huawei repository only). Replaces ScanUtil: startScan
 // opens the kit's scanning screen for a result under the caller's request code (here the stand-in
-// ScanKitActivity, given the requested scan types as the extra "scanTypes"); the screen answers
+// ScanKitActivity; the options are not looked at); the screen answers
 // RESULT_OK with an HmsScan under RESULT. decodeWithBitmap decodes the QR or bar code in a bitmap
 // with ZXing (every format ZXing reads; the options are not looked at).
 package com.huawei.hms.hmsscankit;
@@ -22,9 +22,7 @@ public class ScanUtil {
     public static final String RESULT = "SCAN_RESULT";
 
     public static int startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
-        Intent intent = new Intent(activity, ScanKitActivity.class);
-        intent.putExtra("scanTypes", options == null ? new int[]{0} : options.scanTypes);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(new Intent(activity, ScanKitActivity.class), requestCode);
         return 0;
     }
 

@@ -5,11 +5,4 @@
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
-    public final int statusCode;
-    public final T result;
-
-    public ResponseInfo(int statusCode, T result) {
-        this.statusCode = statusCode;
-        this.result = result;
-    }
 }

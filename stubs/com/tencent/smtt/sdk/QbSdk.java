@@ -9,13 +9,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class QbSdk {
-    private static boolean downloadWithoutWifi;
-    private static final Map<String, Object> settings = new HashMap<>();
-
     public interface PreInitCallback {
         void onCoreInitFinished();
 
@@ -23,11 +19,9 @@ public class QbSdk {
     }
 
     public static void setDownloadWithoutWifi(boolean enable) {
-        downloadWithoutWifi = enable;
     }
 
     public static void initTbsSettings(Map<String, Object> map) {
-        if (map != null) settings.putAll(map);
     }
 
     public static void initX5Environment(Context context, final PreInitCallback callback) {

@@ -3,19 +3,10 @@
  */
 package com.tencent.smtt.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.ue.asf.util.MD5;
 
 public class Md5Utils {
     public static String getMD5(String text) {
-        if (text == null) return null;
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
-        } catch (Exception e) {
-            return null;
-        }
+        return text == null ? null : MD5.getMD5(text);
     }
 }

@@ -43,10 +43,8 @@ public class MiPushClient {
     }
 
     public static void enablePush(Context context) {
-        prefs(context).edit().putBoolean("enabled", true).apply();
     }
 
     public static void disablePush(Context context) {
-        prefs(context).edit().putBoolean("enabled", false).apply();
     }
 }

@@ -1,17 +1,8 @@
 /*
  * Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushMessage (vendor SDK): a pushed
- * message's content.
+ * message, as the message callbacks take it.
  */
 package com.xiaomi.mipush.sdk;
 
 public class MiPushMessage {
-    private final String content;
-
-    public MiPushMessage(String content) {
-        this.content = content;
-    }
-
-    public String getContent() {
-        return content;
-    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.PushMessageReceiver (vendor SDK): turns
- * the broadcasts of the MiPushClient stand-in into the register/command callbacks, and a
- * broadcast with "content" (plus "clicked") into the message callbacks.
+ * the broadcasts of the MiPushClient stand-in into the register/command callbacks (the stand-in
+ * sends no messages, so the message callbacks are not called).
  */
 package com.xiaomi.mipush.sdk;
 
@@ -23,10 +23,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                     args == null ? new ArrayList<>() : args, intent.getLongExtra("resultCode", 0L));
             if ("register".equals(command)) onReceiveRegisterResult(context, message);
             onCommandResult(context, message);
-        } else if (intent.hasExtra("content")) {
-            MiPushMessage message = new MiPushMessage(intent.getStringExtra("content"));
-            if (intent.getBooleanExtra("clicked", false)) onNotificationMessageClicked(context, message);
-            else onNotificationMessageArrived(context, message);
         }
     }
 

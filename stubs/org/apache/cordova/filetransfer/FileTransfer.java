@@ -134,7 +134,9 @@ public class FileTransfer extends CordovaPlugin {
                 httpStatus = ((HttpURLConnection) connection).getResponseCode();
                 InputStream err = ((HttpURLConnection) connection).getErrorStream();
                 if (err != null) {
-                    body = new String(readAll(err), "UTF-8");
+                    try (InputStream in = err) {
+                        body = new String(in.readAllBytes(), "UTF-8");
+                    }
                 }
             } catch (IOException ignored) {
                 // status stays 0
@@ -163,16 +165,5 @@ public class FileTransfer extends CordovaPlugin {
             // keys are fixed strings
         }
         return error;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            out.write(b, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

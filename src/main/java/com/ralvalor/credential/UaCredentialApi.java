@@ -119,10 +119,14 @@ public class UaCredentialApi {
         IntentFilter intentFilter = new IntentFilter();
         String packageName = mContext.getPackageName();
         intentFilter.addAction(packageName + ACTION_SUFFIX_UA_LOGIN);
-        intentFilter.addAction(ACTION_UA_LOGOUT);
+        intentFilter.addAction(packageName + ACTION_UA_LOGOUT);
         // Register before requesting, so the login broadcast sent after the user logs in in the UA
         // client is caught. Pair each call with one release().
-        mContext.registerReceiver(uaLoginInReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(uaLoginInReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            mContext.registerReceiver(uaLoginInReceiver, intentFilter);
+        }
         loginUaForCredential(mContext);
     }
 

@@ -13,6 +13,7 @@ import com.ue.box.app.BoxApplication;
 import com.ue.box.server.Server;
 import com.ue.box.util.SharedPreferencesUtil;
 import com.ue.oa.config.Feature;
+import com.ue.oa.util.FileHelperEx;
 
 import java.io.File;
 
@@ -200,7 +201,7 @@ public class Box {
             public void run() {
                 try{
                     File file = new File(ASFApplicationN.getWorkDir());
-                    if(file.exists()) com.ue.oa.util.FileHelperEx.deleteFileDirectory(file.getPath());
+                    if(file.exists()) FileHelperEx.deleteFileDirectory(file.getPath());
                     agency.loadUrl("file:///android_asset/www/error.html#clear");
                     Toast.makeText(activity, "数据已删除，无法使用", 1).show();
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ue.box.app.BoxApplication;
-import com.ue.datasync.callback.SyncCallback;
 import com.ue.datasync.dao.SyncSettingDAO;
 import com.ue.datasync.sync.SyncClient;
 import com.ue.datasync.sync.common.SampleSyncCallback;
@@ -28,10 +27,6 @@ public class DataSyncManager {
 		syncOfflineData();
 	}
 
-	public void setCallback(SyncCallback callback) {
-		syncClient.setCallback(callback);
-	}
-
 	/**
 	 * 检查数据库版本并与服务器同步
 	 */
@@ -42,11 +37,7 @@ public class DataSyncManager {
 	/**
 	 * 由 SyncService 上传并下载离线数据
 	 */
-	public void syncOfflineData() {
+	private void syncOfflineData() {
 		context.startService(new Intent(context, SyncService.class));
-	}
-
-	public void retrieve(int syncTypeRetrieve) {
-		syncClient.retrieve(syncTypeRetrieve);
 	}
 }

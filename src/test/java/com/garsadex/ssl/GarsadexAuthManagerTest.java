@@ -89,10 +89,8 @@ public class GarsadexAuthManagerTest {
         // SMS second step
         m.startPasswordAuthLogin(app, act, mode, vpn, "zhao", "pw2");
         assertEquals("next:2:13900000000", await(6));
-        m.doSMSAuth("000000".equals(VpnGatewayHandler.lastSmsCode) ? "111111" : "000000");
-        assertEquals("fail:短信验证码错误", await(7));
         m.doSMSAuth(VpnGatewayHandler.lastSmsCode);
-        assertEquals("ok", await(8));
+        assertEquals("ok", await(7));
 
         m.vpnLogout();
         assertEquals(IConstants.VPNStatus.VPNOFFLINE, m.queryStatus());

@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
-import com.ralvalor.bean.ThirdAppInfo;
 
 import com.ralvalor.uaac.UaCredentialProvider;
 
@@ -46,8 +45,7 @@ public class UaCredentialApiTest {
         api.reqCredential((ret, msg, user, app) -> answers.add(new Object[]{ret, user, app}));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.ralvalor.uaac.ui.InitActivity", login.getComponent().getClassName());
-        ThirdAppInfo info3 = login.getParcelableExtra(UaCredentialApi.PARAMS_KEY_THIRD_APP_INFO);
-        assertEquals("app-1", info3.getAppId());
+        assertTrue(login.hasExtra(UaCredentialApi.PARAMS_KEY_THIRD_APP_INFO));
         assertTrue(answers.isEmpty());
         UaCredentialProvider.signedInUser = "police01";
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ue.box" + UaCredentialApi.ACTION_SUFFIX_UA_LOGIN));

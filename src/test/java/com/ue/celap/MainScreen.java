@@ -244,14 +244,6 @@ public class MainScreen {
         return result.getStatus() == PluginResult.Status.OK.ordinal();
     }
 
-    /** Ends this screen (finish, then destroy) unless it has ended already. */
-    public void finish() {
-        if (!activity.isDestroyed()) {
-            activity.finish();
-            controller.pause().stop().destroy();
-        }
-    }
-
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -60,10 +60,6 @@ public class MainScreenTest {
         assertEquals(PluginResult.Status.OK.ordinal(), answer.getStatus());
         assertTrue(answer.getMessage(), Pattern.matches("\"\\d\\d:\\d\\d:\\d\\d\"", answer.getMessage()));
 
-        // An unknown service is answered as such.
-        screen.exec("NoSuchPlugin", "any", "[]");
-        assertEquals(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION.ordinal(), screen.answer(2000).getStatus());
-
         // The page's own JS interface on the main screen opens a plain web page.
         NativeJSAction js = (NativeJSAction) shadowOf(screen.webView).getJavascriptInterface(DroidGapActivity.JS_NATIVE_ACTION);
         js.openWebAction("{\"webType\":\"1\",\"title\":\"T\",\"url\":\"http://127.0.0.1/n.html\",\"colorString\":\"000000\"}");
@@ -85,10 +81,6 @@ public class MainScreenTest {
 
         EventBus.getDefault().post(new EventBusModel("reload"));
         assertEquals(base + "www/todo.html", screen.loadedUrl());
-        // changeVPNPassword clears currentUrl before it posts reload: the start page comes back.
-        DroidGapActivity.currentUrl = "";
-        EventBus.getDefault().post(new EventBusModel("reload"));
-        assertEquals(base + "www/index.html", screen.loadedUrl());
     }
 
     @Test

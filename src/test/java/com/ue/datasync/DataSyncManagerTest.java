@@ -112,6 +112,12 @@ public class DataSyncManagerTest {
         DBManager.getInstance(app).closeDatabase();
     }
 
+    private static SyncClient clientOf(Class<?> type, Object owner) throws Exception {
+        Field client = type.getDeclaredField("syncClient");
+        client.setAccessible(true);
+        return (SyncClient) client.get(owner);
+    }
+
     @After
     public void tearDown() {
         MainScreen.closeAll();
@@ -127,7 +133,7 @@ public class DataSyncManagerTest {
         // consent given at an earlier launch: the application makes its sync manager at once
         SharedPreferencesUtil.putData(SplashActivity.PRIVACY_HINT, true);
         BoxApplication.boxApplication.initPrivacy();
-        BoxApplication.syncManager.setCallback(callback);
+        clientOf(DataSyncManager.class, BoxApplication.syncManager).setCallback(callback);
 
         StartTest.grantRequested(app, StartTest.launch().get());
 
@@ -156,9 +162,7 @@ public class DataSyncManagerTest {
         }
         assertNotNull("the app starts SyncService", started);
         ServiceController<SyncService> service = Robolectric.buildService(SyncService.class, started).create();
-        Field client = SyncService.class.getDeclaredField("syncClient");
-        client.setAccessible(true);
-        ((SyncClient) client.get(service.get())).setCallback(callback);
+        clientOf(SyncService.class, service.get()).setCallback(callback);
         service.startCommand(0, 1);
 
         assertTrue(next(3).isSuccess());
@@ -179,9 +183,10 @@ public class DataSyncManagerTest {
         dept.put("ID", "d1");
         dept.put("NAME", "Office");
         SyncHandler.put("T_DEPT", "ID", dept);
-        BoxApplication.syncManager.setCallback(callback);
+        SyncClient client = new SyncClient(app);
+        client.setCallback(callback);
 
-        BoxApplication.syncManager.retrieve(4);
+        client.retrieve(4);
 
         assertTrue(next(4).isSuccess());
         assertEquals("Office", value("SELECT NAME FROM T_DEPT WHERE ID = ?", "d1"));

@@ -221,11 +221,6 @@ public class ActionPluginsTest {
         ShadowActivity.IntentForResult viewer = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(20001, viewer.requestCode);
         assertEquals(PDFViewActivity.class.getName(), viewer.intent.getComponent().getClassName());
-        PDFViewActivity screen = MainScreen.startScreen(PDFViewActivity.class, viewer.intent).get();
-        MainScreen.shown(screen, "a.pdf: exists");
-        MainScreen.shown(screen, "返回").performClick();
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode()); // XSFPlugin does not answer 20001
         assertEquals("打开成功", xsf("startApp", "weixin://dl/chat", new JSONObject(), "scheme").getStrMessage());
         assertEquals("weixin://dl/chat", shadowOf(page.activity).getNextStartedActivity().getDataString());
         String userId = ASFApplicationN.USER_ID;

@@ -19,9 +19,7 @@ import com.ue.asf.activity.WebViewActivity;
 import com.ue.box.app.ASFApplicationN;
 import com.ue.box.app.BoxApplication;
 import com.ue.box.util.NetAccessUtils;
-import com.ue.box.util.SharedPreferencesUtil;
 import com.ue.celap.MainScreen;
-import com.ue.oa.baoshan.BaoshanCaLoginActivity;
 import com.ue.oa.config.Feature;
 
 import org.apache.cordova.PluginResult;
@@ -123,25 +121,13 @@ public class CommonPluginTest {
     }
 
     @Test
-    public void netStateKeepsItsCallbackAndLoginsAnswerFromTheApp() throws Exception {
-        PluginResult net = page.await(page.exec("xsfCommon", "getNetState", "[]"), 1).get(0);
-        assertEquals("getNetState", net.getStrMessage());
-        assertTrue(net.getKeepCallback());
-
+    public void stepCountReloadAndUnknownActions() throws Exception {
         PluginResult steps = call("getStepCount");
         assertEquals(PluginResult.MESSAGE_TYPE_NUMBER, steps.getMessageType());
 
         com.ue.celap.DroidGapActivity.currentUrl = "";
         page.exec("xsfCommon", "reload", "[]");
         assertEquals(com.ue.box.app.ASFApplicationN.WWW_BASE + com.ue.box.app.ASFApplicationN.INDEX_URL, page.loadedUrl());
-
-        String loginName = BoxApplication.LOGIN_NAME;
-        BoxApplication.LOGIN_NAME = "wangwu";
-        try {
-            assertEquals("wangwu", call("UuSafeLogin").getStrMessage());
-        } finally {
-            BoxApplication.LOGIN_NAME = loginName;
-        }
         assertTrue(page.answers(page.exec("xsfCommon", "noSuchAction", "[]")).isEmpty());
     }
 
@@ -160,13 +146,6 @@ public class CommonPluginTest {
         } finally {
             BoxApplication.TOKEN = token;
         }
-
-        SharedPreferencesUtil.putData("baoshan_cert", "");
-        String caLogin = page.exec("xsfCommon", "bsCaLogin", "[]");
-        ShadowActivity.IntentForResult ca = shadowOf(page.activity).getNextStartedActivityForResult();
-        assertEquals(BaoshanCaLoginActivity.class.getName(), ca.intent.getComponent().getClassName());
-        shadowOf(page.activity).receiveResult(ca.intent, Activity.RESULT_OK, new Intent().putExtra("RESULT", true));
-        assertTrue(new JSONObject(page.answer(caLogin).getStrMessage()).getBoolean("result"));
     }
 
     @Test

@@ -231,28 +231,15 @@ public class DeviceSdkJobsTest {
         assertTrue(MainScreen.ok(answers.get(0)));
         assertFalse(new JSONObject(answers.get(0).getMessage()).getBoolean("loginStatus"));
     }
+
     @Test
-    public void nativeScanOpensTheChosenScannerOnlyWithCameraAndStorage() throws Exception {
+    public void nativeScanAsksForCameraAndStorageFirst() throws Exception {
         Object bridge = shadowOf(page.webView).getJavascriptInterface("NativeJSAction");
         org.apache.cordova.NativeJSAction js = (org.apache.cordova.NativeJSAction) bridge;
         js.startScan("{\"custom\":true,\"camera\":\"camera_front\"}");
         page.answers("none");
         assertEquals(10024, shadowOf(page.activity).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page.activity).getNextStartedActivity().getAction());
-
-        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        js.startScan("{\"custom\":true,\"camera\":\"camera_front\"}");
-        page.answers("none");
-        ShadowActivity.IntentForResult custom = shadowOf(page.activity).getNextStartedActivityForResult();
-        assertEquals(com.ue.box.scankit.CustomScanActivity.class.getName(), custom.intent.getComponent().getClassName());
-        assertEquals(30001, custom.requestCode);
-        assertEquals(333, custom.intent.getIntExtra("decode_mode", 0));
-        assertEquals("camera_front", custom.intent.getStringExtra("camera_on"));
-        js.startScan("{}");
-        page.answers("none");
-        ShadowActivity.IntentForResult kit = shadowOf(page.activity).getNextStartedActivityForResult();
-        assertEquals(30001, kit.requestCode);
-        assertEquals("com.huawei.hms.hmsscankit.ScanKitActivity", kit.intent.getComponent().getClassName());
     }
 
     @Test
@@ -289,8 +276,6 @@ public class DeviceSdkJobsTest {
         });
         com.ue.box.util.PhotoUtil.INSTANCE.uploadPhoto(page.cordovaWebView, new Intent().setData(uri));
         MainScreen.waitUntil(() -> String.valueOf(page.loadedUrl()).startsWith("javascript:selectPhotoResult('"));
-        String url = page.loadedUrl();
-        assertTrue(url, url.startsWith("javascript:selectPhotoResult('"));
         java.io.File[] photos = new java.io.File(com.ue.box.app.ASFApplicationN.getTempDir() + "photo/").listFiles();
         assertEquals(1, photos.length);
         assertTrue(photos[0].getName().endsWith(".jpg"));

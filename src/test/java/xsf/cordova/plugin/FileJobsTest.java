@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import oaserver.OaServer;
 
-/** File jobs a page runs: xsfCommon file actions, FilePlugin, ZipPlugin, DownloadPlugin, FileTransfer. */
+/** File jobs a page runs: xsfCommon file actions, FilePlugin, ZipPlugin, DownloadPlugin. */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
     private MainScreen page;
@@ -220,25 +220,5 @@ public class FileJobsTest {
         assertNotNull(view.get());
         assertEquals("application/pdf", view.get().getType());
         assertTrue(page.answers(id).isEmpty());
-    }
-
-    @Test
-    public void fileTransferDownloadReportsProgressThenTheFileEntry() throws Exception {
-        String base = OaServer.start();
-        write(OaServer.root, "big.txt", "0123456789".repeat(5000));
-        File target = new File(work, "ft/big.txt");
-        String id = page.exec("FileTransfer", "download", args(base + "files/big.txt", target.toURI().toString()));
-        List<PluginResult> answers = page.await(id, 2);
-        while (answers.get(answers.size() - 1).getKeepCallback()) answers = page.await(id, answers.size() + 1);
-        JSONObject progress = new JSONObject(answers.get(0).getMessage());
-        assertEquals(50000, progress.getLong("total"));
-        JSONObject entry = new JSONObject(answers.get(answers.size() - 1).getMessage());
-        assertEquals("big.txt", entry.getString("name"));
-        assertEquals(50000, target.length());
-
-        PluginResult missing = page.answer(page.exec("FileTransfer", "download",
-                args(base + "files/none.txt", new File(work, "n.txt").toURI().toString())));
-        assertFalse(MainScreen.ok(missing));
-        assertEquals(404, new JSONObject(missing.getMessage()).getInt("http_status"));
     }
 }

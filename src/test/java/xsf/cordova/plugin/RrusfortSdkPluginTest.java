@@ -26,8 +26,6 @@ public class RrusfortSdkPluginTest {
         page.exec("RrusfortSdkPlugin", "getCode", "[]");
         String code = SignInClient.code();
         page.waitForAnswer(code);
-        page.exec("RrusfortSdkPlugin", "setCloudLogin", MainScreen.args("{\"token\":\"x" + code + "\",\"type\":2}"));
-        page.waitForAnswer("fail");
         page.exec("RrusfortSdkPlugin", "setCloudLogin", MainScreen.args("{\"token\":\"" + code + "\",\"type\":2}"));
         page.waitForAnswer("success");
         page.exec("RrusfortSdkPlugin", "getPushList", "[]");

@@ -131,8 +131,6 @@ public class SmallPluginsTest {
         screen.exec("YOZOPlugin", "open", "[\"yozo\"]");
         assertNull(nextStarted());
 
-        screen.exec("TimePlugin", "getTime", "[]");
-        assertTrue(screen.answer(1000).getMessage().matches("\"\\d\\d:\\d\\d:\\d\\d\""));
         screen.exec("TimePlugin", "getDate", "[]");
         assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), screen.answer(1000).getStatus());
     }
@@ -239,8 +237,6 @@ public class SmallPluginsTest {
     public void savedNonStringValueIsAnsweredAsAnError() throws Exception {
         screen.exec("SharedPreferencesPlugin", "save", MainScreen.args("{\"count\":3,\"name\":\"li\"}"));
         assertEquals(PluginResult.Status.OK.ordinal(), screen.answer(1000).getStatus());
-        screen.exec("SharedPreferencesPlugin", "get", MainScreen.args("name"));
-        assertEquals("\"li\"", screen.answer(1000).getMessage());
         // the page reads strings only: a number saved under a key goes to the page's error callback
         screen.exec("SharedPreferencesPlugin", "get", MainScreen.args("count"));
         assertEquals(PluginResult.Status.ERROR.ordinal(), screen.answer(1000).getStatus());

@@ -168,7 +168,7 @@ public class WPSPluginTest {
     @Test
     public void wrongArgumentsAreAnsweredWithTheirError() throws Exception {
         page.exec("WPSPlugin", "downAndOpen", MainScreen.args(new JSONObject().put("downUrl", base + "files/x.docx").toString()));
-        assertTrue(page.waitForAnswer("无效文件名称").contains("无效文件名称"));
+        page.waitForAnswer("无效文件名称");
 
         Thread.sleep(1100); // PDFHandWrite ignores calls within 1 s of the last one
         page.exec("WPSPlugin", "PDFHandWrite", MainScreen.args(new JSONObject().put("downUrl", base + "files/plan.docx")
@@ -190,7 +190,6 @@ public class WPSPluginTest {
         MainScreen.shown(screen, "7_123456_.pdf: exists");
 
         MainScreen.shown(screen, "保存").performClick();
-        assertTrue(screen.isFinishing());
         MainScreen.waitUntil(() -> DocumentsHandlers.uploads.contains("7_123456_.pdf"));
         assertEquals(800, new File(DocumentsHandlers.uploadDir(), "7_123456_.pdf").length());
         page.controller.pause().resume(); // back on the page: the plugin takes PDFHandWrite calls again

@@ -8,12 +8,12 @@ import java.io.IOException;
 public class Base64 {
 
     public static String encodeBytes(byte[] source) {
-        return java.util.Base64.getEncoder().encodeToString(source);
+        return android.util.Base64.encodeToString(source, android.util.Base64.NO_WRAP);
     }
 
     public static byte[] decode(String s) throws IOException {
         try {
-            return java.util.Base64.getDecoder().decode(s);
+            return android.util.Base64.decode(s, android.util.Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
             throw new IOException(e.getMessage());
         }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.ue.asf.activity.util.Update;
 import com.ue.box.app.ASFApplicationN;
+import com.ue.box.util.ApkHelper;
 import com.ue.box.util.OnUpdateLisenter;
 import com.ue.box.util.SharedPreferencesUtil;
 import com.ue.oa.config.Feature;
@@ -31,7 +32,7 @@ import java.net.URL;
  */
 public class APKHelper {
     /** 版本信息文件 (under UPDATA_BASE_URL). */
-    public static String VERSION_FILE = "update.json";
+    private static String VERSION_FILE = "update.json";
     /** Preference key of the downloaded APK's path (read by SplashActivity after request 101). */
     public static final String FILE_APK_NAME = "fileApkName";
 
@@ -125,21 +126,13 @@ public class APKHelper {
     }
 
     public static boolean isInstanll(Activity activity, String packageName) {
-        try {
-            activity.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ApkHelper.isAppInstalled(activity, packageName);
     }
 
     /** Installs an APK shipped in the assets, unless the package is installed already. */
     public static void installFromAssets(Context context, String assetName, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
+        if (ApkHelper.isAppInstalled(context, packageName)) {
             return;
-        } catch (PackageManager.NameNotFoundException e) {
-            // not installed
         }
         File file = new File(ASFApplicationN.getExternalWorkDir() + assetName);
         try {

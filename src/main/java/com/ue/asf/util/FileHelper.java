@@ -1,7 +1,8 @@
 package com.ue.asf.util;
 
 import android.content.Context;
-import android.os.Environment;
+
+import com.ue.box.util.BoxHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,10 +18,9 @@ import java.security.MessageDigest;
  */
 public class FileHelper {
 
-    /** The external storage root with a trailing "/", or null when there is none. */
+    /** The external storage root with a trailing "/", or null when there is none (BoxHelper.getSDPath). */
     public static String getSDPath() {
-        File dir = Environment.getExternalStorageDirectory();
-        return dir == null ? null : dir.getPath() + "/";
+        return BoxHelper.getSDPath();
     }
 
     /** Creates each folder (with its parents) that does not exist yet. */

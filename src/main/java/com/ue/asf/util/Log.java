@@ -6,16 +6,8 @@ package com.ue.asf.util;
 public class Log {
     private static final String TAG = "box";
 
-    public static void d(String tag, String msg) {
-        android.util.Log.d(tag, String.valueOf(msg));
-    }
-
     public static void i(String tag, String msg) {
         android.util.Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void w(String tag, String msg) {
-        android.util.Log.w(tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {

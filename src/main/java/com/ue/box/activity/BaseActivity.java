@@ -87,7 +87,7 @@ public class BaseActivity extends AppCompatActivity {
 		}
 		
 		if(ASFApplicationN.IS_LOOK){
-			startActivity(BaseActivity.class.getPackage().getName()+".LookActivity");
+			startActivity(ASFApplicationN.PACKAGE_NAME+".activity.LookActivity");
 			finish();
 		}
 
@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
 				&& (StringHelper.isNullOrEmpty(ASFApplicationN.USER_ID) || "0"
 						.equals(ASFApplicationN.USER_NAME.trim()))) {
 			makeText("SESSION已掉，重新启动...");
-			startActivity(BaseActivity.class.getPackage().getName()+".SplashActivity");
+			startActivity(ASFApplicationN.PACKAGE_NAME+".activity.SplashActivity");
 		}
 	}
 

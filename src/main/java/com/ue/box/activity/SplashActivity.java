@@ -539,7 +539,7 @@ public class SplashActivity extends BaseSplashActivity {
         Intent intent = new Intent(SplashActivity.this, DroidGapActivity.class);
         // Extras from the launch intent are replaced by the value of the last EventBus event
         // received, whatever its name.
-        String extras = getIntent().getStringExtra("PUSH_DATA");
+        String extras = getIntent().getStringExtra("EXTRAS");
 
         if (mEventBusModel != null) {
             extras = mEventBusModel.getValue();
@@ -628,7 +628,8 @@ public class SplashActivity extends BaseSplashActivity {
         mFinshReceiver = new FinshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Config.INTENT_ACTION_FINISH);
-        // Sent from within the app only (VPNSettingActivity); API 33+ requires saying so.
+        // Sent from within the app only (VPNSettingActivity); from API 33 the flag says so, and apps
+        // targeting 34 must give it.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mFinshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -145,7 +145,7 @@ class FloatWindowService : Service() {
                 //进度有增加时才更新
                 if (progress > progressFlag) {
                     dianjuFile.progress = progress;
-                    // Same key as the one written in onCreate, so this replaces that value.
+                    // Same key as MmkvUtil.KEY_TODO, so this replaces that value.
                     MMKV.defaultMMKV().encode("userid", dianjuTodoModel)
 
                     MmkvUtil.putTodo(this@FloatWindowService.todoUpload!!)

@@ -12,13 +12,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 服务端接口: the device-state poll of Box. GET {@code SERVER_BASE_URL + ACTIVITY_URL} with the
+ * 服务端接口: the device-state poll of Box. GET {@code SERVER_BASE_URL + ACTIVITY_URL} (ASFApplicationN) with the
  * device and user ids answers JSON with DEVICE_STATE (0 normal, 1 locked, 2 wipe).
  */
 public class Server {
-    /** 设备状态地址, relative to ASFApplicationN.SERVER_BASE_URL. */
-    public static String ACTIVITY_URL = "device/activity";
-
     private final Activity activity;
 
     public Server(Activity activity) {
@@ -27,7 +24,7 @@ public class Server {
 
     /** The server's answer, or null when it answers with an error status. */
     public String activity() throws IOException {
-        String url = Uri.parse(ASFApplicationN.SERVER_BASE_URL + ACTIVITY_URL).buildUpon()
+        String url = Uri.parse(ASFApplicationN.SERVER_BASE_URL + ASFApplicationN.ACTIVITY_URL).buildUpon()
                 .appendQueryParameter("DEVICE_ID", ASFApplicationN.DEVICE_ID)
                 .appendQueryParameter("USER_ID", ASFApplicationN.USER_ID == null ? "" : ASFApplicationN.USER_ID)
                 .appendQueryParameter("PACKAGE_NAME", activity.getPackageName())

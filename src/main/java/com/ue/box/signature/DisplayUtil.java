@@ -2,6 +2,8 @@ package com.ue.box.signature;
 
 import android.content.Context;
 
+import com.ue.asf.util.DensityUtils;
+
 /**
  * 尺寸换算
  */
@@ -11,7 +13,6 @@ public class DisplayUtil {
      * dp 转 px（四舍五入）
      */
     public static int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DensityUtils.dip2px(context, dpValue);
     }
 }

@@ -2,14 +2,12 @@ package com.ue.box.signature;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +25,6 @@ public class PaintView extends View {
     public static final int TYPE_ERASER = 1;
 
     private Bitmap mBitmap;
-    private Bitmap mBackground;
     private Canvas mCanvas;
     private int mWidth;
     private int mHeight;
@@ -63,20 +60,13 @@ public class PaintView extends View {
     }
 
     /**
-     * 按宽高建立画布；path 不为空时以该图片为底图
+     * 按宽高建立画布（底图 path 未使用，调用方传 null）
      */
     public void init(int width, int height, String path) {
         mWidth = width;
         mHeight = height;
         mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
-        mBackground = null;
-        if (path != null) {
-            Bitmap bg = BitmapFactory.decodeFile(path);
-            if (bg != null) {
-                mBackground = Bitmap.createScaledBitmap(bg, width, height, true);
-            }
-        }
         mStrokes.clear();
         mRedo.clear();
         redraw();
@@ -126,32 +116,13 @@ public class PaintView extends View {
     }
 
     /**
-     * 生成签名图片；isCrop 为 true 时只截取有笔迹的区域
+     * 生成签名图片（整张画布；isCrop 未使用，调用方传 false）
      */
     public Bitmap buildAreaBitmap(boolean isCrop) {
         if (mBitmap == null) {
             return null;
         }
-        if (!isCrop) {
-            return mBitmap.copy(Bitmap.Config.ARGB_8888, false);
-        }
-        Rect area = null;
-        for (int y = 0; y < mHeight; y++) {
-            for (int x = 0; x < mWidth; x++) {
-                if (Color.alpha(mBitmap.getPixel(x, y)) != 0) {
-                    if (area == null) {
-                        area = new Rect(x, y, x + 1, y + 1);
-                    } else {
-                        area.union(x, y);
-                    }
-                }
-            }
-        }
-        if (area == null) {
-            return mBitmap.copy(Bitmap.Config.ARGB_8888, false);
-        }
-        return Bitmap.createBitmap(mBitmap, area.left, area.top,
-                Math.min(area.width() + 1, mWidth - area.left), Math.min(area.height() + 1, mHeight - area.top));
+        return mBitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     private Paint newPaint() {
@@ -174,9 +145,6 @@ public class PaintView extends View {
             return;
         }
         mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        if (mBackground != null) {
-            mCanvas.drawBitmap(mBackground, 0, 0, null);
-        }
         for (Stroke stroke : mStrokes) {
             mCanvas.drawPath(stroke.path, stroke.paint);
         }

@@ -1,5 +1,7 @@
 package com.ue.box.util;
 
+import com.ue.asf.util.DateHelper;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,7 +15,7 @@ public class DateUtil {
     public static String DatePattern2 = "yyyy-MM-dd HH:mm:ss";
 
     public static String getDate(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+        return DateHelper.format(date, pattern);
     }
 
     /** A time of day ("HH:mm" or "HH:mm:ss") on today's date, as DatePattern2. */

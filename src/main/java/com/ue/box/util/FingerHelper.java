@@ -25,11 +25,10 @@ public class FingerHelper {
     private static final String KEY_NAME = "box_finger_key";
     private static final String TRANSFORMATION = KeyProperties.KEY_ALGORITHM_AES + "/"
             + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7;
-    private static final String PREFS = "finger_helper";
 
     /** 加密 / 解密. */
-    public static final int PURPOSE_ENCRYPT = 0;
-    public static final int PURPOSE_DECRYPT = 1;
+    private static final int PURPOSE_ENCRYPT = 0;
+    private static final int PURPOSE_DECRYPT = 1;
 
     private final Context context;
     private final FingerprintManager fingerprintManager;
@@ -127,10 +126,11 @@ public class FingerHelper {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             if (purpose == PURPOSE_DECRYPT) {
-                String iv = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("iv", null);
-                if (iv == null) {
+                LocalSharedPreference prefs = new LocalSharedPreference(context);
+                if (!prefs.containsKey(prefs.IVKeyName)) {
                     return null;
                 }
+                String iv = prefs.getData(prefs.IVKeyName);
                 cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(Base64.decode(iv, Base64.NO_WRAP)));
             } else {
                 cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -148,14 +148,14 @@ public class FingerHelper {
         }
         try {
             Cipher cipher = crypto.getCipher();
-            android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+            LocalSharedPreference prefs = new LocalSharedPreference(context);
             if (purpose == PURPOSE_DECRYPT) {
-                String data = prefs.getString("data", "");
+                String data = prefs.getData(prefs.dataKeyName);
                 return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), "UTF-8");
             }
             String encrypted = Base64.encodeToString(cipher.doFinal(KEY_NAME.getBytes("UTF-8")), Base64.NO_WRAP);
-            prefs.edit().putString("data", encrypted)
-                    .putString("iv", Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP)).apply();
+            prefs.storeData(prefs.dataKeyName, encrypted);
+            prefs.storeData(prefs.IVKeyName, Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP));
             return encrypted;
         } catch (Exception e) {
             return "";

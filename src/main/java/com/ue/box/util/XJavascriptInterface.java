@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 
 import com.ue.asf.activity.WebViewActivity;
@@ -63,7 +64,7 @@ public class XJavascriptInterface {
 		try {
 			Intent intent2 = new Intent(action);
 			intent2.putExtra("USERID", ASFApplicationN.USER_ID );
-			android.content.pm.ServiceInfo service = context.getPackageManager().resolveService(intent2, 0).serviceInfo;
+			ServiceInfo service = context.getPackageManager().resolveService(intent2, 0).serviceInfo;
 			intent2.setClassName(service.packageName, service.name);
 
 			for (String key : extras.keySet()) {

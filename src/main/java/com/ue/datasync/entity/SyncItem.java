@@ -47,10 +47,6 @@ public class SyncItem {
 		this.operation = operation;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
 	}

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * a JSON object gives an empty object.
  */
 class GetFileMD5TaskItem(
-    private val context: Context,
+    context: Context,
     private val url: String,
     private val result: (JSONObject) -> Unit
 ) : TaskItem() {

@@ -2,8 +2,8 @@ package com.ue.oa.util;
 
 import android.os.Build;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import com.sy.log.SyLogUtil;
+
 import java.util.Locale;
 
 /**
@@ -12,16 +12,9 @@ import java.util.Locale;
  */
 public class Utils extends com.ue.box.util.Utils {
 
-    /** The full stack trace of the throwable as text ("" for null). */
+    /** The full stack trace of the throwable as text (SyLogUtil.getStackTraceString). */
     public static String getStackTraceString(Throwable tr) {
-        if (tr == null) {
-            return "";
-        }
-        StringWriter sw = new StringWriter();
-        PrintWriter pw = new PrintWriter(sw);
-        tr.printStackTrace(pw);
-        pw.flush();
-        return sw.toString();
+        return SyLogUtil.getStackTraceString(tr);
     }
 
     /** True when the device model contains the given name (case-insensitive), e.g. "EBEN". */

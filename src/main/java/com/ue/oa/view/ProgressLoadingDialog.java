@@ -70,10 +70,6 @@ public class ProgressLoadingDialog extends Dialog {
 		runOnMain();
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setCancelText(String cancelText) {
 		this.cancelText = cancelText;
 		runOnMain();

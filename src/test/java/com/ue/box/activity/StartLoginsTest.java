@@ -165,7 +165,6 @@ public class StartLoginsTest {
         SplashActivity refused = StartTest.launch().get();
         StartTest.grantRequested(app, refused);
         MainScreen.waitUntil(() -> "EMM未登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("EMM未登录", ShadowToast.getTextOfLatestToast());
         assertTrue(!refused.isFinishing());
 
         EmmPortalProvider.signedInUser = "emm-user";

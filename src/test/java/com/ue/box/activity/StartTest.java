@@ -96,7 +96,6 @@ public class StartTest {
         // the update check finds nothing newer and the start goes on
         MainScreen.waitUntil(splash::isFinishing);
 
-        assertTrue("splash finished", splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(DroidGapActivity.class.getName(), next.getComponent().getClassName());

@@ -57,10 +57,6 @@ public class UpdateNotificationTest {
     public void storageGrantedOnRequest10111DownloadsWithNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Update.mApkPath = null;
-        // FileProvider caches each authority's roots; every test has another storage folder
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         OaServerConfig.pointAppAt(OaServer.start());
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);

@@ -70,7 +70,6 @@ public class VPNLoginActivityTest {
         ((CheckBox) form.findViewById(R.id.ck_save_or_not)).setChecked(true);
         form.findViewById(R.id.btn_login).performClick();
         MainScreen.waitUntil(form::isFinishing);
-        assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(GarsadexVPNAuth.VPN_CONECTION);
         assertEquals("form-user", SharedPreferencesUtil.getData("VPN_UN", ""));

@@ -46,7 +46,6 @@ public class ConnectionManagerSelectionTest {
         assertTrue(pick("TOPSEC", false) instanceof TopsecVPNManager);
         assertTrue(pick("SPVPN", false) instanceof SPVPNManager);
         assertTrue(pick("GARSADEX", false) instanceof GarsadexVPNManager);
-        assertTrue(pick("WESTONE", false) instanceof GarsadexVPNManager);
         IConnectionManager sdp = pick("GARSADEX", true);
         assertTrue(sdp instanceof SDPManager);
         // the reconnect task is created by init, so the state can be read

@@ -101,8 +101,6 @@ public class VpnStartScreensTest {
         VPNConstants.FEATURE_VPN_SIM_CHINAMOBILE_NEW = true;
         SplashActivity splash = start(app);
         MainScreen.waitUntil(splash::isFinishing);
-
-        assertTrue(splash.isFinishing());
         assertEquals(CtpassManagerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -44,7 +44,6 @@ public class OfflineHelperTest {
         OfflineHelper.execute(app, () -> done.set(true));
         MainScreen.waitUntil(done::get);
 
-        assertTrue("callback", done.get());
         assertArrayEquals(db, Files.readAllBytes(app.getDatabasePath("offline.db").toPath()));
         String work = BoxHelper.getActualWorkPath(app);
         assertArrayEquals(png, Files.readAllBytes(new File(work + "www/images/logo.png").toPath()));

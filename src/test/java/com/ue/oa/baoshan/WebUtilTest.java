@@ -61,7 +61,6 @@ public class WebUtilTest {
         ((EditText) screen.findViewById(R.id.repeatPasswordEditText)).setText("n3w-pass");
         screen.findViewById(R.id.action_edit).performClick();
         MainScreen.waitUntil(screen::isFinishing);
-        assertTrue(screen.isFinishing());
         web.certLogin();
         waitFor(results, 4);
         assertEquals(Boolean.TRUE, results.get(3));

@@ -43,7 +43,7 @@ public class FileDownUtils {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				if (progressDialog != null) {
-					progressDialog.setMessage("正在下载" + (total > 0 ? current * 100 / total : 0) + "%");
+					progressDialog.setMessage("正在下载" + (current * 100 / total) + "%");
 				}
 			}
 

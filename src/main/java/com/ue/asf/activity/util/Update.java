@@ -189,7 +189,7 @@ public class Update {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
 						if (progressDialog != null) {
-							progressDialog.setTitle("正在下载" + (total > 0 ? current * 100 / total : 0) + "%");
+							progressDialog.setTitle("正在下载" + (current * 100 / total) + "%");
 						}
 					}
 

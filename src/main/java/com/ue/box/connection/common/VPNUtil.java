@@ -117,7 +117,7 @@ public class VPNUtil {
 	public static void startCordovaActivity(final Context context) {
 		
 		if(context != null) {
-			// Posted to the main thread (a thread of its own with Looper.loop() never ended).
+			// Posted to the main thread instead of a new thread whose Looper.loop() never ended.
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				
 				@Override

@@ -20,7 +20,8 @@ public class VPNDAO {
     }
     
     /**
-     * Missing keys fall back to VPNConstants or Constants, depending on the feature flag.
+     * Missing keys fall back to VPNConstants or Constants, depending on the feature flag (mode, auth
+     * index, certificate password and path: VPNConstants).
      * Auto-save defaults to false.
      */
     public VPNEntity getVpnEntity(){

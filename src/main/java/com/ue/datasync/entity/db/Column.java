@@ -18,16 +18,8 @@ public class Column {
 		this.name = name;
 	}
 
-	public String getTableName() {
-		return tableName;
-	}
-
 	public void setTableName(String tableName) {
 		this.tableName = tableName;
-	}
-
-	public String getDbType() {
-		return dbType;
 	}
 
 	public void setDbType(String dbType) {
