@@ -1,5 +1,7 @@
 package com.ue.oa.util;
 
+import com.ue.oa.http.HttpClientEx;
+
 import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
@@ -36,7 +38,7 @@ public class HttpsConnectionHelper {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{tm}, new SecureRandom());
             https.setSSLSocketFactory(context.getSocketFactory());
-            https.setHostnameVerifier((hostname, session) -> true);
+            https.setHostnameVerifier(HttpClientEx.DO_NOT_VERIFY);
         } catch (Exception e) {
             e.printStackTrace();
         }
