@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -68,7 +70,7 @@ public class ScanTest {
         return code;
     }
 
-    /** A PNG file holding a QR code of the text (a blank picture for null). */
+    /** A PNG file holding a QR code of the text (a blank picture for null), as the app's FileProvider hands it out. */
     private static Uri picture(Activity activity, String text) throws Exception {
         BitMatrix matrix = text == null ? new BitMatrix(200) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -79,6 +81,6 @@ public class ScanTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(activity, "com.ue.box.fileprovider", file);
     }
 }

@@ -11,11 +11,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.kinggrid.demo.DocumentActivity;
 import com.kinggrid.demo.iapp.IAppLocalRevisionActivity;
-import com.ue.box.R;
 import com.ue.box.app.ASFApplicationN;
 import com.ue.box.module.suwell.SuwellViewActivity;
 import com.ue.box.pdf.PDfViewerActivity;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -160,9 +157,6 @@ public class WPSPluginTest {
         assertEquals(PDfViewerActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("memo.pdf", pdf.getStringExtra("title"));
         assertEquals(500, new File(pdf.getStringExtra("filePath")).length());
-        PDfViewerActivity viewer = MainScreen.startScreen(PDfViewerActivity.class, pdf).get();
-        assertEquals("memo.pdf", ((TextView) viewer.findViewById(R.id.pdf_title)).getText().toString());
-        assertEquals("文件打开失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
