@@ -117,7 +117,8 @@ public class CIMSWEBUtils {
 
     public String verifyResponse(String appid, String appkey, String akey, String sig_response) throws CIMSWEBException,
             NoSuchAlgorithmException, InvalidKeyException, IOException {
-        return this.verifyResponse(akey, sig_response, System.currentTimeMillis() / 1000);
+        return new CIMSWEBUtils(txid).setAppid(appid).setAppkey(appkey)
+                .verifyResponse(akey, sig_response, System.currentTimeMillis() / 1000);
     }
 
     /**
@@ -142,6 +143,9 @@ public class CIMSWEBUtils {
         }
 
         String[] sigs = sigResponse.split(":");
+        if (sigs.length < 2) {
+            throw new CIMSWEBException("Invalid response");
+        }
         String auth_sig = sigs[0];
         String app_sig = sigs[1];
 
@@ -159,6 +163,9 @@ public class CIMSWEBUtils {
         String seckey = this.getAppkey();
         if ("".equals(seckey) || null == seckey) throw new InvalidKeyException("seckey can be null");
         String[] sigs = sigResponse.split("\\|");
+        if (sigs.length < 3) {
+            throw new CIMSWEBException("Authentication failed.");
+        }
         String data = sigs[1];
         String sig = sigs[2];
         String sign = Util.hmacSignSha256(seckey, data);
@@ -202,6 +209,9 @@ public class CIMSWEBUtils {
         }
 
         String[] sigs = signResponse.split(":");
+        if (sigs.length < 2) {
+            throw new CIMSWEBException("Invalid response");
+        }
         String auth_sig = sigs[0];
         String app_sig = sigs[1];
 

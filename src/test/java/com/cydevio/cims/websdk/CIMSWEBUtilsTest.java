@@ -32,6 +32,7 @@ public class CIMSWEBUtilsTest {
 
         assertEquals("alice", web.verifyResponse(AKEY, auth + ":" + request[1]));
         assertThrows(CIMSWEBException.class, () -> web.verifyResponse(AKEY, auth + "0:" + request[1]));
+        assertThrows(CIMSWEBException.class, () -> web.verifyResponse(AKEY, auth));
     }
 
     @Test
