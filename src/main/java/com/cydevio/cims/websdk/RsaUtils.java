@@ -265,7 +265,7 @@ public class RsaUtils {
         RSAPrivateKey privateKey = (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
         Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
-        return new String(cipher.doFinal(buffer));
+        return new String(cipher.doFinal(buffer), "UTF-8");
     }
 
     /**
