@@ -39,7 +39,7 @@ public class CIMSWEBUtilsTest {
     public void encodersAndRsa() throws Exception {
         assertEquals("MZXW6YTBOI", new BASE32coder().encode("foobar".getBytes()));
         assertArrayEquals("foobar".getBytes(), new BASE32coder().decode("mzxw6ytboi"));
-        assertEquals(Long.toString(Long.MAX_VALUE, 36).toUpperCase(), new BASE36coder().decimalToBase36(-1L));
+        assertEquals(Long.toUnsignedString(-1L, 36).toUpperCase(), new BASE36coder().decimalToBase36(-1L));
         assertEquals("666F6F", CIMSRSA.encode("foo".getBytes(), Encoder.Base16));
 
         Map<String, Object> keys = RsaUtils.initKey();

@@ -30,13 +30,14 @@ public class BASE36coder
   public String decimalToBase36(long decimal)
     throws Exception
   {
-    long convertNum = decimal & 0x7FFFFFFFFFFFFFFFL;
+    long convertNum = decimal;
     StringBuffer sb = new StringBuffer();
     do
     {
-      long a = convertNum % 36L;
+      long q = (convertNum >>> 1) / 18L;
+      long a = convertNum - q * 36L;
       sb.append("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".charAt((int)a));
-      convertNum /= 36L;
+      convertNum = q;
     }
     while (convertNum != 0L);
     sb = sb.reverse();
