@@ -129,6 +129,8 @@ public class TicketAuthManager {
                 "global_host");
         // Only the exact string "1" enables tickets.
         mTicketEnable = "1".equals(ticketEnable);
+        // The in-memory values are now current, so a later check must not reload stored ones.
+        mInited = true;
         // Persisting needs the context from init, otherwise values stay in memory only; apply
         // writes asynchronously.
         if (isPersist) {
@@ -150,7 +152,7 @@ public class TicketAuthManager {
      * @return true：可用；false：不可用
      */
     public boolean ticketAuthAvailable(Context ctx) {
-        // Loads from preferences on first use and after clearTicketInfo.
+        // Loads from preferences unless init or saveTicketInfo has run since start or clearTicketInfo.
         if (!mInited) {
             init(ctx);
         }
