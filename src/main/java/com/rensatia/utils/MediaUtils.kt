@@ -19,6 +19,7 @@ object MediaUtils {
         release()
         try {
             val player = MediaPlayer()
+            mediaPlayer = player
             player.setAudioAttributes(
                 AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -27,9 +28,9 @@ object MediaUtils {
             )
             player.setDataSource(context.applicationContext, uri)
             player.prepare()
-            mediaPlayer = player
         } catch (e: Exception) {
             e.printStackTrace()
+            release()
         }
     }
 
