@@ -51,6 +51,12 @@ class WebSocketClient private constructor() {
     private var webSocket: WebSocket? = null
 
     /**
+     * The socket most recently started by connect; callbacks from any other socket are ignored.
+     */
+    @Volatile
+    private var currentSocket: WebSocket? = null
+
+    /**
      *OkHttpclient
      */
     private var okHttpClient: OkHttpClient? = null
@@ -68,6 +74,7 @@ class WebSocketClient private constructor() {
      */
     private val webSocketListener = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
+            if (webSocket !== currentSocket) return
             // The socket is stored only here, not when newWebSocket returns, so sendMessage, close
             // and cancel do nothing until the handshake succeeds.
             this@WebSocketClient.webSocket = webSocket
@@ -83,6 +90,7 @@ class WebSocketClient private constructor() {
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
+            if (webSocket !== currentSocket) return
             //recebe mensagem de retorno da conexão
             webSocketClientListener?.onMessage(text)
             logTest("webSocket onMessage text $text")
@@ -95,6 +103,7 @@ class WebSocketClient private constructor() {
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            if (webSocket !== currentSocket) return
             // Cleared before the listener runs, so the listener never sees the finished socket as
             // live.
             this@WebSocketClient.webSocket = null
@@ -104,6 +113,7 @@ class WebSocketClient private constructor() {
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            if (webSocket !== currentSocket) return
             // Cleared before the listener runs, so a reconnect started from onFailure begins
             // without the failed socket.
             this@WebSocketClient.webSocket = null
@@ -159,8 +169,9 @@ class WebSocketClient private constructor() {
         if (TextUtils.isEmpty(url)) return
         request = getRequest(url)
         // Returns at once, and the outcome arrives later through onOpen or onFailure. Each call
-        // opens a new socket, and the field holds whichever one opened last.
-        okHttpClient?.newWebSocket(request!!, webSocketListener)
+        // cancels the previous socket and opens a new one; the old socket's callbacks are ignored.
+        currentSocket?.cancel()
+        currentSocket = okHttpClient?.newWebSocket(request!!, webSocketListener)
         Log.e("-TEST", "connect")
     }
 
