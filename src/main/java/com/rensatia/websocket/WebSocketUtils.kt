@@ -50,6 +50,10 @@ object WebSocketUtils {
                 }
 
                 override fun onConnect() {
+                    if (isCanceled) {
+                        client?.cancel()
+                        return
+                    }
 
                     isConnected = true
                     LogUtil.printLog("$TAG WebSocketUtils onConnect")
