@@ -110,6 +110,9 @@ public class LogInit {
     public static File getDefLogDir(Context context) {
         // Creates the "mcsy" folder when it is absent.
         File file = context.getExternalFilesDir("mcsy");
+        if (file == null) {
+            file = new File(context.getFilesDir(), "mcsy");
+        }
         if (!file.exists()) {
             file.mkdir();
         }
@@ -119,6 +122,7 @@ public class LogInit {
     //更换日志存储路径
     public static void changeLogPath(String path) {
         Logger logger = SyLogUtil.getLogger();
+        String newPath = sLogPath;
         if (logger instanceof AppenderLogger) {
             List<Appender> appenderList = ((AppenderLogger) logger).getAppenderList();
             for (Appender appender : appenderList) {
@@ -133,13 +137,17 @@ public class LogInit {
                         file.getParentFile().mkdirs();
                     }
                     fileAppender.changeLogPath(file.getAbsolutePath());
+                    newPath = file.getAbsolutePath();
                     break;
                 }
             }
         }
         //删除原日志文件
-        File file = new File(sLogPath);
-        file.delete();
+        if (sLogPath != null && !sLogPath.equals(newPath)) {
+            File file = new File(sLogPath);
+            file.delete();
+        }
+        sLogPath = newPath;
     }
 
     /**

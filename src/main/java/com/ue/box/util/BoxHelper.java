@@ -30,7 +30,8 @@ public class BoxHelper {
     }
 
     public static String getPackagePath(Context context) {
-        return context.getExternalFilesDir(null).getPath() + "/";//包名路径
+        File dir = context.getExternalFilesDir(null);
+        return (dir != null ? dir : context.getFilesDir()).getPath() + "/";//包名路径
     }
 
     /**

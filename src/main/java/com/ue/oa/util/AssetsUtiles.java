@@ -215,7 +215,8 @@ public class AssetsUtiles {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())
 				|| (!Environment.isExternalStorageRemovable())) {// 首先判断是否有外部sd卡存在
-			privateSDPath = BoxApplication.self.getExternalFilesDir(null).getPath();//获取外部存储器上的应用私有目录
+			File dir = BoxApplication.self.getExternalFilesDir(null);
+			privateSDPath = (dir != null ? dir : BoxApplication.self.getFilesDir()).getPath();//获取外部存储器上的应用私有目录
 		}
 		return privateSDPath;
 	}
