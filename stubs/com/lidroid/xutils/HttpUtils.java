@@ -82,6 +82,7 @@ public class HttpUtils {
             final long done = current;
             MAIN.post(() -> callBack.onLoading(total < 0 ? done : total, done, false));
             final ResponseInfo<File> info = new ResponseInfo<>();
+            info.result = file;
             MAIN.post(() -> callBack.onSuccess(info));
         } catch (IOException e) {
             final String msg = String.valueOf(e.getMessage());

@@ -5,4 +5,5 @@
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
+    public T result;
 }

@@ -54,7 +54,7 @@ public class FileDownUtils {
 				}
 				SystemUtils.showToast(context, "下载完成");
 				if (callback != null) {
-					callback.onSuccess(file);
+					callback.onSuccess(responseInfo.result != null ? responseInfo.result : file);
 				}
 			}
 
