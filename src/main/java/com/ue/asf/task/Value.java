@@ -44,7 +44,7 @@ public class Value {
         String sDate= value.toString();
         SimpleDateFormat sdf= null;
         // Text in the Date.toString() style is parsed with English day and month names.
-        if(sDate.indexOf("GMT")>0) sdf= new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy",Locale.ENGLISH);
+        if(sDate.indexOf("GMT")>0) sdf= new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy",Locale.ENGLISH);
         else{
             // Text after the first "." (for example milliseconds) is dropped before the pattern is
             // chosen.
@@ -218,7 +218,9 @@ public class Value {
         else if(BigInteger.class==object1.getClass())
             return ((BigInteger)object1).compareTo((BigInteger)object);
         else if(String.class==object1.getClass())
-            return ignoreCase ? ((String)object1).compareToIgnoreCase((String)object) : ((String)object1).compareTo((String)object);
+            return ignoreCase ? ((String)object1).compareToIgnoreCase(getString(object)) : ((String)object1).compareTo(getString(object));
+        else if(object1 instanceof Comparable && object!=null)
+            return ((Comparable)object1).compareTo(object);
         else return !object1.equals(object) ? -1 : 0;
     }
 
@@ -352,7 +354,7 @@ public class Value {
         }else if(value instanceof Boolean){
             return ((Boolean) value).booleanValue() ? "true" : "false";
         }else{
-            return "\""+ value.toString().replace("'","\\'").replace("\"","\\\"").replace("\r","\\r").replace("\n","\\n") +"\"";
+            return "\""+ value.toString().replace("\\","\\\\").replace("\"","\\\"").replace("\r","\\r").replace("\n","\\n") +"\"";
         }
     }
 
