@@ -24,11 +24,13 @@ public class StringHelper {
     /** Joins the items' text with the separator between them. */
     public static String join(String separator, Iterator<?> items) {
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         while (items.hasNext()) {
             Object item = items.next();
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
+            first = false;
             sb.append(item);
         }
         return sb.toString();
