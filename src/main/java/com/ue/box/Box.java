@@ -90,9 +90,9 @@ public class Box {
     public void goUrl(final String url) {
         handler.post(new Runnable() {
             public void run() {
-                Log.d(ASFApplicationN.ID, "begin:" + url);
+                Log.d(ASFApplicationN.ID, "begin:" + url.split("\\?")[0]);
                 agency.loadUrl(url);
-                Log.d(ASFApplicationN.ID, "end:" + url);
+                Log.d(ASFApplicationN.ID, "end:" + url.split("\\?")[0]);
             }
         });
     }
@@ -125,7 +125,7 @@ public class Box {
             else if(Feature.FEATURE_VPN_PD_LOGIN){
                 String ud = (String)SharedPreferencesUtil.getData("VPN_UN", "");
                 String pd = (String)SharedPreferencesUtil.getData("VPN_PD", "");
-                String l_url_s = ASFApplicationN.WWW_BASE + ASFApplicationN.INDEX_URL +"?ud="+ud+"&pd="+pd;
+                String l_url_s = ASFApplicationN.WWW_BASE + ASFApplicationN.INDEX_URL +"?ud="+Uri.encode(ud)+"&pd="+Uri.encode(pd);
                 goUrl(l_url_s);
             }
             //TOKEN登陆
@@ -205,9 +205,11 @@ public class Box {
                     agency.loadUrl("file:///android_asset/www/error.html#clear");
                     Toast.makeText(activity, "数据已删除，无法使用", 1).show();
 
-                    Thread.sleep(2000);
-
-                    activity.finish();
+                    handler.postDelayed(new Runnable() {
+                        public void run() {
+                            activity.finish();
+                        }
+                    }, 2000);
                 }catch(Exception e){
 
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ue.asf.activity.NormalWebViewActivity;
 import com.ue.box.EventBusModel;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.regex.Pattern;
 
 import oaserver.DeviceHandler;
@@ -100,6 +102,7 @@ public class MainScreenTest {
 
         DeviceHandler.setState(ASFApplicationN.DEVICE_ID, 2);
         MainScreen.waitUntil(() -> "file:///android_asset/www/error.html#clear".equals(screen.loadedUrl()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.activity.isFinishing());
     }
 }
