@@ -24,7 +24,7 @@ class PushOpenActivity : Activity() {
             val recentTasks = activityManager.getRunningTasks(100)
             for (task in recentTasks) {
                 val baseActivityComponentName = task.topActivity
-                if (baseActivityComponentName != null&&baseActivityComponentName.className != this.localClassName&&baseActivityComponentName.packageName == this.packageName) {
+                if (baseActivityComponentName != null&&baseActivityComponentName.className != this.componentName.className&&baseActivityComponentName.packageName == this.packageName) {
                     activityManager.moveTaskToFront(task.id, 0)
                     break
                 }
