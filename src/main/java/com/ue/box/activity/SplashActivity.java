@@ -503,6 +503,7 @@ public class SplashActivity extends BaseSplashActivity {
                         }
                     }
                 });
+                mThreadPool.shutdown();
             }
         });
 
