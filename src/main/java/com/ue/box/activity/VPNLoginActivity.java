@@ -63,6 +63,14 @@ public class VPNLoginActivity extends AppCompatActivity {
 		return instance;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initParam() {
 		mToast_message = getIntent().getStringExtra("TOAST_MESSAGE");
 		mCurrent_username = getIntent().getStringExtra("CURRENT_USERNAME");
@@ -156,6 +164,12 @@ public class VPNLoginActivity extends AppCompatActivity {
 					VPNLoginActivity.this.finish();
 				}
 			});
+		} else {
+			if (loginRequest) {
+				login();
+			} else if (StringHelper.isNullOrEmpty(mToast_message) && (boolean) SharedPreferencesUtil.getData(VPN_AUTH_LOGIN, false)) {
+				login();
+			}
 		}
 	}
 

@@ -37,6 +37,14 @@ public class CtpassManagerActivity extends BaseActivity implements View.OnClickL
 		return instance;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		//title bar
 		findViewById(R.id.titlebar_back).setOnClickListener(new View.OnClickListener() {
