@@ -46,15 +46,16 @@ object ActivityLifecycleManager {
             }
 
             override fun onActivityStarted(activity: Activity) {
-                // "1" is sent on every activity start, not only when the app leaves the
-                // background.
+                // "1" is sent only when the app leaves the background.
                 activityCount++
-                if (!TextUtils.isEmpty(Feature.SEND_APP_FOREGROUND_ADDRESS)) {
-                    val type = "1"
-                    FactoryPushUtils.sendAppInfo(type)
-                }
-                for (listener in appLifecycleListener) {
-                    listener?.onStatusChange("1")
+                if (activityCount <= 1) {
+                    if (!TextUtils.isEmpty(Feature.SEND_APP_FOREGROUND_ADDRESS)) {
+                        val type = "1"
+                        FactoryPushUtils.sendAppInfo(type)
+                    }
+                    for (listener in appLifecycleListener) {
+                        listener?.onStatusChange("1")
+                    }
                 }
             }
 
