@@ -307,8 +307,8 @@ public class VPNUtil {
 			e.printStackTrace();
 		}
 		if(isTopsec()){
-			// For isTopsec() the fallback is the relative name alone, with no SD prefix.
-			return VPNConstants.VPN_CERT_RELATIVE_PATH_TOPSEC;
+			// For isTopsec() the fallback is the SD path plus the Topsec relative name.
+			return FileHelper.getSDPath() + VPNConstants.VPN_CERT_RELATIVE_PATH_TOPSEC;
 		}
 		return FileHelper.getSDPath() + VPNConstants.VPN_CERT_RELATIVE_PATH;
 	}
