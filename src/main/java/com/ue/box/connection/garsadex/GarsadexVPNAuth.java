@@ -330,8 +330,8 @@ public class GarsadexVPNAuth extends Observable implements IVpnDelegate {
 		case 12: { // online
 			Log.i(TAG, "online");
 			VPNUtil.displayToast(context, TAG, "VPN已连接");
-			// Online notifies 1 but does not set VPN_CONECTION.
-			notifyStatusChanged(1);
+			// Online marks the connection and notifies 1.
+			connectionSucceed();
 			break;
 		}
 		case 13: { // offline

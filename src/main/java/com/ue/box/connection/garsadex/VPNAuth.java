@@ -300,7 +300,7 @@ public class VPNAuth extends Observable implements IVpnDelegate {
             }
             case 12: {
                 Log.i(TAG, "online");
-                notifyStatusChanged(1);
+                connectionSucceed();
                 break;
             }
             case 13: {
