@@ -248,12 +248,15 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean isWriteComplete() {
-        if (Constants.VPN_AUTH_TYPE == 1) {
-            if (StringHelper.isNullOrEmpty(Constants.VPN_USER)) {
+        int authType = Feature.FEATURE_VPN_CONSTANTS ? VPNConstants.VPN_AUTH_TYPE : Constants.VPN_AUTH_TYPE;
+        String user = Feature.FEATURE_VPN_CONSTANTS ? VPNConstants.VPN_USER : Constants.VPN_USER;
+        String password = Feature.FEATURE_VPN_CONSTANTS ? VPNConstants.VPN_PASSWORD : Constants.VPN_PASSWORD;
+        if (authType == 1) {
+            if (StringHelper.isNullOrEmpty(user)) {
                 SystemUtils.showToast(this, R.string.vpn_tip_please_input_username);
                 return false;
             }
-            if (StringHelper.isNullOrEmpty(Constants.VPN_PASSWORD)) {
+            if (StringHelper.isNullOrEmpty(password)) {
                 SystemUtils.showToast(this, R.string.vpn_tip_please_input_password);
                 return false;
             }
@@ -288,6 +291,9 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 
     private void changeVpnType(int type) {
         Constants.VPN_AUTH_TYPE = type;
+        if (Feature.FEATURE_VPN_CONSTANTS) {
+            VPNConstants.VPN_AUTH_TYPE = type;
+        }
         if (type == 1) {
             vpnPasswordView.setVisibility(View.VISIBLE);
             vpnPinView.setVisibility(View.GONE);
