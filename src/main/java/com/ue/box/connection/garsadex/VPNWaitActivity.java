@@ -56,6 +56,9 @@ public class VPNWaitActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy()");
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         instance = null;
         super.onDestroy();
     }
