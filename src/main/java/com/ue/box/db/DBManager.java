@@ -107,7 +107,7 @@ public class DBManager extends SQLiteOpenHelper {
     /**
      * Only the caller that moves the count from 0 to 1 opens the database, and isWrite matters
      * only for that caller. Later callers share the same handle. The count goes up even when
-     * opening throws.
+     * opening throws, and then null is returned.
      */
     private synchronized SQLiteDatabase openDatabase(boolean isWrite) {
         if (mOpenCounter.incrementAndGet() == 1) {
@@ -122,6 +122,7 @@ public class DBManager extends SQLiteOpenHelper {
                     db = this.getReadableDatabase();
                 }
             } catch (Exception e) {
+                db = null;
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
             }
