@@ -130,6 +130,13 @@ class FloatWindowService : Service() {
 
             //递归开始上次下一个
             startUpload();
+        } else {
+            //没有附件的任务直接放进完成列表，从待上传列表中移除，继续下一个
+            todoconpleteUpload?.list?.add(dianjuTodoModel)
+            this.todoUpload?.list?.remove(dianjuTodoModel)
+            MmkvUtil.putTodo(this.todoUpload!!)
+            MmkvUtil.putCompeleteTodo(this.todoconpleteUpload!!)
+            startUpload();
         }
     }
 

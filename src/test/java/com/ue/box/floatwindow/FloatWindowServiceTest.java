@@ -53,13 +53,14 @@ public class FloatWindowServiceTest {
         Files.write(page1.toPath(), "page one".getBytes());
         Files.write(page2.toPath(), "page two".getBytes());
         DianjuTodoListModel todo = new DianjuTodoListModel();
-        todo.setList(new ArrayList<>(Arrays.asList(
+        // A task without attachments comes first; it must not hold up the others.
+        todo.setList(new ArrayList<>(Arrays.asList(task("empty"),
                 task("ok", attachment(page1.getPath(), upload), attachment(page2.getPath(), upload)),
                 task("broken", attachment(new File(app.getCacheDir(), "missing.pdf").getPath(), upload)))));
         MmkvUtil.INSTANCE.putTodo(todo);
         // the upload screen lists the to-do tasks the service is about to upload
         RecyclerView list = Robolectric.buildActivity(UploadActivity.class).setup().get().findViewById(R.id.upload_list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
 
         Robolectric.buildService(FloatWindowService.class).create();
 
@@ -68,9 +69,10 @@ public class FloatWindowServiceTest {
         assertTrue(MmkvUtil.INSTANCE.getTodo().getList().isEmpty());
         DianjuTodoListModel complete = MmkvUtil.INSTANCE.getCompeleteTodo();
         DianjuTodoListModel failed = MmkvUtil.INSTANCE.getFailTodo();
-        assertEquals(1, complete.getList().size());
-        assertEquals("ok", complete.getList().get(0).getId());
-        assertTrue(complete.getList().get(0).checkUploadAll());
+        assertEquals(2, complete.getList().size());
+        assertEquals("empty", complete.getList().get(0).getId());
+        assertEquals("ok", complete.getList().get(1).getId());
+        assertTrue(complete.getList().get(1).checkUploadAll());
         assertEquals(1, failed.getList().size());
         assertEquals("broken", failed.getList().get(0).getId());
         assertTrue(DocumentsHandlers.uploads.containsAll(Arrays.asList("dj_page1.pdf", "dj_page2.pdf")));
