@@ -1,16 +1,19 @@
 package com.ue.box.hybrid.plugin.pushmessage.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
 import java.util.Map;
 
 public class NotificationUtils {
+    private static final String CHANNEL_ID = "update";
 
     /**
      * Posts an auto-cancelling notification whose tap sends a broadcast carrying data as extras;
@@ -38,10 +41,13 @@ public class NotificationUtils {
             }
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT: intents that differ only in extras share one
-        // PendingIntent, so the newest extras replace older ones.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        // Request code is the notification id with FLAG_UPDATE_CURRENT: each notification id keeps
+        // its own PendingIntent, and reposting the same id replaces its extras.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "应用更新", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setContentTitle(title);
         builder.setContentText(content);
         builder.setContentIntent(pendingIntent);
