@@ -27,6 +27,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             if (netStateCallback != null) {
                 netStateCallback.callback(false);
             }
+            return;
         }
         //请求外网地址，确认能否真正访问外网
         boolean netConnectd = NetAccessUtils.checkIp(Config.CHECK_IP);
