@@ -25,12 +25,12 @@ public class AESUtils {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
-			byte[] encrypted = cipher.doFinal(value.getBytes());
+			byte[] encrypted = cipher.doFinal(value.getBytes("UTF-8"));
 			return new BASE64Encoder().encode(encrypted);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return "";
+		return null;
 	}
 
 	public static String decrypt(String key, String initVector, String encrypted) {
@@ -43,11 +43,11 @@ public class AESUtils {
 
 			byte[] original = cipher.doFinal(new BASE64Decoder().decodeBuffer(encrypted));
 
-			return new String(original);
+			return new String(original, "UTF-8");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		return "";
+		return null;
 	}
 }
