@@ -215,6 +215,9 @@ public class ApkHelper {
         if (context != null) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
+            if (list.isEmpty()) {
+                return false;
+            }
             ComponentName componentInfo = list.get(0).topActivity;
             String packageTmp = componentInfo.getPackageName();
             if (!TextUtils.isEmpty(packageTmp) && packageTmp.equals(pkgName)) {

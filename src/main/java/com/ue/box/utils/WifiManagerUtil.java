@@ -11,6 +11,8 @@ import android.widget.Button;
 
 import com.ue.box.app.BoxApplication;
 
+import java.util.List;
+
 /**
  * 控制wifi Dialog
  */
@@ -53,8 +55,12 @@ public class WifiManagerUtil {
 
     private static boolean isTopActivity(Activity activity) {
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo cinfo = am.getRunningTasks(1).get(0);
-        // Matches by substring of the class name; get(0) throws if no task is returned.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo cinfo = tasks.get(0);
+        // Matches by substring of the class name.
         if (cinfo.topActivity.getClassName().contains(activity.getComponentName().getClassName())) {
             return true;
         } else {
