@@ -99,6 +99,9 @@ public class FingerHelper {
             return false;
         }
         final Cipher cipher = initCipher();
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
         cancellationSignal = new CancellationSignal();
         fingerprintManager.authenticate(cipher == null ? null : new FingerprintManager.CryptoObject(cipher),
                 cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
@@ -106,6 +109,13 @@ public class FingerHelper {
                     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                         if (callback != null) {
                             callback.onAuthenticationSucceeded(finish(result.getCryptoObject()));
+                        }
+                    }
+
+                    @Override
+                    public void onAuthenticationError(int errorCode, CharSequence errString) {
+                        if (callback != null && errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+                            callback.onAuthenticationFail();
                         }
                     }
 
