@@ -36,7 +36,7 @@ public class NetAccessUtils {
     /**
      * While false, the timer keeps probing but sends no result to the Cordova callback.
      */
-    private static boolean onResume = true;
+    private static volatile boolean onResume = true;
 
     /**
      * 判断地址是否可以ping通
@@ -91,7 +91,7 @@ public class NetAccessUtils {
         boolean reachable = false;
         try {
             URL urlNew = new URL(url);
-            urlNew.openStream();
+            urlNew.openStream().close();
             reachable = true;
         } catch (Exception e) {
             reachable = false;
@@ -126,7 +126,8 @@ public class NetAccessUtils {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.connect();
-            connection.getInputStream();
+            connection.getInputStream().close();
+            connection.disconnect();
         } catch (Exception e) {
             result = false;
         }
