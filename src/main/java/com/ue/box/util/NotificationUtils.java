@@ -40,7 +40,7 @@ public class NotificationUtils {
 		}
 
 		@SuppressWarnings("deprecation")
-		Notification.Builder bder = new Notification.Builder(baseContext);
+		Notification.Builder bder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(baseContext, "chId") : new Notification.Builder(baseContext);
 		bder.setSmallIcon(R.drawable.logo);
 		bder.setContentTitle(aTicker);	// 标题
 		bder.setContentText(aTitle);			// 内容
@@ -94,7 +94,7 @@ public class NotificationUtils {
 				}
 			}
 		}
-		PendingIntent intent = PendingIntent.getActivity(baseContext, 0, i, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent intent = PendingIntent.getActivity(baseContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// The vibrate pattern alternates wait and vibrate times in milliseconds: wait 100, vibrate
 		// 200, pause 300, vibrate 400, pause 500.
 		Notification notification = new NotificationCompat.Builder(baseContext,id)
