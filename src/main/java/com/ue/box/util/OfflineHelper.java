@@ -129,7 +129,7 @@ public class OfflineHelper {
 			ZipUtils2.unzip(srcFile, extractPath,pwd);				
 		} catch (Exception e) {
 			e.printStackTrace();
-			error = e.getMessage();
+			error = StringHelper.isNullOrEmpty(e.getMessage()) ? e.toString() : e.getMessage();
 		}
 		return error;
 	}	
