@@ -35,6 +35,7 @@ object PhotoUtil {
             cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndex(filePathColumn[0])
             val picturePath = cursor.getString(columnIndex)
+            cursor.close()
             lubanZip(webview.context, picturePath) { path, isSuccess ->
                 if (isSuccess) {
                     val bitmap = BitmapFactory.decodeFile(path)
