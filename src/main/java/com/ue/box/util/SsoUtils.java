@@ -62,7 +62,13 @@ public class SsoUtils {
         }
 
         // The calling package name is passed as the call argument; the extras Bundle is null.
-        Bundle bd = cr.call(CONTENT_URI, CALL_METHOD_GET_SSO_DATA, context.getPackageName(), null);
+        Bundle bd;
+        try {
+            bd = cr.call(CONTENT_URI, CALL_METHOD_GET_SSO_DATA, context.getPackageName(), null);
+        }
+        catch (IllegalArgumentException e) {
+            bd = null;
+        }
 
         if (bd != null) {
             String data = bd.getString(SSO_AUTH_DATA);
@@ -94,11 +100,11 @@ public class SsoUtils {
             result.email = jsonObject.optString(EMAIL);
             result.authServerHost = jsonObject.optString(AUTH_SERVER_HOST);
             result.authServerPort = jsonObject.optInt(AUTH_SERVER_PORT);
-            Log.w(TAG, "parseResult from: " + jsonObject);
+            Log.w(TAG, "parseResult errcode: " + result.errcode);
             return result;
         }
         catch (Exception e) {
-            Log.e(TAG, "parseResult failed: " + e + ", json: " + json, e);
+            Log.e(TAG, "parseResult failed: " + e.getClass().getName());
             return new SsoData(-4, "parseResult failed: " + e + ", json: " + json + e.toString());
         }
     }

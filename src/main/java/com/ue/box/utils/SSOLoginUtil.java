@@ -65,7 +65,11 @@ public class SSOLoginUtil {
             Uri uri = Uri.parse("content://com.mobile.emm.portal");
             // The result goes into the task's own field so update() can read it; the same instance
             // is reused by every call.
-            bundle = sActivity.getContentResolver().call(uri, CALL_METHOD_GET_SSO_DATA, BoxApplication.PACKAGE_NAME, null);
+            try {
+                bundle = sActivity.getContentResolver().call(uri, CALL_METHOD_GET_SSO_DATA, BoxApplication.PACKAGE_NAME, null);
+            } catch (IllegalArgumentException e) {
+                bundle = null;
+            }
             LogUtil.printLog("sso_login_result:" + bundle);
             setResult(null);
         }
