@@ -197,10 +197,10 @@ public class StringUtils {
     public static String[] split(String str, String separators) {
 
         String[] r = new String[] { str };
-        // The presence check is literal, but String.split treats separators as a regular
-        // expression, and trailing empty strings are dropped from the result.
+        // The presence check is literal, and separators is quoted so String.split matches it
+        // literally too; trailing empty strings are dropped from the result.
         if (str != null && separators != null && -1 != str.indexOf(separators)) {
-            return str.split(separators);
+            return str.split(Pattern.quote(separators));
         }
         return r;
     }
