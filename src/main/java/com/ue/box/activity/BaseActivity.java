@@ -216,8 +216,6 @@ public class BaseActivity extends AppCompatActivity {
 	protected void exit(){
 		this.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
-		android.os.Process.killProcess(android.os.Process.myTid());
-		android.os.Process.killProcess(android.os.Process.myUid());
 	}
 
 	/**

@@ -124,8 +124,6 @@ public class SystemUtils {
         }
         // Ends the current process, so nothing after this point is certain to run.
         android.os.Process.killProcess(android.os.Process.myPid());
-        android.os.Process.killProcess(android.os.Process.myTid());
-        android.os.Process.killProcess(android.os.Process.myUid());
     }
 
     /**
