@@ -16,6 +16,7 @@ import com.ue.oa.util.FileHelperEx;
 import com.ue.oa.util.LogUtil;
 import com.ue.oa.util.PropertyUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -172,7 +173,12 @@ public class Utils {
 
 		InputStreamReader reader = new InputStreamReader(in);
 		List<String> ips = new ArrayList<String>();
-		Properties properties = PropertyUtil.loadProperties(reader);
+		Properties properties;
+		try {
+			properties = PropertyUtil.loadProperties(reader);
+		} finally {
+			try { reader.close(); } catch (IOException e) { Log.e(e); }
+		}
 		if(properties!=null){
 			for (String key : properties.stringPropertyNames()) {
 				if(key!=null)key = key.trim();
