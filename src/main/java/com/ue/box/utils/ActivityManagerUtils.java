@@ -15,7 +15,7 @@ public class ActivityManagerUtils {
     private WeakReference<Activity> currentActivity;
 
     public Activity getCurrentActivity() {
-        return currentActivity.get();
+        return currentActivity == null ? null : currentActivity.get();
 
     }
 
