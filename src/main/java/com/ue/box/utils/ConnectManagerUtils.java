@@ -10,6 +10,8 @@ import android.os.Build;
 
 public class ConnectManagerUtils {
 
+    private static ConnectivityManager.NetworkCallback sNetworkCallback;
+
     /**
      * 设置网络连接
      *
@@ -32,6 +34,8 @@ public class ConnectManagerUtils {
                 //android 5.0优化绑定在默认网络上进行网络切换
                 ConnectivityManager.setProcessDefaultNetwork(null);
             }
+            releaseNetworkRequest(manager);
+            return;
         }
         NetworkRequest request = new NetworkRequest.Builder().
                 addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addTransportType(netType).build();
@@ -39,7 +43,8 @@ public class ConnectManagerUtils {
             callBack.onFail("连接不可用");
             return;
         }
-        manager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+        releaseNetworkRequest(manager);
+        sNetworkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
@@ -56,7 +61,15 @@ public class ConnectManagerUtils {
             public void onUnavailable() {
                 super.onUnavailable();
             }
-        });
+        };
+        manager.requestNetwork(request, sNetworkCallback);
+    }
+
+    private static void releaseNetworkRequest(ConnectivityManager manager) {
+        if (sNetworkCallback != null) {
+            manager.unregisterNetworkCallback(sNetworkCallback);
+            sNetworkCallback = null;
+        }
     }
 
     /**
@@ -69,6 +82,9 @@ public class ConnectManagerUtils {
     public static boolean checkNetConnected(ConnectivityManager manager, TYPE type) {
         for (Network network : manager.getAllNetworks()) {
             NetworkInfo networkInfo = manager.getNetworkInfo(network);
+            if (networkInfo == null) {
+                continue;
+            }
             if (ConnectivityManager.TYPE_WIFI == networkInfo.getType() && type == TYPE.TYPE_WIFI) {
                 return networkInfo.isConnected();
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && type == TYPE.TYPE_MOBILE) {
