@@ -127,6 +127,7 @@ object PushUtils {
                 HWToken = token
             } catch (e: ApiException) {
                 logTest("get token failed, $e")
+                LogUtil.printLog("$TAG initHWPush get token failed, $e")
             }
         }
     }
