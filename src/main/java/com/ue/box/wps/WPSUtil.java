@@ -30,7 +30,7 @@ public class WPSUtil {
 			if (Config.DEBUG) {
 				SystemUtils.showToastOnUIThread(context, "没有发现文件[" + path + "]");
 			} else {
-				SystemUtils.showToastOnUIThread(context, "没有发现文件[\" + localFileName + \"]");
+				SystemUtils.showToastOnUIThread(context, "没有发现文件[" + file.getName() + "]");
 			}
 			return false;
 		}
