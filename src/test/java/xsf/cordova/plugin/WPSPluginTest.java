@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.MutableContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import com.kinggrid.demo.iapp.IAppLocalRevisionActivity;
 import com.ue.box.app.ASFApplicationN;
 import com.ue.box.module.suwell.SuwellViewActivity;
 import com.ue.box.pdf.PDfViewerActivity;
+import com.ue.box.x5.WebviewGlobals;
 import com.ue.box.x5.X5WebViewJSInterface;
 import com.ue.celap.DroidGapActivity;
 import com.ue.celap.MainScreen;
@@ -232,7 +234,9 @@ public class WPSPluginTest {
     public void x5PageOpensAFileInWps() throws Exception {
         Files.write(new File(OaServer.root, "x5plan.docx").toPath(), new byte[1200]);
 
-        X5WebViewJSInterface.getInstance(page.activity, null).openNative(new JSONObject().put("action", "$WPS.downAndOpen")
+        // An X5 tab hands the bridge its web view's context, a MutableContextWrapper around the screen.
+        X5WebViewJSInterface x5 = X5WebViewJSInterface.getInstance(new MutableContextWrapper(page.activity), null);
+        x5.openNative(new JSONObject().put("action", "$WPS.downAndOpen")
                 .put("data", new JSONObject().put("downUrl", base + "files/x5plan.docx").put("fileName", "x5plan.docx")
                         .put("openMode", "EditMode").put("userName", "王五")).toString());
         Intent started = nextStarted(app);
@@ -240,5 +244,8 @@ public class WPSPluginTest {
         assertEquals("EditMode", started.getStringExtra("OpenMode"));
         assertEquals("王五", started.getStringExtra("UserName"));
         assertEquals(1200, new File(started.getData().getPath()).length());
+
+        x5.chooseFile();
+        assertEquals(WebviewGlobals.CHOOSE_FILE_REQUEST_CODE, shadowOf(page.activity).getNextStartedActivityForResult().requestCode);
     }
 }

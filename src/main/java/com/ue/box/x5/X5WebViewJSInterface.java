@@ -81,7 +81,7 @@ public class X5WebViewJSInterface {
                 photoURI = Uri.fromFile(photoFile);
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-            ((Activity) context).startActivityForResult(intent, WebviewGlobals.CAMERA_REQUEST_CODE);
+            getActivity().startActivityForResult(intent, WebviewGlobals.CAMERA_REQUEST_CODE);
         }
     }
 
@@ -93,7 +93,7 @@ public class X5WebViewJSInterface {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("image/*");
         Intent chooserIntent = Intent.createChooser(i, "Image Browser");
-        ((Activity) context).startActivityForResult(chooserIntent, WebviewGlobals.CHOOSE_FILE_REQUEST_CODE);
+        getActivity().startActivityForResult(chooserIntent, WebviewGlobals.CHOOSE_FILE_REQUEST_CODE);
     }
 
     @JavascriptInterface
@@ -101,7 +101,7 @@ public class X5WebViewJSInterface {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("*/*");
         Intent chooserIntent = Intent.createChooser(i, "File Browser");
-        ((Activity) context).startActivityForResult(chooserIntent, WebviewGlobals.CHOOSE_FILE_REQUEST_CODE);
+        getActivity().startActivityForResult(chooserIntent, WebviewGlobals.CHOOSE_FILE_REQUEST_CODE);
     }
 
     @JavascriptInterface
@@ -176,7 +176,7 @@ public class X5WebViewJSInterface {
                                     } catch (JSONException e) {
                                         throw new RuntimeException(e);
                                     }
-                                    x5WebView.loadUrl("javascript:openNativeResult('" + json + "')");
+                                    x5WebView.loadUrl("javascript:openNativeResult(" + JSONObject.quote(json.toString()) + ")");
                                 }
                             });
                         }
@@ -200,5 +200,13 @@ public class X5WebViewJSInterface {
         String base = new File(folder).getCanonicalPath();
         String target = new File(path).getCanonicalPath();
         return target.equals(base) || target.startsWith(base + File.separator);
+    }
+
+    private Activity getActivity() {
+        Context c = context;
+        if (c instanceof MutableContextWrapper) {
+            c = ((MutableContextWrapper) c).getBaseContext();
+        }
+        return (Activity) c;
     }
 }
