@@ -63,15 +63,20 @@ public class SyncClient {
 
 				@Override
 				public void run() {
-					// Upload runs before download on the same thread. Each step runs only when its
-					// URL in Constants is non-empty.
-					if (isUploadSyncAvailable()) {
-						uploadClient.sync(3);
+					try {
+						// Upload runs before download on the same thread. Each step runs only when its
+						// URL in Constants is non-empty.
+						if (isUploadSyncAvailable()) {
+							uploadClient.sync(3);
+						}
+						if (isDownloadSyncAvailable()) {
+							downloadClient.sync(2);
+						}
+					} finally {
+						synchronized (SyncClient.this) {
+							isUseingDatebase = false;
+						}
 					}
-					if (isDownloadSyncAvailable()) {
-						downloadClient.sync(2);
-					}
-					isUseingDatebase = false;
 				}
 			});
 			thread.start();
