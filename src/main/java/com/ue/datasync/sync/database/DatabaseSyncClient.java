@@ -45,6 +45,9 @@ public class DatabaseSyncClient extends BaseDataSync {
 		if (Constants.GET_DATABASE_VERSION) {
 			// 首先同步一次版本号
 			newVersion = getVersion(syncType);
+			if (Float.isNaN(newVersion)) {
+				return;// 获取版本号失败，已通知观察者
+			}
 		}
 
 		if (newVersion <= BoxApplication.databaseVersion) {
@@ -138,6 +141,7 @@ public class DatabaseSyncClient extends BaseDataSync {
 		} catch (JSONException e) {
 			notifyObservers(new SyncResult(false, e.toString(), syncType));
 			e.printStackTrace();
+			result = Float.NaN;
 		}
 		return result;
 	}
