@@ -95,7 +95,7 @@ public class DataDownloadClient extends BaseDataSync {
 	 * 
 	 * @param xmlString
 	 *            返回的同步内容
-	 * @return 同步内容为空或有任务处理失败时返回 false,否则返回 true
+	 * @return 同步内容为空、解析失败或有任务处理失败时返回 false,否则返回 true
 	 */
 	private boolean doSync(SQLiteDatabase db, String xmlString) {
 		// 1.创建DAO
@@ -135,6 +135,7 @@ public class DataDownloadClient extends BaseDataSync {
 			}
 		} else {
 			Log.e(TAG, "XML解析出错");
+			return false;
 		}
 
 		return true;
