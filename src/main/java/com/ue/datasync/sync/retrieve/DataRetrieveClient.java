@@ -98,7 +98,9 @@ public class DataRetrieveClient extends BaseDataSync {
 				notifyObservers( syncResult );
 				Log.e( TAG, "JSON解析出错" );
 			}
-		} 
+		} else {
+			notifyObservers( new SyncResult( false, "JSON解析出错", syncType ) );
+		}
 	}
 	
 	
@@ -132,6 +134,7 @@ public class DataRetrieveClient extends BaseDataSync {
 				result = ( errorCount == 0 );
 				db.setTransactionSuccessful();
 			} catch ( Exception e ) {
+				result = false;
 				e.printStackTrace();
 				LogUtil.printLog( Utils.getStackTraceString( e ) );
 			} finally {

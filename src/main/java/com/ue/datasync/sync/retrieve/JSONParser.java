@@ -63,6 +63,7 @@ public class JSONParser {
 				}
 			} catch ( Exception e ) {
 				e.printStackTrace();
+				dataRowsSet = null;
 			}
 		} else message = "解析失败===数据为空";
 		Log.i( TAG, message );
