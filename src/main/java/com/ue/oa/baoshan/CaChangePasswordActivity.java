@@ -79,15 +79,15 @@ public class CaChangePasswordActivity extends Activity {
                     return;
                 }
 
-                // The comparison uses untrimmed text, while the new password is sent trimmed. For
-                // example, "abc " in both fields passes and "abc" is sent. The old password is
+                // The comparison uses untrimmed text, and the new password is sent as typed. For
+                // example, "abc " in both fields passes and "abc " is sent. The old password is
                 // sent untrimmed.
                 if (!mNewPasswordEditText.getText().toString().equals(confirm)) {
                     SystemUtils.showToast(CaChangePasswordActivity.this, "两次新密码不一致");
                     return;
 
                 }
-                webUtil.changeCertPassword(CaChangePasswordActivity.this, mOldPasswordEditText1.getText().toString(), mNewPasswordEditText.getText().toString().trim());
+                webUtil.changeCertPassword(CaChangePasswordActivity.this, mOldPasswordEditText1.getText().toString(), mNewPasswordEditText.getText().toString());
             }
         });
 
