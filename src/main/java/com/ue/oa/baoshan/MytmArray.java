@@ -37,9 +37,9 @@ private static X509TrustManager platformTrustManager() throws CertificateExcepti
 public void checkClientTrusted(X509Certificate[] chain,
 		String authType) throws CertificateException {
 	if ((chain == null) || (chain.length == 0)) {   
-		new CertificateException("Certificate chain is invalid."); 
+		throw new CertificateException("Certificate chain is invalid."); 
 	} else if ((authType == null) || (authType.length() == 0)) {
-		new CertificateException("Authentication type is invalid.");   
+		throw new CertificateException("Authentication type is invalid.");   
 	} else {
 		// The platform manager does the validation and throws if the chain is not trusted.
 		platformTrustManager().checkClientTrusted(chain, authType);
@@ -51,9 +51,9 @@ public void checkClientTrusted(X509Certificate[] chain,
 public void checkServerTrusted(X509Certificate[] chain,
 		String authType) throws CertificateException {
 	if ((chain == null) || (chain.length == 0)) {   
-		new CertificateException("Certificate chain is invalid."); 
+		throw new CertificateException("Certificate chain is invalid."); 
 	} else if ((authType == null) || (authType.length() == 0)) {
-		new CertificateException("Authentication type is invalid.");   
+		throw new CertificateException("Authentication type is invalid.");   
 	} else {
 		platformTrustManager().checkServerTrusted(chain, authType);
 		boolean scanPost = WebClientUtil.mBScanPost;
