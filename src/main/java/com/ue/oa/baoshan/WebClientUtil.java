@@ -86,6 +86,8 @@ public class WebClientUtil{
 			if (!"".equals(mSessionID) && mSessionID.length() > 0)
 				conn.setRequestProperty("Cookie", mSessionID);
 
+			BufferedReader reader = null;
+			try {
 			conn.connect();
 			DataOutputStream dos = new DataOutputStream(
 					conn.getOutputStream());
@@ -93,7 +95,6 @@ public class WebClientUtil{
 			dos.flush();
 			dos.close();
 
-			BufferedReader reader;
 			// Only a 200 reply updates the stored token and cookie; other codes are read from the
 			// error stream.
 			if (conn.getResponseCode() == 200) {
@@ -107,9 +108,15 @@ public class WebClientUtil{
 			String line;
 			line = reader.readLine();
 			re = line;
-			reader.close();
+			} finally {
+				try {
+					if (reader != null)
+						reader.close();
+				} finally {
 			
-			conn.disconnect();
+				conn.disconnect();
+				}
+			}
 			
 			try {
 				// A first line that is not a JSON object, or a missing body, is replaced with code
