@@ -37,6 +37,8 @@ class DianjuTabViewActivity : BaseActivity() {
     var uploadCDL: CountDownLatch? = null
 
     private var fragment: DianjuTabViewFrg? = null
+    // The callback this screen was opened with; a newer screen may already have replaced it.
+    private val ownCallback = callbackContext
     private var loading: WaitDialog? = null
 
     companion object {
@@ -74,7 +76,17 @@ class DianjuTabViewActivity : BaseActivity() {
             val frg = DianjuTabViewFrg()
             supportFragmentManager.beginTransaction().add(R.id.content, frg).commit()
             fragment = frg
+        } else {
+            fragment = supportFragmentManager.findFragmentById(R.id.content) as? DianjuTabViewFrg
         }
+    }
+
+    override fun onDestroy() {
+        if (isFinishing && callbackContext === ownCallback) {
+            callbackContext = null
+            webView = null
+        }
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
