@@ -183,6 +183,9 @@ class DianjuTabViewFrg : BaseFragment(), View.OnClickListener {
         // stay in use. With one page the limit is 0.
         viewpager.offscreenPageLimit = fragments.size - 1
         tablayout.setupWithViewPager(viewpager)
+        for (i in 0 until tablayout.tabCount) {
+            tablayout.getTabAt(i)?.customView = getTab(tablayout, titles[i], i).customView
+        }
     }
 
     private fun getTab(tabLayout: TabLayout, text: String, position: Int): TabLayout.Tab {
