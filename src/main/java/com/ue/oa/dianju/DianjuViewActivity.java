@@ -70,7 +70,7 @@ public class DianjuViewActivity extends BaseActivity  {
 		// An empty array falls back to DEFAULT_TAB. A string that fails to parse leaves mJsonArray
 		// null, with no fallback.
 		try {
-			mJsonArray = new JSONArray(tabStr);
+			mJsonArray = new JSONArray(tabStr != null ? tabStr : DEFAULT_TAB);
 			if(mJsonArray.length()==0){
 				mJsonArray = new JSONArray(DEFAULT_TAB);
 			}
