@@ -694,6 +694,9 @@ public class HttpClient {
 						fileOutputStream.close();
 					} catch (IOException ex) {
 					}
+					if (!success) {
+						file.delete();
+					}
 				}
 			}
 		}
