@@ -43,6 +43,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpEntity;
@@ -115,8 +116,8 @@ public class HttpClientEx {
             
             //实例化SSLSocketFactory对象（添加SSL证书）
             SSLSocketFactory sslFactory = new SSLSocketFactoryEx(trustStore);
-            //允许所有的主机验证
-            sslFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            //校验主机名
+            sslFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             
             HttpParams params = new BasicHttpParams();
             //设置http参数
@@ -342,10 +343,8 @@ public class HttpClientEx {
 		        		&& (fileUrl.openConnection() instanceof HttpsURLConnection))
 		        {
 		        	HttpsURLConnection connHttps = (HttpsURLConnection) fileUrl.openConnection();
-		        	//信任所有证书与主机名
-		  			trustAllHosts(connHttps);
+		        	//使用系统默认的证书与主机名校验
 		        	connHttps.getHostnameVerifier();
-		        	connHttps.setHostnameVerifier(DO_NOT_VERIFY);
 		        	con = connHttps;
 		        }else {
 		            con = (HttpURLConnection) fileUrl.openConnection();
@@ -354,7 +353,7 @@ public class HttpClientEx {
 		        boolean use_breakpoint = false;
 		        if(fileInfo != null && fileInfo.getLength() > 0 && fileInfo.getFinished() != fileInfo.getLength()){
 				  use_breakpoint = true;
-				  fileInfo.setFinished(fileInfo.getFinished() - 1000);
+				  fileInfo.setFinished(Math.max(0, fileInfo.getFinished() - 1000));
 				  con.setRequestProperty("Range",
 							"bytes=" + fileInfo.getFinished() + "-" + fileInfo.getLength());
 		        }
@@ -387,7 +386,9 @@ public class HttpClientEx {
 			  
 			  if(fileLength >= 0){
 		    	  LogUtil.printLog("downFile:"+url_str+"\nresult:true");
-				  renameFile(path_tmp,path);
+				  if(!renameFile(path_tmp,path)){
+					  return false;
+				  }
 				  if(filesDAOImpl != null && length > 0){
 					  filesDAOImpl.deleteFile(url_str);//删除断点
 				  }
@@ -633,17 +634,23 @@ public class HttpClientEx {
                 KeyStoreException, UnrecoverableKeyException {
             super(truststore);
 
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
+
             TrustManager tm = new X509TrustManager() {
                 public void checkClientTrusted(X509Certificate[] chain,
                         String authType) throws CertificateException {
+                    defaultTm.checkClientTrusted(chain, authType);
                 }
 
                 public void checkServerTrusted(X509Certificate[] chain,
                         String authType) throws CertificateException {
+                    defaultTm.checkServerTrusted(chain, authType);
                 }
 
                 public X509Certificate[] getAcceptedIssuers() {
-                    return null;
+                    return defaultTm.getAcceptedIssuers();
                 }
             };
 
