@@ -206,12 +206,12 @@ public class HttpUtilEx {
 	 */
 	public static String submitContent(Context context, String url, Map<String, String> params, boolean alertInfo) {
 		if (context != null && NetworkUtils.checkNetwork(context)) {
-			String json = doPost(context, true, url, params);
+			String json = doPost(context, alertInfo, url, params);
 			if (StringHelper.isNotNullAndEmpty(json)) {
 				return json;
 			}
 		} else {
-			if (!Feature.TEST) {
+			if (!Feature.TEST && alertInfo) {
 				SystemUtils.showToastOnUIThread(context, ResourceUtils.getInstance()
 						.getStringId(R.string.network_unavailable));
 			}
