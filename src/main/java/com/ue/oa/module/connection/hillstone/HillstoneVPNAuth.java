@@ -62,10 +62,11 @@ public class HillstoneVPNAuth {
 	 */
 	public static List<String> initAssetWifi(Context context) {
 		List<String> whiteIps = null;
+		InputStreamReader reader = null;
 		try {
 			InputStream in = FileHelperEx.getAssetsFileInputStream(context,
 					"wifis.properties");
-			InputStreamReader reader = new InputStreamReader(in);
+			reader = new InputStreamReader(in);
 			whiteIps = new ArrayList<String>();
 			Properties pp = PropertyUtil.loadProperties(reader);
 			if (pp != null) {
@@ -79,6 +80,14 @@ public class HillstoneVPNAuth {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return whiteIps;
 	}
