@@ -54,7 +54,7 @@ public class AssetsUtiles {
 				}
 				if(msg.what == FAILED){
 					// For FAILED, obj is errorStr from the last failing copy.
-					callback.onFailed(msg.obj.toString());
+					callback.onFailed(String.valueOf(msg.obj));
 				}
 			}
 		}
@@ -161,6 +161,7 @@ public class AssetsUtiles {
                 if (!file.exists()) {
                     file.mkdirs();
                 }//如果文件夹不存在则创建
+                boolean allCopied = true;
                 for (String fileName : fileNames) {
                     // At the assets root, the name is used alone so the asset path does not start
                     // with a separator.
@@ -169,6 +170,11 @@ public class AssetsUtiles {
                     } else {//如果是assets根目录
                         copyAssetsToDst(context, fileName, dstDir + File.separator + fileName);
                     }
+                    allCopied &= isSuccess;
+                }
+                if (!allCopied) {
+                    isSuccess = false;
+                    return;
                 }
             } else {//如果是文件
                 File file = new File(dirPath, dstDir);
