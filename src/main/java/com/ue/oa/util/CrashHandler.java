@@ -156,6 +156,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			new Thread() {
 				public void run() {
 					Looper.prepare();
+					restartApplication();
 					Looper.loop();
 				}
 			}.start();
