@@ -127,7 +127,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * @param ex
 	 * @return true:如果处理了该异常信息;否则返回false.
 	 */
-	private boolean handleException(Throwable ex) {
+	private synchronized boolean handleException(Throwable ex) {
 		if (ex == null) {
 			return false;
 		}

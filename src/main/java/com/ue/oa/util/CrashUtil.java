@@ -84,7 +84,7 @@ public class CrashUtil{
      *
      * @param ex
      */
-    private void handleException(Context context, Throwable ex) {
+    private synchronized void handleException(Context context, Throwable ex) {
         // 收集设备参数信息
         // 保存日志文件
         String time = formatter.format(new Date());
