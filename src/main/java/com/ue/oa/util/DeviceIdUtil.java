@@ -84,7 +84,9 @@ public class DeviceIdUtil {
             }
         }
         //获取随机数
-        if(sb.length()<=0){
+        // A device with neither IMEI nor MAC leaves only "null", which would be the same on all of them.
+        if(sb.length()<=0 || "null".contentEquals(sb)){
+            sb.setLength(0);
             sb.append(UUID.randomUUID().toString().replace("-",""));
         }
 
