@@ -50,7 +50,9 @@ public class LogUtil {
             logPath.mkdir();
 
         String text = LOG_SEPARATOR + "[Begin Log]" + "\n";
-        text += formatter.format(new Date()) + "\n";
+        synchronized (formatter) {
+            text += formatter.format(new Date()) + "\n";
+        }
         text += logMessage + "\n";
         text += LOG_SEPARATOR + "[End Log]" + "\n";
 
@@ -98,19 +100,14 @@ public class LogUtil {
             logPath.mkdir();
 
         String truncatedFileName = ASFApplicationN.getWorkDir() + LOG_FILE_TRUNCATED;
-        String text = LOG_SEPARATOR + "[Begin Log]" + "\n";
-        text += formatter.format(new Date()) + "\n";
-        text += logMessage + "\n";
-        text += LOG_SEPARATOR + "[End Log]" + "\n";
+        String text = logMessage;
         print(fileName, text);
 
         String truncatedText = text;
         // With output2Log set, the truncated file gets the message cut by Utils.truncate to
-        // TRUNCATE_SIZE, without a timestamp line. Otherwise it gets the same full text.
+        // TRUNCATE_SIZE. Otherwise it gets the same full text.
         if (output2Log) {
-            truncatedText = LOG_SEPARATOR + "[Begin Log]" + "\n";
-            truncatedText += Utils.truncate(logMessage, TRUNCATE_SIZE) + "\n";
-            truncatedText += LOG_SEPARATOR + "[End Log]" + "\n";
+            truncatedText = Utils.truncate(logMessage, TRUNCATE_SIZE);
         }
         print(truncatedFileName, truncatedText, false);
     }
