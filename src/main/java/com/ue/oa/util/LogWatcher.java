@@ -117,11 +117,14 @@ public class LogWatcher {
             // 清空已有日志
             Process p = Runtime.getRuntime().exec("logcat -c");
             // Clears the device log buffer so the new file starts from now. The process is
-            // destroyed without waiting for it.
+            // destroyed once it has finished.
+            p.waitFor();
             p.destroy();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         // -v time prefixes each line with date and time, *:V keeps every tag at verbose level, and
