@@ -79,14 +79,31 @@ public class PropertyUtil {
             e.printStackTrace();
         }
 
-        return initProperties(context, fileReader);
+        try {
+            return initProperties(context, fileReader);
+        } finally {
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (IOException e) {
+                }
+            }
+        }
     }
 
     public static String initAssetProperties(Context context, String propFileName) {
         InputStream inputStream = FileHelperEx.getAssetsFileInputStream(context, propFileName);
         // Precondition: the asset must open, since a null stream makes the InputStreamReader
         // constructor throw. The platform default charset is used.
-        return initProperties(context, new InputStreamReader(inputStream));
+        InputStreamReader reader = new InputStreamReader(inputStream);
+        try {
+            return initProperties(context, reader);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     // 按 "类名.字段名=值" 的格式，通过反射给对应类的静态字段赋值
