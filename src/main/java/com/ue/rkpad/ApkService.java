@@ -29,7 +29,7 @@ public class ApkService extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Only a non-empty "action" extra selects a branch. Any other value just falls through to
 		// the default start result.
-		String action = intent.getStringExtra("action");
+		String action = intent != null ? intent.getStringExtra("action") : null;
 		if(StringHelper.isNotNullAndEmpty(action)){
 			//接收关机广播
 			if("SHUT_DOWN".equals(action)){
