@@ -40,7 +40,7 @@ public class NativeJSAction {
     public void selectPhoto() {
         // The picked image goes to the activity's onActivityResult with SELECT_PHOTO_CODE. The
         // script gets no return value.
-        Intent picIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent picIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         activity.startActivityForResult(picIntent, SELECT_PHOTO_CODE);
     }
 
