@@ -27,6 +27,7 @@ import com.ue.box.util.SystemUtils
 import com.ue.box.utils.JSONHelper
 import com.ue.oa.config.Feature
 import com.ue.oa.dianju.DianjuTabViewActivity
+import com.ue.oa.dianju.DianjuTabViewFrg
 import com.ue.oa.dianju.util.DianjuWrapper
 import com.ue.oa.http.HttpClientEx
 import com.ue.oa.http.UploadProgressListener
@@ -275,6 +276,7 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.save_bottom -> saveDianju()
+            R.id.send_bottom -> (parentFragment as? DianjuTabViewFrg)?.let { it.isSendClick = true; it.isfinishClick = true; it.send() }
             R.id.dianju_undo -> undo()
             R.id.dianju_clear -> confirmClear()
             R.id.dianju_previous_page -> previousPage()
