@@ -71,7 +71,7 @@ public class BaiduLocationPlugin extends BaseCordovaPlugin {
         } else if (method.equals("openLocation")) {
             try {
                 // openLocation needs a "data" array. Without it the JSONException is caught and
-                // the callback is left unanswered.
+                // the callback gets an error.
                 String data = params.getJSONArray("data").toString();
                 ComponentName componentName = new ComponentName(cordova.getActivity(), MapActivity.class.getName());
                 Intent intent = new Intent();
@@ -79,15 +79,18 @@ public class BaiduLocationPlugin extends BaseCordovaPlugin {
                 intent.setComponent(componentName);
                 intent.setAction("android.intent.action.VIEW");
                 cordova.getActivity().startActivity(intent);
+                callbackContext.success();
             } catch (JSONException e) {
                 //打开失败
                 e.printStackTrace();
+                callbackContext.error("打开失败");
             }
         }
     }
 
     private void initLocation() {
         //回传监听
+        stopLocation();
         mLocationClient = new LocationClient(BoxApplication.self); //声明LocationClient类
         mLocationClient.registerLocationListener(myListener); //注册监听函数
         LocationClientOption option = new LocationClientOption();
@@ -125,6 +128,7 @@ public class BaiduLocationPlugin extends BaseCordovaPlugin {
 
     @Override
     public void onDestroy() {
+        stopLocation();
         super.onDestroy();
     }
 
@@ -170,7 +174,7 @@ public class BaiduLocationPlugin extends BaseCordovaPlugin {
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
         // Handles only SDK_PERMISSION. Every requested permission must be granted; a single denial
-        // shows a toast and leaves the callback unanswered.
+        // shows a toast and answers the callback with an error.
         if (requestCode == SDK_PERMISSION && grantResults.length > 0) {
             List<String> denyList = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
@@ -184,6 +188,7 @@ public class BaiduLocationPlugin extends BaseCordovaPlugin {
                 startAc();
             } else {
                 SystemUtils.showToastOnUIThread(cordova.getActivity(), "请同意访问权限");
+                callbackContext.error("请同意访问权限");
             }
         }
     }

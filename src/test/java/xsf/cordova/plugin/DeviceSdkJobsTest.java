@@ -108,7 +108,7 @@ public class DeviceSdkJobsTest {
 
         String refused = page.exec("BaiduLocationPlugin", "execute", new JSONArray().put("getLocation").put(new JSONObject()).toString());
         answerPermissions(false);
-        assertTrue(page.answers(refused).isEmpty());
+        assertEquals("请同意访问权限", page.answer(refused).getStrMessage());
         assertEquals("请同意访问权限", ShadowToast.getTextOfLatestToast());
     }
 
