@@ -332,6 +332,7 @@ public class CommonPlugin extends CordovaPlugin {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                callbackContext.error("设置失败");
             }
         });
         builder.create().show();
