@@ -14,6 +14,9 @@ import org.apache.cordova.CordovaPlugin;
 import org.json.JSONException;
 
 public class DownloadPlugin extends CordovaPlugin {
+    private String pendingAction;
+    private CordovaArgs pendingArgs;
+    private CallbackContext pendingCallback;
     @Override
     public boolean execute(String action, CordovaArgs args, final CallbackContext callbackContext) throws JSONException {
         String url =  args.getString(0);
@@ -23,7 +26,10 @@ public class DownloadPlugin extends CordovaPlugin {
                 public void run() {
                     if (android.os.Build.VERSION.SDK_INT >= 23) {//Android 6.0以上动态申请权限
                         if(cordova.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            cordova.getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},12344);
+                            pendingAction = action;
+                            pendingArgs = args;
+                            pendingCallback = callbackContext;
+                            cordova.requestPermission(DownloadPlugin.this, 12344, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             return;
                         }
                     }
@@ -44,6 +50,24 @@ public class DownloadPlugin extends CordovaPlugin {
             e.printStackTrace();
         }
         return true;
+    }
+
+    @Override
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
+        if (requestCode != 12344 || pendingCallback == null) {
+            return;
+        }
+        String action = pendingAction;
+        CordovaArgs args = pendingArgs;
+        CallbackContext callbackContext = pendingCallback;
+        pendingAction = null;
+        pendingArgs = null;
+        pendingCallback = null;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            execute(action, args, callbackContext);
+        } else {
+            callbackContext.error("permission denied");
+        }
     }
 
 }
