@@ -225,7 +225,7 @@ public class ESurveyPlugin extends BaseCordovaPlugin implements View.OnClickList
             Toast.makeText(context, "没有写入任何文字", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Any exception below is caught and ignored, and the dialog stays open.
+        // Any exception below is logged and reported with a toast, and the dialog stays open.
         try {
             Bitmap bitmap = mPaintView.buildAreaBitmap(false);
             bitmap = BitmapUtil.drawBgToBitmap(bitmap, Color.WHITE);
@@ -249,6 +249,8 @@ public class ESurveyPlugin extends BaseCordovaPlugin implements View.OnClickList
                 Toast.makeText(context, "签名保存失败", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            Log.e("ESurveyPlugin", "save signature failed", e);
+            Toast.makeText(context, "签名保存失败", Toast.LENGTH_SHORT).show();
         }
 
     }
