@@ -49,7 +49,7 @@ public class FilePlugin extends BaseCordovaPlugin {
 
         try {
             remoteFileAddr = jsonObj.getString("remoteFileAddr");
-            String target = jsonObj.getString("target");
+            String target = jsonObj.optString("target", "");
             if (StringHelper.isNotNullAndEmpty(target)) {
 
                 // Splits at the last '/': "docs/a.pdf" gives folder base + "docs/" and name
