@@ -77,7 +77,9 @@ public class IActionPlugins extends BaseCordovaPlugin implements MPhotoCallback 
 
     @Override
     public void execute(String action, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        this.callbackContext = callbackContext;
+        if ("getIdentityCardMsg".equals(action) || "downloadFile".equals(action)) {
+            this.callbackContext = callbackContext;
+        }
         this.activity = cordova.getActivity();
         if ("downloadPhoto".equals(action)) {
             downloadPhoto(params, callbackContext);
@@ -126,6 +128,7 @@ public class IActionPlugins extends BaseCordovaPlugin implements MPhotoCallback 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED &&  Build.VERSION.SDK_INT >= 23) {
             // 请求READ_PHONE_STATE权限
             cordova.getActivity().requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 10024);
+            callbackContext.error("没有权限");
             return;
         }
 
@@ -275,10 +278,8 @@ public class IActionPlugins extends BaseCordovaPlugin implements MPhotoCallback 
                 if (responseData.getPayLoad().getResult() != null) {
                     String result = responseData.getPayLoad().getResult().getText();
                     String data = null;
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        byte[] decode = Base64.getDecoder().decode(result); // 解码
-                        data = new String(decode);
-                    }
+                    byte[] decode = android.util.Base64.decode(result, android.util.Base64.DEFAULT); // 解码
+                    data = new String(decode);
                     emitter.onNext(identityjsonToText(data));
                     emitter.onComplete();
                 } else {
@@ -453,8 +454,10 @@ public class IActionPlugins extends BaseCordovaPlugin implements MPhotoCallback 
                             String key = null;
                             if (StringUtils.isNotBlank(decodeType) && decodeType.equals("sm4")) {
                                 key = sm4EnOrDecode(proName, decodeKey, 2, params, callbackContext);
+                                callbackContext.success(key);
+                            } else {
+                                callbackContext.error("不支持的decodeType");
                             }
-                            callbackContext.success(key);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -505,7 +508,7 @@ public class IActionPlugins extends BaseCordovaPlugin implements MPhotoCallback 
                             if (intent != null) {//表示应用已安装
                                 activity.startActivity(intent);
                             } else {
-                                Uri uri = Uri.parse("https://h5.xuexi.cn/page/download.html");
+                                Uri uri = Uri.parse(StringHelper.isNotNullAndEmpty(appDownUrl) ? appDownUrl : "https://h5.xuexi.cn/page/download.html");
                                 Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
                                 activity.startActivity(intent1);
                             }
@@ -573,6 +576,7 @@ public class IActionPlugins extends BaseCordovaPlugin implements MPhotoCallback 
                     } else {
                         ContactsUtils.saveExistContact(cordova.getActivity(), phoneNumber, name);
                     }
+                    callbackContext.success();
                 }
 
 

@@ -106,7 +106,7 @@ public class ActionPluginsTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(page.activity).getNextStartedActivity().getAction());
 
         String asked = run("getDeviceSignature", new JSONObject());
-        assertTrue(page.answers(asked).isEmpty());
+        assertEquals("没有权限", page.answer(asked).getStrMessage());
         assertEquals(10024, shadowOf(page.activity).getLastRequestedPermission().requestCode);
         shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         JSONObject signature = new JSONObject(call("getDeviceSignature", new JSONObject()).getMessage());
