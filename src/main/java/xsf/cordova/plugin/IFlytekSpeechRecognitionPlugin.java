@@ -81,8 +81,9 @@ public class IFlytekSpeechRecognitionPlugin extends CordovaPlugin {
 
                     @Override
                     public void onPermissionDenied(Permission[] refusedPermissions) {
-                        // A refusal only shows a toast, and the JS callback gets no answer.
+                        // A refusal shows a toast and answers the JS callback with an error.
                         SystemUtils.showToast(mContext, "权限获取失败");
+                        callbackContext.error("权限获取失败");
                     }
                 });
 

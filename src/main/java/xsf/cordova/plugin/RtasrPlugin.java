@@ -59,6 +59,7 @@ public class RtasrPlugin extends CordovaPlugin implements WebSocketCallBack {
 	
 	         	@Override
 	         	public void onPermissionDenied(Permission[] refusedPermissions) {
+	         		callback.error("权限获取失败");
 	         	}
 			});
 		 }else if("rtasrClose".equals(action)) {
