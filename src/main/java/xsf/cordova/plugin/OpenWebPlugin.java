@@ -66,6 +66,7 @@ public class OpenWebPlugin extends CordovaPlugin {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
 
         } else if (action.equals("closeWebAction")) {
