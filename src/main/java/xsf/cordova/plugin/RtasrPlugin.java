@@ -34,6 +34,7 @@ public class RtasrPlugin extends CordovaPlugin implements WebSocketCallBack {
 	 Activity activity;
 	 String tag = "RtasrPlugin".toString();
 	 CountDownLatch handshakeSuccess;
+	 volatile boolean handshakeFailed;
 	 JSONObject jsonObject;
 	 byte[] byteBuffer;
 	 Permissions permissions = Permissions.build(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -88,6 +89,7 @@ public class RtasrPlugin extends CordovaPlugin implements WebSocketCallBack {
 		 //连接失败回调函数
 		 Log.e(tag, "onConnectFailed");
 		 AudioRecordUtils.getInstance().stop();
+		 failHandshake("连接失败");
 	 }
 	 
 	 @Override
@@ -110,6 +112,7 @@ public class RtasrPlugin extends CordovaPlugin implements WebSocketCallBack {
 	             handshakeSuccess.countDown();
 	         } else if ("error".equals(action)) {
 	                   // 连接发生错误
+	                   failHandshake(text);
 	         } else if ("result".equals(action)) {
 	             // 转写结果
 	             PluginResult transcript = new PluginResult(PluginResult.Status.OK, getContent(jsonObject.getString("data")));
@@ -120,6 +123,17 @@ public class RtasrPlugin extends CordovaPlugin implements WebSocketCallBack {
 	     } catch (JSONException e) {
 	         e.printStackTrace();
 	     }
+	 }
+
+	 private void failHandshake(String message) {
+		 CountDownLatch latch = handshakeSuccess;
+		 if (latch != null && latch.getCount() > 0) {
+			 handshakeFailed = true;
+			 latch.countDown();
+			 if (mStartCallback != null) {
+				 mStartCallback.error(message);
+			 }
+		 }
 	 }
 
 	 public static String getCurrentTimeStr() {
@@ -153,9 +167,13 @@ public class RtasrPlugin extends CordovaPlugin implements WebSocketCallBack {
 	            public void run() {
 	                try {
 	                    // 开始连接
+	                	 handshakeFailed = false;
 	                	 handshakeSuccess = new CountDownLatch(1);
 	                	 WebSocketManager.getInstance().init(RtasrPlugin.this);
 	                     handshakeSuccess.await();
+	                     if (handshakeFailed) {
+	                         return;
+	                     }
 	                    // 连接成功 -- 开始录制，并上传
 	                    AudioRecordUtils audioRecordUtils = AudioRecordUtils.getInstance();
 	                    audioRecordUtils.start();
