@@ -26,9 +26,12 @@ public class ScreenOrientationPlugin extends CordovaPlugin {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 }
                 cordova.getActivity().setRequestedOrientation(orientation);
+                context.success();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                context.error(e.getMessage());
+                return true;
             }
         }
         return false;

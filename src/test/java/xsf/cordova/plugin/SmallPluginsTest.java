@@ -151,8 +151,9 @@ public class SmallPluginsTest {
     public void orientationAndWindowFlags() throws Exception {
         screen.exec("ScreenOrientationPlugin", "setting", "[{\"orientation\":1}]");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.activity.getRequestedOrientation());
+        assertEquals(PluginResult.Status.OK.ordinal(), screen.answer(1000).getStatus());
         screen.exec("ScreenOrientationPlugin", "setting", "[{}]");
-        assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), screen.answer(1000).getStatus());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), screen.answer(1000).getStatus());
 
         screen.exec("WindowSettingPlugin", "execute", "[\"addFlags\",{\"flags\":[" + WindowManager.LayoutParams.FLAG_SECURE + "]}]");
         PluginResult added = screen.answer(1000);
