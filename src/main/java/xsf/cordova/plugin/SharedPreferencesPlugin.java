@@ -59,6 +59,8 @@ public class SharedPreferencesPlugin extends CordovaPlugin {
                             e.printStackTrace();
                             callbackContext.error(e.toString());
                         }
+                    } else {
+                        callbackContext.error("key is empty");
                     }
                 }
             });
@@ -70,6 +72,8 @@ public class SharedPreferencesPlugin extends CordovaPlugin {
                     callbackContext.success();
                 }
             });
+        } else {
+            return false;
         }
         return true;
     }
