@@ -55,11 +55,11 @@ class SuWellPlugin() : CordovaPlugin() {
         // Set on every call, so this field holds the most recent plugin instance to run.
         DroidGapActivity.mCordovaPlugin = this
 
-        // resultCallback reports through this stored context, so a later execute call redirects
-        // results to the newest caller.
-        this.callbackContext = callbackContext
+        // resultCallback reports through this stored context, so a later openSuWell call redirects
+        // results to the newest signing caller.
         //打开画签
         if ("openSuWell" == action) {
+            this.callbackContext = callbackContext
             // Validation runs later on the main thread, so errors reach JavaScript only through
             // callbackContext.
             Handler(Looper.getMainLooper()).post {
@@ -80,8 +80,8 @@ class SuWellPlugin() : CordovaPlugin() {
      */
     private fun HandWrite(jsonArray: CordovaArgs, callbackContext: CallbackContext): Boolean {
         try {
-            // The first argument must be a JSON string; a parse failure is only printed and the
-            // callback gets no reply.
+            // The first argument must be a JSON string; a parse failure is printed and reported
+            // to the callback as an error.
             val jsonObject = JSONObject(jsonArray.getString(0))
             val pdfUrl: String = JSONHelper.getString(jsonObject, "downUrl", "")
             val fileName: String = JSONHelper.getString(jsonObject, "fileName", "")
@@ -143,11 +143,12 @@ class SuWellPlugin() : CordovaPlugin() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                callbackContext.error("页面未找到")
                 SystemUtils.showToastOnUIThread(context, "页面未找到")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-
+            callbackContext.error("参数错误")
         }
         // execute ignores this value.
         return false
