@@ -28,6 +28,7 @@ public class UMSharePlugin extends CordovaPlugin {
 
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.toString());
         }
         return true;
     }
