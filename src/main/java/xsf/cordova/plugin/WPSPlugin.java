@@ -493,9 +493,14 @@ public class WPSPlugin extends CordovaPlugin {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     String fileName = jsonObject.getString("fileName");
                     String filePath = getWorkPath_File() + fileName;
-                    openFile(filePath);
+                    if (openFile(filePath)) {
+                        context.success();
+                    } else {
+                        context.error("无法打开文件");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    context.error("无法打开文件");
                 }
             }
         });
@@ -641,6 +646,8 @@ public class WPSPlugin extends CordovaPlugin {
                         File file1 = new File(url);
                         if (!file1.exists()) {
                             SystemUtils.showToastOnUIThread(cordova.getActivity(), "本地文件不存在！");
+                            myHandler.sendEmptyMessage(3);
+                            downloadFailed(callbackContext, "本地文件不存在！");
                             return;
                         }
                         file = new File(url);
@@ -691,6 +698,7 @@ public class WPSPlugin extends CordovaPlugin {
                         }
                     } else {
                         SystemUtils.showToastOnUIThread(mContext, "文件下载失败");
+                        downloadFailed(callbackContext, "文件下载失败");
                     }
                 }
             });
@@ -698,6 +706,25 @@ public class WPSPlugin extends CordovaPlugin {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        }
+    }
+
+    /** Answers a failed downAndOpen in the same form as its argument errors. */
+    private void downloadFailed(CallbackContext callbackContext, String message) {
+        if (callbackContext == null) {
+            return;
+        }
+        if (keepCallback) {
+            try {
+                callbackResult.put("action", "download");
+                callbackResult.put("result", "error");
+                callbackResult.put("message", message);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            callbackContext.error(callbackResult);
+        } else {
+            callbackContext.error(message);
         }
     }
 
@@ -814,6 +841,9 @@ public class WPSPlugin extends CordovaPlugin {
         progressDialog = null;
         sInfoDialog = null;
         myHandler.removeCallbacksAndMessages(null);
+        if (mFixedThreadPool != null) {
+            mFixedThreadPool.shutdown();
+        }
         mContext = null;
         super.onDestroy();
     }

@@ -170,6 +170,11 @@ public class WPSPluginTest {
         page.exec("WPSPlugin", "PDFHandWrite", MainScreen.args(new JSONObject().put("downUrl", base + "files/plan.docx")
                 .put("fileName", "plan.docx").put("userName", "张三").toString()));
         page.waitForAnswer("文件格式错误");
+
+        Thread.sleep(2100); // downAndOpen ignores calls within 2 s of the last one
+        page.exec("WPSPlugin", "downAndOpen", MainScreen.args(new JSONObject().put("downUrl", new File(app.getCacheDir(), "none.docx").getPath())
+                .put("fileName", "none.docx").toString()));
+        page.waitForAnswer("本地文件不存在！");
     }
 
     @Test
