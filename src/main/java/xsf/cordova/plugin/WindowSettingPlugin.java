@@ -25,6 +25,7 @@ public class WindowSettingPlugin extends BaseCordovaPlugin {
             @Override
             public void run() {
                 if (!params.has("flags")) {
+                    callbackContext.error("flags is required");
                     return;
                 }
                 JSONArray jsonArray = getJSONArray(params, "flags");
@@ -47,6 +48,7 @@ public class WindowSettingPlugin extends BaseCordovaPlugin {
             @Override
             public void run() {
                 if (!params.has("flags")) {
+                    callbackContext.error("flags is required");
                     return;
                 }
                 JSONArray jsonArray = getJSONArray(params, "flags");
