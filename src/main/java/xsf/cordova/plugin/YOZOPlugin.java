@@ -18,9 +18,11 @@ public class YOZOPlugin extends CordovaPlugin {
             JSONObject json = new JSONObject(jsonStr);
             String uri = json.getString("uri");
             open(uri);
+            callbackContext.success();
         }
         catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.toString());
         }
         return true;
     }

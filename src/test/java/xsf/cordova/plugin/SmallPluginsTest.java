@@ -127,9 +127,11 @@ public class SmallPluginsTest {
         Intent yozo = nextStarted();
         assertEquals(Intent.ACTION_VIEW, yozo.getAction());
         assertEquals(Uri.parse("yozo://doc/1"), yozo.getData());
+        assertEquals(PluginResult.Status.OK.ordinal(), screen.answer(1000).getStatus());
         // Not JSON: nothing opens.
         screen.exec("YOZOPlugin", "open", "[\"yozo\"]");
         assertNull(nextStarted());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), screen.answer(1000).getStatus());
 
         screen.exec("TimePlugin", "getDate", "[]");
         assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), screen.answer(1000).getStatus());
