@@ -65,7 +65,11 @@ public class MainHelper {
 		if (checkPackage(packageName, activity)) {
 			PackageManager packageManager = activity.getPackageManager();
 			Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-			activity.startActivity(intent);
+			if (intent != null) {
+				activity.startActivity(intent);
+			} else {
+				SystemUtils.showToastOnUIThread(activity, "应用" + name + "未安装。");
+			}
 		} else {
 			SystemUtils.showToastOnUIThread(activity, "应用" + name + "未安装。");
 		}

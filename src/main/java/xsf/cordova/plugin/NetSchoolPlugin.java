@@ -39,6 +39,10 @@ public class NetSchoolPlugin extends CordovaPlugin {
                     // it runs on the UI thread.
                     if (checkAppInstall(packageManager)) {
                         Intent intent = packageManager.getLaunchIntentForPackage("com.dsfa.centralnet.compound");
+                        if (intent == null) {
+                            toDownPage(cordova.getActivity(), downUrl);
+                            return;
+                        }
                         // ACCOUNT carries the "keyvalue" value, and TYPE is always "1".
                         Bundle bundle = new Bundle();
                         bundle.putString("ACCOUNT", userName);
