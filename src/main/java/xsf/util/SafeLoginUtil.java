@@ -152,6 +152,10 @@ public class SafeLoginUtil {
 				JSONObject jo = new JSONObject();
 				JSONHelper.put(jo, "result", result);
 				mCallbackContext.success(jo.toString());
+			} else {
+				JSONObject jo = new JSONObject();
+				JSONHelper.put(jo, "result", false);
+				mCallbackContext.success(jo.toString());
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package xsf.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.ue.box.OaServerConfig;
@@ -39,6 +40,12 @@ public class BaoshanPageLoginTest {
         CaServiceHandler.addPerson("13822222222", "310101198502022222");
         SharedPreferencesUtil.putData("baoshan_cert", "");
         MainScreen page = MainScreen.start();
+
+        // backing out of the CA screen answers the page too
+        String cancelled = page.exec("xsfCommon", "bsCaLogin", "[]");
+        MainScreen.waitUntil(() -> shadowOf(page.activity).peekNextStartedActivityForResult() != null);
+        shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"result\":false}", page.answer(cancelled).getStrMessage());
 
         String first = page.exec("xsfCommon", "bsCaLogin", "[]");
         MainScreen.waitUntil(() -> shadowOf(page.activity).peekNextStartedActivityForResult() != null);
