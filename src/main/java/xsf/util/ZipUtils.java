@@ -2,8 +2,11 @@ package xsf.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
@@ -34,10 +37,21 @@ public class ZipUtils {
 
 		byte[] buf = new byte[BUFFER_SIZE];
 
-		long totalSize = getTotalSize(in);
+		ByteArrayOutputStream archive = new ByteArrayOutputStream();
+		try {
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				archive.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		byte[] archiveBytes = archive.toByteArray();
+
+		long totalSize = getTotalSize(new ByteArrayInputStream(archiveBytes));
 		long currentSize = 0;
 		ZipArchiveInputStream zipIn = new ZipArchiveInputStream(
-				new BufferedInputStream(in));
+				new BufferedInputStream(new ByteArrayInputStream(archiveBytes)));
 
 		byte[] salt = new byte[8];
 		SecureRandom srand = new SecureRandom();
@@ -76,21 +90,29 @@ public class ZipUtils {
 				BufferedOutputStream bis = new BufferedOutputStream(
 						new FileOutputStream(entryFile), BUFFER_SIZE);
 
-				CipherInputStream cipherIn = new CipherInputStream(zipIn, dcipher);
+				CipherInputStream cipherIn = new CipherInputStream(
+						new FilterInputStream(zipIn) {
+							@Override
+							public void close() throws IOException {
+							}
+						}, dcipher);
+				try {
 
 			
 				int len = -1;
 				while ((len = cipherIn.read(buf, 0, BUFFER_SIZE)) != -1) {
 					bis.write(buf, 0, len);
 					currentSize += len;
-					int progress = (int) (100 * currentSize / totalSize);
+					int progress = totalSize > 0 ? (int) (100 * currentSize / totalSize) : 100;
 					if (progressListener != null) {
 						progressListener.onProgress(progress);
 					}
 				}		
 				
-				cipherIn.close();
-				bis.close();
+				} finally {
+					cipherIn.close();
+					bis.close();
+				}
 			}
 		}
 	}
@@ -99,8 +121,12 @@ public class ZipUtils {
 		ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(in));
 		long totalSize = 0;
 		ZipEntry entry = null;
+		byte[] buf = new byte[BUFFER_SIZE];
+		int len;
 		while ((entry = zipIn.getNextEntry()) != null) {
-			totalSize += entry.getSize();
+			while ((len = zipIn.read(buf, 0, BUFFER_SIZE)) != -1) {
+				totalSize += len;
+			}
 		}
 		zipIn.close();
 		return totalSize;
