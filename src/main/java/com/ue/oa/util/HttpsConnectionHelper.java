@@ -3,17 +3,20 @@ package com.ue.oa.util;
 import com.ue.oa.http.HttpClientEx;
 
 import java.net.HttpURLConnection;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * HTTPS 连接处理: with Feature.FEATURE_HTTPS the app talks to servers whose certificates it does
- * not check (the same trust-all rule as HttpClientEx's socket factory and DO_NOT_VERIFY).
+ * HTTPS 连接处理: with Feature.FEATURE_HTTPS server certificates and host names are checked
+ * against the platform's default trust store and host name verifier.
  */
 public class HttpsConnectionHelper {
 
@@ -24,21 +27,26 @@ public class HttpsConnectionHelper {
         }
         HttpsURLConnection https = (HttpsURLConnection) conn;
         try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
             TrustManager tm = new X509TrustManager() {
                 public void checkClientTrusted(X509Certificate[] chain, String authType) {
                 }
 
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                public void checkServerTrusted(X509Certificate[] chain, String authType)
+                        throws CertificateException {
+                    defaultTm.checkServerTrusted(chain, authType);
                 }
 
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return defaultTm.getAcceptedIssuers();
                 }
             };
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{tm}, new SecureRandom());
             https.setSSLSocketFactory(context.getSocketFactory());
-            https.setHostnameVerifier(HttpClientEx.DO_NOT_VERIFY);
+            https.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();
         }
