@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.IFlytek.card.WebIDCard;
 import com.alibaba.fastjson.JSON;
@@ -48,7 +49,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.Base64;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
@@ -278,7 +278,7 @@ public class IActionPlugins extends BaseCordovaPlugin implements MPhotoCallback 
                 if (responseData.getPayLoad().getResult() != null) {
                     String result = responseData.getPayLoad().getResult().getText();
                     String data = null;
-                    byte[] decode = android.util.Base64.decode(result, android.util.Base64.DEFAULT); // 解码
+                    byte[] decode = Base64.decode(result, Base64.DEFAULT); // 解码
                     data = new String(decode);
                     emitter.onNext(identityjsonToText(data));
                     emitter.onComplete();
