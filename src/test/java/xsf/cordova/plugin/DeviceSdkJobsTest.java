@@ -86,7 +86,7 @@ public class DeviceSdkJobsTest {
     }
 
     @Test
-    public void baiduLocationGivesOneFixAfterPermissionAndNothingWhenRefused() throws Exception {
+    public void baiduLocationGivesOneFixAfterPermissionAndAnErrorWhenRefused() throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2304);
         fix.setLongitude(121.4737);
