@@ -100,10 +100,9 @@ public class LogUtil {
             logPath.mkdir();
 
         String truncatedFileName = ASFApplicationN.getWorkDir() + LOG_FILE_TRUNCATED;
-        String text = logMessage;
-        print(fileName, text);
+        print(fileName, logMessage);
 
-        String truncatedText = text;
+        String truncatedText = logMessage;
         // With output2Log set, the truncated file gets the message cut by Utils.truncate to
         // TRUNCATE_SIZE. Otherwise it gets the same full text.
         if (output2Log) {
