@@ -25,6 +25,7 @@ import org.apache.cordova.CordovaInterface
 import org.apache.cordova.CordovaWebView
 import org.apache.cordova.PluginResult
 import org.json.JSONObject
+import xsf.cordova.plugin.CommonPlugin
 
 object DianjuPluginHelper {
 
@@ -165,7 +166,7 @@ object DianjuPluginHelper {
                     if (dialog != null && dialog.isShowing) {
                         dialog.dismiss()
                     }
-                    (context as FragmentActivity).startActivityForResult(intent, 321)
+                    (context as FragmentActivity).startActivityForResult(intent, CommonPlugin.DIANJU_SEND_REQUEST_CODE)
                     if (context !is DianjuViewActivity) {
                         DianjuViewActivity.startAct(context, intent, callbackContext)
                     }

@@ -203,7 +203,7 @@ public class Box {
                     File file = new File(ASFApplicationN.getWorkDir());
                     if(file.exists()) FileHelperEx.deleteFileDirectory(file.getPath());
                     agency.loadUrl("file:///android_asset/www/error.html#clear");
-                    Toast.makeText(activity, "数据已删除，无法使用", 1).show();
+                    Toast.makeText(activity, "数据已删除，无法使用", Toast.LENGTH_LONG).show();
 
                     handler.postDelayed(new Runnable() {
                         public void run() {

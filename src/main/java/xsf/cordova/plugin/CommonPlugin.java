@@ -358,7 +358,7 @@ public class CommonPlugin extends CordovaPlugin {
                     callbackContext.error("设置失败");
                 }
             }
-        } else if (requestCode == 321 && resultCode == Activity.RESULT_OK) {  //321是 点聚编辑后的回调
+        } else if (requestCode == DIANJU_SEND_REQUEST_CODE && resultCode == Activity.RESULT_OK) {  //321是 点聚编辑后的回调
             DianjuPluginHelper.onActivityResult(intent, callbackContext);
         } else if (requestCode == VPN_CHANGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mActivity.runOnUiThread(new Runnable() {

@@ -204,10 +204,10 @@ public class ESurveyPlugin extends BaseCordovaPlugin implements View.OnClickList
             // Switches between pen and eraser. Pen type 1 goes with the eraser icon, and type 0
             // restores the pen icon.
             if (!mPaintView.isEraser()) {
-                mPaintView.setPenType(1);
+                mPaintView.setPenType(PaintView.TYPE_ERASER);
                 BitmapUtil.setImage(mSignPen, R.drawable.sign_ic_eraser, PenConfig.THEME_COLOR);
             } else {
-                mPaintView.setPenType(0);
+                mPaintView.setPenType(PaintView.TYPE_PEN);
                 BitmapUtil.setImage(mSignPen, R.drawable.sign_ic_pen, PenConfig.THEME_COLOR);
             }
         } else if (v.getId() == R.id.sign_btn_clear) {

@@ -136,7 +136,7 @@ public class OpenWebPlugin extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 页面关闭后调用 web 端的 closeWeb 回调
-        if (requestCode == CODE_WEB_OPEN && resultCode == 12002) {
+        if (requestCode == CODE_WEB_OPEN && resultCode == WebViewActivity.CODE_WEB_CLOSE) {
             if (!StringHelper.isNullOrEmpty(closeWeb)) {
                 if (null != mWebView) {
                     mWebView.loadUrl("javascript:" + closeWeb + "()");

@@ -10,6 +10,7 @@ import com.ue.asf.task.Result;
 import com.ue.asf.util.APKHelper;
 import com.ue.asf.util.StringHelper;
 import com.ue.box.app.ASFApplicationN;
+import com.ue.box.misc.RequestCode;
 import com.ue.box.util.ApkHelper;
 import com.ue.box.util.BoxHelper;
 import com.ue.box.util.DeviceUtils;
@@ -95,7 +96,7 @@ public class XSFPlugin extends CordovaPlugin {
 					Class<?> clazz = Class.forName("cn.dreamit.android.component.pdfviewer.PDFViewActivity");
 					Intent intent = new Intent(activity, clazz);
 					intent.putExtra("path", "" + path);
-					this.cordova.getActivity().startActivityForResult(intent, 20001);
+					this.cordova.getActivity().startActivityForResult(intent, RequestCode.PDF_VIEWER);
 					result = "操作成功";
 					success = true;
 				} catch (Exception e) {

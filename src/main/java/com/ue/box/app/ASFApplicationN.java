@@ -123,7 +123,7 @@ public class ASFApplicationN extends Application {
 				"project_key");
 
 		// 从系统的设置属性中获取参数，在应用程序开始时设置好全局变量
-		settings = getSharedPreferences(ASFApplicationN.ID, 0);
+		settings = getSharedPreferences(ASFApplicationN.ID, Context.MODE_PRIVATE);
 
 		if (settings.contains("LOG_SERVER")) {
 			// 获取日志服务地址.

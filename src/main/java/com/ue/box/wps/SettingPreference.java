@@ -9,8 +9,8 @@ public class SettingPreference {
 	  private SharedPreferences.Editor editor;
 	
 	 public SettingPreference (Context context){
-		 writePrefs = context.getSharedPreferences(PREFS_NAME, 0);
-		 readPrefs = context.getSharedPreferences(PREFS_NAME, 0);
+		 writePrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		 readPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		 editor = writePrefs.edit();
 	 }
 	

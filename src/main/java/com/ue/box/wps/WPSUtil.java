@@ -74,7 +74,7 @@ public class WPSUtil {
 		bundle.putString("ThirdPackage", context.getPackageName());
 		bundle.putBoolean("ClearTrace", true);
 
-		intent.addFlags(0x10000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		if (checkPackage(context, "cn.wps.moffice_ent")) {
