@@ -132,23 +132,21 @@ public class VPNSettingPasswordCertActivity extends BaseActivity implements OnCl
     }
 
     private void init() {
-        boolean p = VPNConstants.FEATURE_VPN_SIM;
-        List<String> t = new ArrayList<String>();
-        t.add("用户密码认证");
+        List<String> typeNames = new ArrayList<String>();
+        typeNames.add("用户密码认证");
         // Positions in type must match the keys in typeMap: 0 is password and 1 is certificate.
         // With the certificate feature off, both hold a single entry.
         if (VPNConstants.FEATURE_VPN_PASSWORD_CERTIFICATE) {
-            t.add("用户密码+数字证书认证");
+            typeNames.add("用户密码+数字证书认证");
         }
-        type = t.toArray(new String[0]);
+        type = typeNames.toArray(new String[0]);
 
         typeMap = new SparseIntArray(4);
         typeMap.put(0, ConnectionDefinition.VPN_AUTH_TYPE_PASSWORD);
-        boolean p8 = VPNConstants.FEATURE_VPN_PASSWORD_CERTIFICATE;
-        if (p8) {
-            // -10000 is the auth index this class compares against for password plus certificate,
-            // here and in checkCert, isWriteComplete and changeVpnType.
-            typeMap.put(1, -10000);
+        if (VPNConstants.FEATURE_VPN_PASSWORD_CERTIFICATE) {
+            // The auth index for password plus certificate, compared against here and in checkCert,
+            // isWriteComplete and changeVpnType.
+            typeMap.put(1, ConnectionDefinition.VPN_AUTH_TYPE_PASSWORD_CERTIFICATE);
         }
     }
 
@@ -217,8 +215,7 @@ public class VPNSettingPasswordCertActivity extends BaseActivity implements OnCl
         certCheckBtn.setOnClickListener(this);
 
         // 读取配置，控制VPN开关是否可用
-        boolean b = VPNConstants.VPN_SWITCH;
-        if (!b) {
+        if (!VPNConstants.VPN_SWITCH) {
             vpnSwitch.setEnabled(false);
             vpnToggle.setEnabled(false);
         }
@@ -264,7 +261,7 @@ public class VPNSettingPasswordCertActivity extends BaseActivity implements OnCl
     private boolean checkCert(boolean isShow) {
         // Returns false in every non-certificate mode, meaning "not checked" rather than
         // "missing".
-        if (VPNConstants.VPN_AUTH_INDEX != -10000) {
+        if (VPNConstants.VPN_AUTH_INDEX != ConnectionDefinition.VPN_AUTH_TYPE_PASSWORD_CERTIFICATE) {
             return false;
         }
         // 输入证书检测
@@ -413,7 +410,7 @@ public class VPNSettingPasswordCertActivity extends BaseActivity implements OnCl
                     SystemUtils.showToast(VPNSettingPasswordCertActivity.this, R.string.vpn_tip_please_input_password);
                     return false;
                 }
-            } else if (VPNConstants.VPN_AUTH_INDEX == -10000) {
+            } else if (VPNConstants.VPN_AUTH_INDEX == ConnectionDefinition.VPN_AUTH_TYPE_PASSWORD_CERTIFICATE) {
                 if (StringHelper.isNullOrEmpty(VPNConstants.VPN_USER)) {
                     SystemUtils.showToast(VPNSettingPasswordCertActivity.this, R.string.vpn_tip_please_input_username);
                     return false;
@@ -499,7 +496,7 @@ public class VPNSettingPasswordCertActivity extends BaseActivity implements OnCl
 
                 VPNUtil.moveCursorToEnd(userNameEditText);
 
-            } else if (type == -10000) {
+            } else if (type == ConnectionDefinition.VPN_AUTH_TYPE_PASSWORD_CERTIFICATE) {
                 vpnPasswordView.setVisibility(View.VISIBLE);
                 vpnPinView.setVisibility(View.GONE);
                 vpnCertPasswordView.setVisibility(View.VISIBLE);
