@@ -20,7 +20,7 @@ import com.ue.oa.config.Feature;
  */
 public class CaChangePasswordActivity extends Activity {
 
-    private EditText mOldPasswordEditText, mOldPasswordEditText1, mNewPasswordEditText, mRepeatPasswordEditText;
+    private EditText mOldPasswordEditText, mNewPasswordEditText, mRepeatPasswordEditText;
 
     private WebUtil webUtil;
 
@@ -54,9 +54,6 @@ public class CaChangePasswordActivity extends Activity {
         title.setText("修改CA认证密码");
         mOldPasswordEditText = (EditText) findViewById(R.id.oldPasswordEditText);
         mNewPasswordEditText = (EditText) findViewById(R.id.newPasswordEditText);
-        // mOldPasswordEditText and mOldPasswordEditText1 are bound to the same view,
-        // oldPasswordEditText.
-        mOldPasswordEditText1 = (EditText) findViewById(R.id.oldPasswordEditText);
         mRepeatPasswordEditText = (EditText) findViewById(R.id.repeatPasswordEditText);
 
 
@@ -66,7 +63,7 @@ public class CaChangePasswordActivity extends Activity {
                 // Checks run in order: old, new, repeat, then equality; the first failure shows a
                 // toast and stops.
                 String confirm = mRepeatPasswordEditText.getText().toString();
-                if ((StringHelper.isNullOrEmpty(mOldPasswordEditText1.getText().toString()))) {
+                if ((StringHelper.isNullOrEmpty(mOldPasswordEditText.getText().toString()))) {
                     SystemUtils.showToast(CaChangePasswordActivity.this, "请输入旧密码");
                     return;
                 }
@@ -87,7 +84,7 @@ public class CaChangePasswordActivity extends Activity {
                     return;
 
                 }
-                webUtil.changeCertPassword(CaChangePasswordActivity.this, mOldPasswordEditText1.getText().toString(), mNewPasswordEditText.getText().toString());
+                webUtil.changeCertPassword(CaChangePasswordActivity.this, mOldPasswordEditText.getText().toString(), mNewPasswordEditText.getText().toString());
             }
         });
 
