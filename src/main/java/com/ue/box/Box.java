@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class Box {
     private static final Handler handler = new Handler();
-    boolean isRuning = true;
+    boolean isRunning = true;
 
     private int deviceState = -1;
     private Activity activity = null;
@@ -48,7 +48,7 @@ public class Box {
                 //DEVICE_STATE 设备状态: 1为禁用，2为清空
                 int state = 0;
 
-                while (isRuning && !activity.isFinishing()){
+                while (isRunning && !activity.isFinishing()){
                     try {
                         jsonInfo = server.activity();
                         if(jsonInfo != null){
@@ -66,7 +66,7 @@ public class Box {
                                     remove();
                                     break;
                                 }else if(1 == state){
-                                    look();
+                                    lock();
                                 }
                             }else if(state==0 && deviceState>0){
                                 deviceState = 0;
@@ -111,7 +111,7 @@ public class Box {
      * @param uri
      */
     public void goIndex(final Uri uri) {
-        if(test()){
+        if(checkDeviceState()){
             //判断欢迎页
             if(ASFApplicationN.IS_FIRST_RUNING && StringHelper.isNotNullAndEmpty(ASFApplicationN.WELCOME_URL))
                 goUrl(ASFApplicationN.WWW_BASE + ASFApplicationN.WELCOME_URL);
@@ -172,7 +172,7 @@ public class Box {
 
     public void goAbout()
     {
-        if(test()){
+        if(checkDeviceState()){
             goUrl("file:///android_asset/www/about.html");
         }
     }
@@ -180,9 +180,9 @@ public class Box {
     /**
      * 测试当前状态的跳转
      */
-    private boolean test(){
+    private boolean checkDeviceState(){
         if(deviceState==1){
-            look();
+            lock();
         }else if(deviceState==2){
             remove();
         }else{
@@ -192,7 +192,7 @@ public class Box {
         return false;
     }
 
-    private void look(){
+    private void lock(){
         goUrl("file:///android_asset/www/error.html#lock");
     }
 
