@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class ScreenOrientationPlugin extends CordovaPlugin {
 
     @Override
-    public boolean execute(String actionStr, CordovaArgs cArgs, CallbackContext context) throws JSONException {
-        if ("setting".equals(actionStr)) {
+    public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
+        if ("setting".equals(action)) {
             try {
                 // 0 竖屏, 1 横屏, 2 随传感器旋转, 其他值直接作为屏幕方向使用
-                JSONObject jo = cArgs.getJSONObject(0);
+                JSONObject jo = args.getJSONObject(0);
                 int orientation = jo.getInt("orientation");
 
                 if (orientation == 0) {
@@ -26,11 +26,11 @@ public class ScreenOrientationPlugin extends CordovaPlugin {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 }
                 cordova.getActivity().setRequestedOrientation(orientation);
-                context.success();
+                callbackContext.success();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
-                context.error(e.getMessage());
+                callbackContext.error(e.getMessage());
                 return true;
             }
         }

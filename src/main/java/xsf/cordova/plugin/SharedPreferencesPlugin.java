@@ -19,10 +19,10 @@ public class SharedPreferencesPlugin extends CordovaPlugin {
     Activity activity;
 
     @Override
-    public boolean execute(String str, JSONArray args, final CallbackContext callbackContext) throws JSONException {
+    public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
         this.callbackContext = callbackContext;
         this.activity = cordova.getActivity();
-        if ("save".equals(str)) {
+        if ("save".equals(action)) {
             final JSONObject params = new JSONObject(args.getString(0));
 
             this.cordova.getActivity().runOnUiThread(new Runnable() {
@@ -45,7 +45,7 @@ public class SharedPreferencesPlugin extends CordovaPlugin {
                 }
             });
 
-        } else if ("get".equals(str)) {
+        } else if ("get".equals(action)) {
             final String key = args.getString(0);
             this.cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -64,7 +64,7 @@ public class SharedPreferencesPlugin extends CordovaPlugin {
                     }
                 }
             });
-        } else if ("clear".equals(str)) {
+        } else if ("clear".equals(action)) {
             this.cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
