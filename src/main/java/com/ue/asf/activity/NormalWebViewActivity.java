@@ -120,25 +120,25 @@ public class NormalWebViewActivity extends BaseActivity {
 
 
             @Override
-            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
-                LogUtil.printLog("NormalWebViewActivity onPageStarted:" + s);
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap bitmap) {
+                LogUtil.printLog("NormalWebViewActivity onPageStarted:" + url);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                LogUtil.printLog("NormalWebViewActivity onPageFinished:" + s);
+            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                LogUtil.printLog("NormalWebViewActivity onPageFinished:" + url);
             }
         });
 
         webView.setWebChromeClient(new X5FrgWebChromeClient(NormalWebViewActivity.this, webView) {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                com.ue.asf.util.Log.e("sadasdada", i + "");
-                TingYunManager.INSTANCE.webMonitorX5(webView, i);
-                if (i > 80 && mProgressDialog != null && mProgressDialog.isShowing()) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                com.ue.asf.util.Log.e("sadasdada", newProgress + "");
+                TingYunManager.INSTANCE.webMonitorX5(webView, newProgress);
+                if (newProgress > 80 && mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
@@ -147,8 +147,8 @@ public class NormalWebViewActivity extends BaseActivity {
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                Uri uri = Uri.parse(s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
