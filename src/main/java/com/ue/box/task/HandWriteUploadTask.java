@@ -108,12 +108,12 @@ public class HandWriteUploadTask extends TaskItem{
 
     @Override
     public void doing() {
-        String[] result = new String[saveFiles.size()];
-        saveFiles.toArray(result);
+        String[] filePaths = new String[saveFiles.size()];
+        saveFiles.toArray(filePaths);
         Log.i("dssfsfsdf-开始上传",""+System.currentTimeMillis());
-        Result result1 = HttpClientEx.uploadFile(mActivity, saveUrl, result,null,mListener);
+        Result result = HttpClientEx.uploadFile(mActivity, saveUrl, filePaths,null,mListener);
         Log.i("dssfsfsdf-上传成功",""+System.currentTimeMillis());
-        this.setResult(result1);
+        this.setResult(result);
     }
 
     @Override
