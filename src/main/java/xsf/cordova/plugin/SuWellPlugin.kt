@@ -121,24 +121,24 @@ class SuWellPlugin() : CordovaPlugin() {
 
             try {
                 //加载sdk
-                val map: Map<String, IJsExtFuncApi> = JSFuncApiHelper.loadJsFuncMap()
-                val map1 = HashMap<String, CallBackFunction>()
+                val jsFuncApis: Map<String, IJsExtFuncApi> = JSFuncApiHelper.loadJsFuncMap()
+                val channelCallbacks = HashMap<String, CallBackFunction>()
 
                 //手写签批回调
-                val loginCallback = ExtFuncCallbackDemo()
+                val signCallback = ExtFuncCallbackDemo()
 
                 //将参数转换为调用参数
-                val map2: Map<String, Any> = JSFuncApiHelper.getMapForJson(jsonObject.toString())
-                val jsExtFuncApi: IJsExtFuncApi? = map.get("ext_sySignSdk_startSign")
+                val signParams: Map<String, Any> = JSFuncApiHelper.getMapForJson(jsonObject.toString())
+                val jsExtFuncApi: IJsExtFuncApi? = jsFuncApis.get("ext_sySignSdk_startSign")
                 uicallback.activity = this.cordova.activity
-                uicallback.channel2CallbackFunction = map1
+                uicallback.channel2CallbackFunction = channelCallbacks
                 // If the SDK map has no such key, nothing runs and no result is sent.
                 if (jsExtFuncApi != null) {
                     jsExtFuncApi.runInController(
                         this.cordova.activity,
-                        map2,
+                        signParams,
                         uicallback,
-                        loginCallback
+                        signCallback
                     )
                 }
             } catch (e: Exception) {
