@@ -177,8 +177,8 @@ public class CommonPlugin extends CordovaPlugin {
             EventBus.getDefault().post(JO.toString());
         } else if ("goVPNSettingActivity".equals(action)) {   // vpn设置页面
             if(mActivity != null){
-                Intent intent2=new Intent(mActivity,VPNSettingActivity.class);
-                mActivity.startActivity(intent2);
+                Intent intent=new Intent(mActivity,VPNSettingActivity.class);
+                mActivity.startActivity(intent);
                 callbackContext.success();
                 mActivity.finish();
             }

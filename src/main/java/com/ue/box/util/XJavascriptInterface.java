@@ -34,10 +34,9 @@ public class XJavascriptInterface {
 		return false;
 	}
 
-	public boolean openApp(String activity, Map<String, String> extras) {
-		int pos = activity.lastIndexOf(".");
-		String packageName = activity.substring(0, pos);
-		String className = activity;
+	public boolean openApp(String className, Map<String, String> extras) {
+		int pos = className.lastIndexOf(".");
+		String packageName = className.substring(0, pos);
 		return openApp(packageName, className, extras);
 	}
 
@@ -45,15 +44,15 @@ public class XJavascriptInterface {
 			Map<String, String> extras) {
 		try {
 			ComponentName cn = new ComponentName(packageName, className);
-			Intent intent2 = new Intent();
-			intent2.setComponent(cn);
-			intent2.setAction("android.intent.action.VIEW");
-			intent2.putExtra("USERID", ASFApplicationN.USER_ID );
+			Intent intent = new Intent();
+			intent.setComponent(cn);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.putExtra("USERID", ASFApplicationN.USER_ID );
 			for (String key : extras.keySet()) {
-				intent2.putExtra(key, extras.get(key));
+				intent.putExtra(key, extras.get(key));
 			}
 
-			context.startActivity(intent2);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			return false;
 		}
