@@ -407,7 +407,7 @@ class DianjuViewFrg : BaseFragment(), View.OnClickListener {
     }
 
     private fun initSignXForm(view: View) {
-        dianjuBar = view.findViewById<View>(R.id.xform_titlebar_dianju) as View
+        dianjuBar = view.findViewById(R.id.xform_titlebar_dianju)
         dianjuBar!!.visibility = if (dianjuEditable) View.VISIBLE else View.GONE
         dianjuPageContainer = view.findViewById(R.id.dianju_page_container)
         dianjuSettingContainer = view.findViewById(R.id.dianju_setting_container)

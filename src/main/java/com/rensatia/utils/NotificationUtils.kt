@@ -47,7 +47,7 @@ object NotificationUtils {
         service: Service, icon: Int, largeIcon: Int,
         title: String, content: String, clazz: Class<*>
     ) {
-        val context = service as Context
+        val context: Context = service
         val notifyManager = NotificationManagerCompat.from(context)
         createChannel(context, notifyManager, "前台服务")
         val notification = getNotification(

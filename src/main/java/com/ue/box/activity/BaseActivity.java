@@ -302,7 +302,7 @@ public class BaseActivity extends AppCompatActivity {
 	 */
 	public void showProgressDialog()
 	{
-		showProgressDialog((String) null);
+		showProgressDialog(null);
 	}
 
 	/**

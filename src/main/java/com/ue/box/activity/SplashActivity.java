@@ -152,7 +152,7 @@ public class SplashActivity extends BaseSplashActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPreferencesUtil.putData("CurrentscreenWidth", (int) DensityUtils.getWidth(this));
+        SharedPreferencesUtil.putData("CurrentscreenWidth", DensityUtils.getWidth(this));
         // initVPNLoading builds its dialog with SplashActivity.instance as the context, so
         // showDialog must never run before this assignment.
         instance = this;
