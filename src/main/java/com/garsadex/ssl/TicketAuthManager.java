@@ -157,7 +157,6 @@ public class TicketAuthManager {
             init(ctx);
         }
         // Needs both a non-empty address and code and the enable flag.
-        final boolean available = !(TextUtils.isEmpty(mVpnAddress) || TextUtils.isEmpty(mTicketCode)) && mTicketEnable;
-        return available;
+        return !(TextUtils.isEmpty(mVpnAddress) || TextUtils.isEmpty(mTicketCode)) && mTicketEnable;
     }
 }

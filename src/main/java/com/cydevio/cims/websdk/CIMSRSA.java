@@ -29,12 +29,10 @@ public class CIMSRSA {
     }
 
     public static String encryptRSA(String publicKeyContent, byte[] content){
-        String pubKeyContent = publicKeyContent;
-
         Encoder encoder = Encoder.Base64;
         try {
             // public key encrypt
-            byte[] enBytes = RsaUtils.encrypt(content, pubKeyContent);
+            byte[] enBytes = RsaUtils.encrypt(content, publicKeyContent);
 
             String enBytesBase = encode(enBytes,encoder);
             return enBytesBase;

@@ -11,8 +11,7 @@ public class SFError {
      * codes get "UnKnown".
      */
     public static String getError(int errCode) {
-        String errMsg = String.format(Locale.getDefault(), ERROR_FORMAT, errCode, getErrorDesc(errCode));
-        return errMsg;
+        return String.format(Locale.getDefault(), ERROR_FORMAT, errCode, getErrorDesc(errCode));
     }
 
     private static String getErrorDesc(int errCode) {

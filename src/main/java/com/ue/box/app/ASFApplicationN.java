@@ -209,8 +209,7 @@ public class ASFApplicationN extends Application {
 	 * @return the temp dir
 	 */
 	public static String getTempDir() {
-		String path = getWorkDir() + "temp/";
-		return path;
+		return getWorkDir() + "temp/";
 	}
 
 	/**
@@ -219,8 +218,7 @@ public class ASFApplicationN extends Application {
 	 * @return the download file dir path
 	 */
 	public static String getDownloadFileDirPath() {
-		String path = getWorkDir() + "temp/file/";
-		return path;
+		return getWorkDir() + "temp/file/";
 	}
 
 	/**

@@ -214,8 +214,7 @@ public class EzwebClient {
             base = ASFApplicationN.WWW_BASE.replace("dist/", "") + "fn/swErrorLog/add";
         }
 
-        String response = HttpUtilEx.doPost(context, false, base, error_map);
-        return response;
+        return HttpUtilEx.doPost(context, false, base, error_map);
     }
 
     public static void sendAppInfo(Context context, String APIUrl, String userid, String message) {

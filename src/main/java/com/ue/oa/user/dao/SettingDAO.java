@@ -40,8 +40,7 @@ public class SettingDAO {
         editor.commit();
     }
     public String getKoalCaAndGarsadexVpnData() {
-        String data=preferences.getString(KOAL_CA_AND_GARSADEX_VPN_DATA, "");
-        return  data;
+        return preferences.getString(KOAL_CA_AND_GARSADEX_VPN_DATA, "");
     }
 
 	private static final boolean DEFAULT_AUTO_LOGIN = false;
