@@ -330,7 +330,6 @@ public class WPSPlugin extends CordovaPlugin {
                     }
                 });
             }
-            ExecutorService mFixedThreadPool = this.mFixedThreadPool;
             JSONObject finalStamp = stamp;
             String finalStampNumber = stampNumber;
             JSONArray finalOpinions = opinions;
@@ -511,19 +510,19 @@ public class WPSPlugin extends CordovaPlugin {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String userText = "";
+                String fileName = "";
                 if (StringHelper.isNullOrEmpty(name)) {
                     int i = path.lastIndexOf("/");
-                    userText = path.substring(i + 1);
+                    fileName = path.substring(i + 1);
                 } else {
-                    userText = name;
+                    fileName = name;
                 }
-                String filePath = getWorkPath_File() + userText;
+                String filePath = getWorkPath_File() + fileName;
                 boolean result = HttpClientEx.downFile(path, filePath);
                 myHandler.sendEmptyMessage(0);
                 if (result) {
                     File file = new File(filePath);
-                    if (WPSUtil.isHaveEnds(userText, ".png,.gif,.jpg,.jpeg")) {
+                    if (WPSUtil.isHaveEnds(fileName, ".png,.gif,.jpg,.jpeg")) {
                         if (file.exists()) {
                             Uri uri = Uri.fromFile(file);
                             Intent intent = new Intent();
@@ -535,7 +534,7 @@ public class WPSPlugin extends CordovaPlugin {
                             intent.setDataAndType(uri, "image/*");
                             context.startActivity(intent);
                         }
-                    } else if (WPSUtil.isHaveEnds(userText, ".mp4")) {
+                    } else if (WPSUtil.isHaveEnds(fileName, ".mp4")) {
                         if (file.exists()) {
                             Uri uri = Uri.fromFile(file);
                             Intent intent = new Intent();
@@ -547,12 +546,12 @@ public class WPSPlugin extends CordovaPlugin {
                             intent.setDataAndType(uri, "video/*");
                             context.startActivity(intent);
                         }
-                    } else if (WPSUtil.isHaveEnds(userText, ".doc,.docx,.xls,.ppt,.txt,.wps,.pdf,.pptx,.xlsx,.wpt,.et,.dpt,.tif,.txt,.log")) {
+                    } else if (WPSUtil.isHaveEnds(fileName, ".doc,.docx,.xls,.ppt,.txt,.wps,.pdf,.pptx,.xlsx,.wpt,.et,.dpt,.tif,.txt,.log")) {
                         WPSUtil.openFile(context, filePath, "ReadOnly", true, "", false, userName, true);
-                    } else if (WPSUtil.isHaveEnds(userText, ".ofd")) {
+                    } else if (WPSUtil.isHaveEnds(fileName, ".ofd")) {
                         Intent intent = new Intent(mContext, SuwellViewActivity.class);
                         intent.putExtra("PATH", file.toString());
-                        intent.putExtra("TITLE", userText);
+                        intent.putExtra("TITLE", fileName);
                         mContext.startActivity(intent);
                     } else {
                         SystemUtils.showToastOnUIThread(context, "暂不支持查看此文件格式");
@@ -640,8 +639,8 @@ public class WPSPlugin extends CordovaPlugin {
             mFixedThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String userText = getWorkPath_File() + fileName;
-                    File file = new File(userText);
+                    String filePath = getWorkPath_File() + fileName;
+                    File file = new File(filePath);
                     if (!url.startsWith("http")) {
                         File file1 = new File(url);
                         if (!file1.exists()) {
@@ -651,9 +650,9 @@ public class WPSPlugin extends CordovaPlugin {
                             return;
                         }
                         file = new File(url);
-                        userText = url;
+                        filePath = url;
                     }
-                    boolean result = (file.exists() && file.length() > 200) ? true : HttpClientEx.downFile(mFilesDAO, url, userText, new HttpClientEx.DownloadProgressListener() {
+                    boolean result = (file.exists() && file.length() > 200) ? true : HttpClientEx.downFile(mFilesDAO, url, filePath, new HttpClientEx.DownloadProgressListener() {
                         @Override
                         public void progress(int i, String tip) {
                             if (i >= 0) {
@@ -684,7 +683,7 @@ public class WPSPlugin extends CordovaPlugin {
                             if (callbackContext != null) callbackContext.success("下载成功");
                         }
                         if (!openWithWPS) {
-                            SystemUtils.showToastOnUIThread(mContext, "文件已下载到：" + userText);
+                            SystemUtils.showToastOnUIThread(mContext, "文件已下载到：" + filePath);
                         } else {
                             if (StringHelper.isNullOrEmpty(openMode)) {
                                 openMode = "ReadOnly";
@@ -692,8 +691,8 @@ public class WPSPlugin extends CordovaPlugin {
                             if(openMode.equals("ReadOnly")){
                             }else if(openMode.equals("EditMode")){
                             }
-                            openedPath = userText;
-                            WPSUtil.openFile(mContext, userText, openMode, enterReviseMode,
+                            openedPath = filePath;
+                            WPSUtil.openFile(mContext, filePath, openMode, enterReviseMode,
                                     revisionNoMarkup, showReviewingPaneRightDefault, userName, deleteFile);
                         }
                     } else {
