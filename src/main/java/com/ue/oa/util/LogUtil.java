@@ -88,9 +88,9 @@ public class LogUtil {
      * write log messages to the log file and to the truncated log file
      *
      * @param logMessage  logMessage
-     * @param output2Log whether the message written to the truncated log file is truncated
+     * @param truncate whether the message written to the truncated log file is truncated
      */
-    public static void printLog(String logMessage, boolean output2Log) {
+    public static void printLog(String logMessage, boolean truncate) {
         // The entry is written to both box_log.log and box_log_truncated.log; only the first is
         // echoed to stdout. getWorkDir is concatenated directly, so it must end with a separator.
         String fileName = ASFApplicationN.getWorkDir() + LOG_FILE;
@@ -103,9 +103,9 @@ public class LogUtil {
         print(fileName, logMessage);
 
         String truncatedText = logMessage;
-        // With output2Log set, the truncated file gets the message cut by Utils.truncate to
+        // With truncate set, the truncated file gets the message cut by Utils.truncate to
         // TRUNCATE_SIZE. Otherwise it gets the same full text.
-        if (output2Log) {
+        if (truncate) {
             truncatedText = Utils.truncate(logMessage, TRUNCATE_SIZE);
         }
         print(truncatedFileName, truncatedText, false);
