@@ -36,7 +36,7 @@ public class NetAccessUtils {
     /**
      * While false, the timer keeps probing but sends no result to the Cordova callback.
      */
-    private static volatile boolean onResume = true;
+    private static volatile boolean resumed = true;
 
     /**
      * 判断地址是否可以ping通
@@ -177,8 +177,8 @@ public class NetAccessUtils {
                 final boolean netState = getWork(ASFApplicationN.WWW_BASE + ASFApplicationN.INDEX_URL);
                 LogUtil.printLog("getNetState_index:" + netState);
 
-                Log.i("asdadada", onResume + "");
-                if(onResume) {
+                Log.i("asdadada", resumed + "");
+                if(resumed) {
                     PluginResult result = new PluginResult(PluginResult.Status.OK, netState + "");
                     // Keeping the callback lets the same Cordova callback receive every later
                     // result.
@@ -214,11 +214,11 @@ public class NetAccessUtils {
     }
 
     public static void onPause() {
-        onResume = false;
+        resumed = false;
     }
 
     public static void onResume() {
-        onResume = true;
+        resumed = true;
     }
 
     /**
