@@ -52,24 +52,21 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         // including TITLE_POLICY, a misspelt value or a missing extra, falls through to the
         // privacy policy texts. Calling equals on the constant avoids a NullPointerException when
         // the extra is absent.
-        mTopTv.setText(TITLE_USE.equals(title)? getText1() : getText3());
+        mTopTv.setText(TITLE_USE.equals(title)? getUsageAgreementTitle() : getPrivacyPolicyTitle());
         // This must use the same condition as the heading line so that the heading and body always
         // come from the same document.
-        mContentTv.setText(TITLE_USE.equals(title)? getText2() : getText4());
+        mContentTv.setText(TITLE_USE.equals(title)? getUsageAgreementBody() : getPrivacyPolicyBody());
 
         // The back icon only closes this screen and returns no result.
         findViewById(R.id.back_iv).setOnClickListener(view -> finish());
     }
 
-    /**
-     * Heading for the usage agreement; getText2 is its body.
-     */
-    private String getText1() {
+    private String getUsageAgreementTitle() {
         return "示例大学\n" +
                 "用户使用协议";
     }
 
-    private String getText2() {
+    private String getUsageAgreementBody() {
         return "一、特别提示\n" +
                 "为使用示例大学智慧校园服务（以下简称“本服务”），您应当阅读并遵守《示例大学用户使用协议》，请务必审慎阅读、充分理解各条款内容并选择接受或不接受本协议。除非您接受本协议所有条款，否则您无权使用本协议所涉服务。您对本服务的查看、发布信息等行为即视为已阅读并同意本条款的约束。本协议可由示例大学随时更新，更新后的协议条款一旦公布即代替原来的协议条款，恕不再另行通知，用户可在本服务中查阅最新版协议条款。在修改协议条款后，如果用户不接受修改后的条款，请立即停止使用本服务，用户继续使用本服务将被视为接受修改后的协议。\n" +
                 "\n" +
@@ -93,15 +90,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 "8.示例大学有权查阅您提交的数据，如发现可能存在违反法律法规、本协议或相关规则的情形或其他任何问题，示例大学有权直接做出其认为合理的处理，包括但不限于通知修改、删除相关信息，停止被协议项下的服务内容等。前述约定不代表示例大学应对您的行为承担任何连带责任，您应对此产生的法律责任独立负责。";
     }
 
-    /**
-     * Heading for the privacy policy; getText4 is its body.
-     */
-    private String getText3() {
+    private String getPrivacyPolicyTitle() {
         return "示例大学\n" +
                 "隐私政策";
     }
 
-    private String getText4() {
+    private String getPrivacyPolicyBody() {
         return "提示条款\n" +
                 "\n" +
                 "本应用非常重视用户隐私政策并严格遵守相关的法律规定，尊重并保护所有使用服务用户的个人隐私权。鉴于此，示例大学（以下称“示例大学”或“我们”），制定本《示例大学隐私政策》（以下称“本政策/本隐私政策”），并提醒您：\n" +
