@@ -58,19 +58,19 @@ public class GsyVideoPlugin extends CordovaPlugin {
 
             if (!TextUtils.isEmpty(videojson)){
 
-                JSONObject videoObjSon = new JSONObject(videojson);
+                JSONObject videoJson = new JSONObject(videojson);
 
                 // Every key is required. A missing one throws JSONException out of execute.
-                width = videoObjSon.getInt("width");
+                width = videoJson.getInt("width");
                 // The key is read as "heigth", so the JSON sent from JS must use that spelling.
-                height = videoObjSon.getInt("heigth");
-                type = videoObjSon.getInt("type");
-                marginleft = videoObjSon.getInt("marginleft");
-                margintop = videoObjSon.getInt("margintop");
-                videourl = videoObjSon.getJSONArray("videourl");
-                loadingshow = videoObjSon.getBoolean("loadingshow");
-                progressshow = videoObjSon.getBoolean("progressshow");
-                pathname = videoObjSon.getString("pathname");
+                height = videoJson.getInt("heigth");
+                type = videoJson.getInt("type");
+                marginleft = videoJson.getInt("marginleft");
+                margintop = videoJson.getInt("margintop");
+                videourl = videoJson.getJSONArray("videourl");
+                loadingshow = videoJson.getBoolean("loadingshow");
+                progressshow = videoJson.getBoolean("progressshow");
+                pathname = videoJson.getString("pathname");
 
                 List<String> videoList = new ArrayList<>();
                 // Type 1 plays the files in the local folder named by pathname. Type 2 plays the
@@ -100,22 +100,20 @@ public class GsyVideoPlugin extends CordovaPlugin {
 
     public List<String> getLocalVideo(String savePath){
         List<String> mMovies = new ArrayList<>();
-        int i1;
-        String str3;
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-            str3 = Environment.getExternalStorageDirectory().getPath() + "/videos/"+savePath;
+            String videoDir = Environment.getExternalStorageDirectory().getPath() + "/videos/"+savePath;
 
-            File[] mFiles = new File(str3).listFiles();
+            File[] mFiles = new File(videoDir).listFiles();
 
             if (mFiles == null || mFiles.length <= 0) {
                 return mMovies;
             }
-            for (i1 = 0; i1 < mFiles.length; i1++) {
-                str3 = mFiles[i1].getAbsolutePath();
-                if (!str3.contains(".ts")){
-                    mMovies.add("file://"+str3);
+            for (int i = 0; i < mFiles.length; i++) {
+                String filePath = mFiles[i].getAbsolutePath();
+                if (!filePath.contains(".ts")){
+                    mMovies.add("file://"+filePath);
                 }
 
             }
