@@ -279,7 +279,7 @@ public class CIMSWEBUtils {
      * @param orderInfo oauth2.0
      */
     public String signOauth(String cId, String seckey, String orderInfo) throws InvalidKeyException, NoSuchAlgorithmException, IOException {
-        long time1 = 60;
+        long validitySeconds = 60;
         if (cId.equals("") || cId.length() != APPID_LEN) {
             return "ERR|The CIMS integration key passed to sign_request() is invalid.";
         }
@@ -292,9 +292,9 @@ public class CIMSWEBUtils {
 
         String datestring = simpleDateFormat.format(date);
 
-        long millis = System.currentTimeMillis() / 1000 + time1;
+        long expirySeconds = System.currentTimeMillis() / 1000 + validitySeconds;
 
-        String time = String.valueOf(millis);
+        String time = String.valueOf(expirySeconds);
 
         String res = orderInfo + datestring + time;
 
