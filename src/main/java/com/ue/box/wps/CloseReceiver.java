@@ -30,7 +30,7 @@ public class CloseReceiver extends BroadcastReceiver {
 			
 			settingPreference.setSettingParam("CloseFile",closeFile);
 			settingPreference.setSettingParam("ThirdPackage",thirdPackage);
-			if(settingPreference.getSettingParam("deleteFile",true)){
+			if(settingPreference.getSettingParam("deleteFile",true) && closeFile.equals(settingPreference.getSettingParam("OpenFile", ""))){
 				FileHelperEx.deleteFile(closeFile);
 			}
 			

@@ -46,6 +46,7 @@ public class WPSUtil {
 		SettingPreference settingPreference = new SettingPreference(context);
 		settingPreference.setSettingParam("deleteFile", deleteFile);
 		settingPreference.setSettingParam("OpenMode", openMode);
+		settingPreference.setSettingParam("OpenFile", path);
 
 		// 是否显示修订窗格
 		bundle.putBoolean("ShowReviewingPaneRightDefault", showReviewingPane);

@@ -27,7 +27,7 @@ public class CloseReceiverTest {
     }
 
     @Test
-    public void closedFileIsKeptOrDeletedAsTheOpenAsked() throws Exception {
+    public void closedFileIsKeptOrDeletedAsTheOpenAskedAndNoOtherFileIsDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getCacheDir(), "draft.docx");
         Files.write(file.toPath(), "draft".getBytes());
@@ -40,7 +40,11 @@ public class CloseReceiverTest {
         assertEquals(120, prefs.getSettingParam("ViewScrollY", 0));
         assertEquals(file.getPath(), prefs.getSettingParam("CloseFile", ""));
 
+        File other = new File(app.getCacheDir(), "other.docx");
+        Files.write(other.toPath(), "other".getBytes());
         WPSUtil.openFile(app, file.getPath(), "EditMode", false, "", false, "张三", true);
+        wpsCloses(app, other);
+        assertTrue(other.isFile());
         wpsCloses(app, file);
         assertFalse(file.exists());
     }
