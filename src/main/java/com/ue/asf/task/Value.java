@@ -330,7 +330,7 @@ public class Value {
     }
 
     public static String getXMLValue(String key,Object value){
-        return isNotNullAndEmpty(value) ? "<"+key+">"+getString(value)+"</"+key+">" : "";
+        return isNotNullAndEmpty(value) ? "<"+key+">"+getString(value).replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")+"</"+key+">" : "";
     }
 
     public static String getJSONValue(String key,Object value){
