@@ -54,9 +54,8 @@ public class NotificationUtils {
 		// getStringExtra("id").
 		i.putExtra("id",""+id);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification from this method share
-		// one PendingIntent, so its extras always hold the id from the latest call.
-		PendingIntent contentIntent = PendingIntent.getActivity(baseContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// The id is the request code, so each notification keeps its own PendingIntent and extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(baseContext, id, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		bder.setContentIntent(contentIntent);
 		manager.notify(id, bder.build());
 		
@@ -94,7 +93,7 @@ public class NotificationUtils {
 				}
 			}
 		}
-		PendingIntent intent = PendingIntent.getActivity(baseContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent intent = PendingIntent.getActivity(baseContext, noId, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// The vibrate pattern alternates wait and vibrate times in milliseconds: wait 100, vibrate
 		// 200, pause 300, vibrate 400, pause 500.
 		Notification notification = new NotificationCompat.Builder(baseContext,id)
